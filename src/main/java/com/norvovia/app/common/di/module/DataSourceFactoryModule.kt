@@ -1,0 +1,9 @@
+package com.norvovia.app.common.di.module
+
+import dagger.Module
+
+/**
+ * Declares no bindings, so including it adds nothing to the graph.
+ */
+@Module
+class DataSourceFactoryModule

@@ -1,0 +1,15 @@
+package com.norvovia.app.data.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import java.util.ArrayList
+
+class AddManualPlayerInMatchPost(@field:Expose
+                                                @field:SerializedName("matchId")
+                                                val matchId: String, @field:Expose
+                                                @field:SerializedName("waitingList")
+                                                val waitingList: Boolean,
+                                                @field:Expose
+                                                @field:SerializedName("manualUsers")
+                                                val manualUsers: ArrayList<ManualPlayerModel>)

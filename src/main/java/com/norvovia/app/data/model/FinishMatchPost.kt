@@ -1,0 +1,3 @@
+package com.norvovia.app.data.model
+
+class FinishMatchPost(val objectID: String)

@@ -1,0 +1,13 @@
+package com.norvovia.app.presentation.ui.activity
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Closes the given dialog on any click; the clicked view is ignored.
+ */
+class DurationPickerDismissListener(private val dialog: Dialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        dialog.dismiss()
+    }
+}
