@@ -8,5 +8,5 @@ import java.util.ArrayList
 class InvitePlayersToMatchPost(
     val matchId: String,
     val playersId: ArrayList<String>,
-    val manualPlayers: ArrayList<ManualPlayersModel>
+    val manualPlayers: ArrayList<ManualPlayerModel>
 )

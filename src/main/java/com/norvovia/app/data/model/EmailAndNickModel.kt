@@ -1,0 +1,10 @@
+package com.norvovia.app.data.model
+
+/**
+ * isExists tells whether the value checked is already in use.
+ */
+data class EmailAndNickModel(
+    val isError: Boolean = false,
+    val isExists: Boolean = false,
+    val message: String? = null
+)

@@ -1,0 +1,41 @@
+package com.norvovia.app.data.model;
+
+/**
+ * Matches/getMatchPlayersStatusList; only the player rows are read.
+ */
+public class MatchLineUpModel {
+
+    public static class Player {
+
+        private String userId;
+        private String fullName;
+        private String position;
+        private int level;
+        private String pictureHash;
+        private String pictureFile;
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public String getFullName() {
+            return fullName;
+        }
+
+        public String getPosition() {
+            return position;
+        }
+
+        public int getLevel() {
+            return level;
+        }
+
+        public String getPictureHash() {
+            return pictureHash;
+        }
+
+        public String getPictureFile() {
+            return pictureFile;
+        }
+    }
+}
