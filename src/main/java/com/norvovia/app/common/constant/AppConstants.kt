@@ -201,7 +201,7 @@ object AppConstants {
 
     // ---- Image URLs (pictures are served by the backend under Images/<kind>/<id>) ----
 
-    private fun imageUrl(kind: String, id: String?): String = BuildConfig.WS_URL + "Images/" + kind + "/" + (id ?: "")
+    private fun imageUrl(kind: String, id: String?): String = ServerSetting.url(BuildConfig.WS_URL) + "Images/" + kind + "/" + (id ?: "")
 
     @JvmStatic fun generateProfileURL(context: Context?, id: String?): String = imageUrl("Profile", id)
     @JvmStatic fun generateGroupURL(context: Context?, id: String?): String = imageUrl("Group", id)

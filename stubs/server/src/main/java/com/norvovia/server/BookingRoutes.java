@@ -156,7 +156,7 @@ final class BookingRoutes {
             State.User me = r.me();
             String code = st.code();
             st.codes.put("access:" + me.id, code);
-            System.out.println("SMS to " + me.s("phone") + ": booking access code " + code);
+            st.send("SMS", me.s("phone"), "booking access code " + code, code);
             return ProfileRoutes.ok(me.id);
         });
         s.on("Booking/CreateBooking_V2", r -> {

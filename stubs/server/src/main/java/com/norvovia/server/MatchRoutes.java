@@ -55,7 +55,10 @@ final class MatchRoutes {
             if (r.str("groupID") != null && !r.str("groupID").isEmpty()) r.group("groupID");
             State.Match first = null;
             String series = r.str("recurrentMatchID") != null ? r.str("recurrentMatchID") : st.nextId();
-            int repeats = r.str("recurrentDate") != null && !r.str("recurrentDate").isEmpty() ? 4 : 1;
+            // A recurring match (matchType 2 in the app) sends recurrentDate instead of date: it is made for four weeks.
+            boolean recurring = r.str("recurrentDate") != null && !r.str("recurrentDate").isEmpty();
+            String date = day(recurring ? r.str("recurrentDate") : r.need("date"));
+            int repeats = recurring ? 4 : 1;
             for (int i = 0; i < repeats; i++) {
                 State.Match m = new State.Match();
                 m.id = st.nextId();
@@ -63,7 +66,7 @@ final class MatchRoutes {
                 m.referralCode = st.referral();
                 m.series = repeats > 1 ? series : null;
                 for (String k : INFO_KEYS) copy(r, m.info, k);
-                m.info.addProperty("date", LocalDate.parse(day(r.need("date"))).plusWeeks(i).toString());
+                m.info.addProperty("date", LocalDate.parse(date).plusWeeks(i).toString());
                 State.Player organizer = new State.Player(me.id, "X");
                 organizer.manager = true;
                 m.players.put(me.id, organizer);

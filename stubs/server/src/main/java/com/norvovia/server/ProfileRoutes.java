@@ -87,7 +87,7 @@ final class ProfileRoutes {
             State.User me = r.me();
             String code = st.code();
             st.codes.put("access:" + me.id, code);
-            System.out.println("E-mail to " + me.s("email") + ": booking access code " + code);
+            st.send("E-mail", me.s("email"), "booking access code " + code, code);
             JsonObject o = new JsonObject();
             o.addProperty("email", me.s("email"));
             return o;
@@ -205,7 +205,10 @@ final class ProfileRoutes {
 
         s.on("Profile/SetAbout", r -> set(r, "about"));
         s.on("Profile/SetAvailability", r -> set(r, "availability"));
-        s.on("Profile/SetGameType", r -> set(r, "gameTypes"));
+        s.on("Profile/SetGameType", r -> {
+            r.me().p.add("fieldTypes", r.array("gameTypes"));
+            return ProfileRoutes.ok(r.me().id);
+        });
         s.on("Profile/SetMeasures", r -> set(r, "shirtNumber", "weight", "height", "birthday"));
         s.on("Profile/SetNationality", r -> set(r, "nationalityID"));
         s.on("Profile/SetPreferredTab", r -> {
@@ -391,7 +394,7 @@ final class ProfileRoutes {
         if (invalid) throw new Fail("Invalid phone number", o);
         String code = st.code();
         st.codes.put(key(phone), code);
-        System.out.println("SMS to " + phone + ": code " + code);
+        st.send("SMS", phone, "code " + code, code);
         return o;
     }
 
@@ -399,7 +402,7 @@ final class ProfileRoutes {
         String code = st.code();
         st.codes.put(key(address), code);
         if (phone != null && !phone.isEmpty()) st.codes.put(key(phone), code);
-        System.out.println("E-mail to " + address + ": code " + code);
+        st.send("E-mail", address, "code " + code, code);
         JsonObject o = new JsonObject();
         o.addProperty("email", address);
         return o;

@@ -117,6 +117,13 @@ public final class StandInServer {
         return "127.0.0.1:" + port();
     }
 
+    /** The last code sent by SMS or e-mail to this phone number or address (as printed to the log), or null. */
+    public String codeSentTo(String phoneOrEmail) {
+        synchronized (state) {
+            return state.sent.get(ProfileRoutes.key(phoneOrEmail));
+        }
+    }
+
     public void stop() {
         if (http != null) http.stop(0);
         if (chat != null) chat.stop();

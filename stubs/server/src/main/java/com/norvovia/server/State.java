@@ -45,6 +45,8 @@ final class State {
     final Map<String, JsonObject> sharedLinks = new HashMap<>();
     final Map<String, byte[]> pictures = new HashMap<>();
     final List<JsonObject> suggestions = new ArrayList<>();
+    /** The last code sent to each phone number or e-mail address, whatever it was for. */
+    final Map<String, String> sent = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int sequence = 100;
 
@@ -216,6 +218,12 @@ final class State {
 
     String code() {
         return String.format("%04d", random.nextInt(10000));
+    }
+
+    /** "Sends" a code by SMS or e-mail: prints it to the log, where a person can read it. */
+    void send(String channel, String to, String text, String code) {
+        sent.put(ProfileRoutes.key(to), code);
+        System.out.println(channel + " to " + to + ": " + text);
     }
 
     String referral() {
