@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Google Maps' SupportMapFragment: see GoogleMap for why. A support-library fragment whose view
+ * is a MapView.
+ */
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SupportMapFragment extends Fragment {
+    private MapView mapView;
+    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mapView = new MapView(inflater.getContext());
+        for (OnMapReadyCallback callback : waiting) {
+            mapView.getMapAsync(callback);
+        }
+        waiting.clear();
+        return mapView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapView = null;
+    }
+
+    /** Hands the map over once the fragment's view exists. */
+    public void getMapAsync(OnMapReadyCallback callback) {
+        if (mapView != null) {
+            mapView.getMapAsync(callback);
+        } else {
+            waiting.add(callback);
+        }
+    }
+}
