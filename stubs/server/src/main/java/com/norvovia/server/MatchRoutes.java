@@ -37,6 +37,11 @@ final class MatchRoutes {
                 place.add(Character.toLowerCase(e.getKey().charAt(0)) + e.getKey().substring(1), e.getValue());
             }
             if (!place.has("name")) throw new Fail("Missing name");
+            for (String k : new String[]{"latitude", "longitude"}) {
+                double value = r.dbl(k, Double.NaN);
+                place.remove(k);
+                if (!Double.isNaN(value)) place.addProperty(k, value);
+            }
             String id = st.nextId();
             place.addProperty("id", id);
             st.places.put(id, place);
