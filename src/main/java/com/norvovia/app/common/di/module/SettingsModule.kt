@@ -1,5 +1,6 @@
 package com.norvovia.app.common.di.module
 
+import com.norvovia.app.common.constant.ServerSetting
 import dagger.Module
 import dagger.Provides
 
@@ -14,7 +15,7 @@ class SettingsModule {
     @Singleton
     internal fun provideServerUrl(): String {
         // Retrofit rejects a base URL whose path does not end with '/'.
-        return "https://api.server.example/"
+        return ServerSetting.url("https://api.server.example/")
     }
 
     companion object {

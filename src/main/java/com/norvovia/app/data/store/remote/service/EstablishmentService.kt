@@ -2,6 +2,7 @@ package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
 
+import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.EstablishmentCard
 import com.norvovia.app.data.model.FavoriteEstablishmentPost
 import com.norvovia.app.data.model.GenericResponse
@@ -70,7 +71,7 @@ interface EstablishmentService {
                 .writeTimeout(90, TimeUnit.SECONDS)
                 .connectTimeout(90, TimeUnit.SECONDS)
             // The trailing "/" is required, and relative paths resolve beneath it.
-            return Retrofit.Builder().baseUrl("https://api.courtbooking.example/")
+            return Retrofit.Builder().baseUrl(ServerSetting.url("https://api.courtbooking.example/"))
                 .addCallAdapterFactory(
                     RxJava2CallAdapterFactory.create()
                 )

@@ -2,6 +2,7 @@ package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
 
+import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.ChangePlayerPaymentStatusPost
 import com.norvovia.app.data.model.ChangePlayerToInPost
 import com.norvovia.app.data.model.ChangePlayerToOutPost
@@ -77,7 +78,7 @@ interface MatchService {
             // slash, so they resolve under it. RxJava2CallAdapterFactory.create() makes
             // synchronous Observables, so the request runs on whichever thread subscribes unless
             // the caller sets subscribeOn.
-            val retrofit = Retrofit.Builder().baseUrl("https://api.service.example/").addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(httpClient.build()).build()
+            val retrofit = Retrofit.Builder().baseUrl(ServerSetting.url("https://api.service.example/")).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(httpClient.build()).build()
             return retrofit.create(MatchService::class.java)
         }
     }

@@ -1,6 +1,7 @@
 package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
+import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.AddManualPlayerInGroupPost
 import com.norvovia.app.data.model.AddManualPlayerInMatchPost
 import com.norvovia.app.data.model.CheckPhoneModel
@@ -163,7 +164,7 @@ interface InviteService {
             // every new subscription sends the request again. A non-2xx response reaches onError
             // as an HttpException, not as an item.
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(ServerSetting.url("https://api.example/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)

@@ -2,6 +2,7 @@ package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
 
+import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.CheckAccountModel
 import com.norvovia.app.data.model.CheckProfilePost
 import com.norvovia.app.data.model.ConfirmationCodeResponse
@@ -70,7 +71,7 @@ interface ProfileService {
             // There is one converter and one call-adapter factory, so their order does not matter
             // here. Observables from create() run the request on the subscribing thread.
             val retrofit = Retrofit.Builder().
-                baseUrl("https://api.service.example/").
+                baseUrl(ServerSetting.url("https://api.service.example/")).
                 addConverterFactory(GsonConverterFactory.create()).
                 addCallAdapterFactory(RxJava2CallAdapterFactory.create()).
                 client(httpClient.build()).build()

@@ -3,6 +3,7 @@ package com.norvovia.app.data.store.remote.tool
 import android.content.Context
 
 import com.norvovia.app.common.constant.AppConstants
+import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.common.utils.NetworkUtils
 import com.norvovia.app.data.store.local.sqlite.dao.DBLiteConnection
 import com.norvovia.app.data.store.remote.service.GenericService
@@ -83,15 +84,15 @@ class BasicValidTokenAuthInterceptor(context: Context) : Interceptor {
                     .connectTimeout(90, TimeUnit.SECONDS)
 
             val builder = Retrofit.Builder()
-                    .baseUrl("https://api.service.example/")
+                    .baseUrl(ServerSetting.url("https://api.service.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient.build())
 
-            var phoneOrEmail = ""
-            var oldSMSCode = ""
-            var tokenType = ""
-            var networkType = ""
-            var accessToken = ""
+            var phoneOrEmail: String? = ""
+            var oldSMSCode: String? = ""
+            var tokenType: String? = ""
+            var networkType: String? = ""
+            var accessToken: String? = ""
 
             val genericService = builder.build().create(GenericService::class.java)
 
@@ -137,7 +138,7 @@ class BasicValidTokenAuthInterceptor(context: Context) : Interceptor {
                         dbLiteConnection.removeLastLoginInformation()
 
                         phoneOrEmail = lastLoginInformation.phoneOrNumber
-                        oldSMSCode = result.sMSCode
+                        oldSMSCode = result.SMSCode
 
                         tokenType = lastLoginInformation.tokenType
 
@@ -146,7 +147,7 @@ class BasicValidTokenAuthInterceptor(context: Context) : Interceptor {
                     } else {
                         // Only an unknown SMS code clears the token and retries. Any other error
                         // just returns.
-                        if (result != null && result.error!! && result.sMSCodeNotFound == true) {
+                        if (result != null && result.error!! && result.SMSCodeNotFound == true) {
                             AppConstants.clearTokenAndRestartApp(context)
                             generateNewToken()
                         }

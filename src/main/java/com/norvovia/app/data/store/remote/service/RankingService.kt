@@ -2,6 +2,7 @@ package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
 
+import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.AddScorePost
 import com.norvovia.app.data.model.GenericResponse
 import com.norvovia.app.data.model.GetOrganizerPost
@@ -223,7 +224,7 @@ interface RankingService {
             // Retrofit rejects a base URL without a trailing "/". Relative paths such as
             // "Ranking/MVPMatch" are appended after that slash.
             val retrofit = Retrofit.Builder()
-                    .baseUrl("https://api.example/")
+                    .baseUrl(ServerSetting.url("https://api.example/"))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClientBuilder.build())

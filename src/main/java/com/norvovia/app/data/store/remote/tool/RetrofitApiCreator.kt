@@ -1,5 +1,6 @@
 package com.norvovia.app.data.store.remote.tool
 
+import com.norvovia.app.common.constant.ServerSetting
 import android.content.Context
 
 import java.util.concurrent.TimeUnit
@@ -38,7 +39,7 @@ class RetrofitApiCreator {
                     .connectTimeout(90, TimeUnit.SECONDS)
 
             val builder = Retrofit.Builder()
-                    .baseUrl("https://api.service.example/")
+                    .baseUrl(ServerSetting.url("https://api.service.example/"))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient.build())

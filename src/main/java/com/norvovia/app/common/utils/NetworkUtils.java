@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.norvovia.app.R;
 import com.norvovia.app.common.connection.FirebaseInstanceIDService;
 import com.norvovia.app.common.constant.AppConstants;
+import com.norvovia.app.common.constant.ServerSetting;
 import com.norvovia.app.data.model.ConnectionTokenModel;
 import com.norvovia.app.data.model.GenericResponse;
 import com.norvovia.app.data.store.local.sqlite.dao.DBLiteConnection;
@@ -95,7 +96,7 @@ public class NetworkUtils {
                     .connectTimeout(90, TimeUnit.SECONDS);
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.backend.example/")
+                    .baseUrl(ServerSetting.url("https://api.backend.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(builder.build())
                     .build();

@@ -2,6 +2,7 @@ package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
 
+import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.AdQuadrasByLatLongModel
 import com.norvovia.app.data.model.BookPriceModel
 import com.norvovia.app.data.model.BookPricePost
@@ -148,7 +149,7 @@ interface BookingService {
             // Paths have no leading slash and resolve beneath this base URL, which Retrofit
             // requires to end with "/". create() makes synchronous adapters, so the call runs on
             // the subscribing thread unless the caller sets a scheduler.
-            return Retrofit.Builder().baseUrl("https://api.courtbooking.example/")
+            return Retrofit.Builder().baseUrl(ServerSetting.url("https://api.courtbooking.example/"))
                 .addCallAdapterFactory(
                     RxJava2CallAdapterFactory.create()
                 )

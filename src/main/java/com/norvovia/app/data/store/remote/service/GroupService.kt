@@ -1,6 +1,7 @@
 package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
+import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.GenericResponse
 import com.norvovia.app.data.model.GetTop3PlayersPost
 import com.norvovia.app.data.model.GroupFromReferralModel
@@ -118,7 +119,7 @@ interface GroupService {
 
             // Retrofit rejects a base URL that does not end in "/".
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(ServerSetting.url("https://api.example/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)

@@ -2,6 +2,7 @@ package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
 
+import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.GenericResponse
 import com.norvovia.app.data.model.ObjectIDPost
 import com.norvovia.app.data.model.WalletHistory
@@ -88,7 +89,7 @@ interface WalletService {
 
 
             val retrofit = Retrofit.Builder()
-                    .baseUrl("https://api.example/")
+                    .baseUrl(ServerSetting.url("https://api.example/"))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClientBuilder.build())

@@ -1,5 +1,6 @@
 package com.norvovia.app.data.store.remote.tool;
 
+import com.norvovia.app.common.constant.ServerSetting;
 import android.content.Context;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -27,7 +28,7 @@ public class RetrofitBuilder {
     private static Retrofit retrofit;
 
     private RetrofitBuilder(Context context) {
-        String url = "https://api.backend.example/";
+        String url = ServerSetting.url("https://api.backend.example/");
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().
                 setLevel(HttpLoggingInterceptor.Level.BODY);
