@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.norvovia.app.R;
+import com.norvovia.app.common.constant.ServerSetting;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -28,7 +29,7 @@ public class AuthorizationHeader {
     private AuthorizationHeader(Context context) {
         this.webserviceKey = context.getResources().getString(R.string.webservice_key);
         this.webserviceSecret = context.getResources().getString(R.string.webservice_secret);
-        this.webserviceUrl = "https://api.backend.example/";
+        this.webserviceUrl = ServerSetting.url("https://api.backend.example/");
     }
 
     /**
