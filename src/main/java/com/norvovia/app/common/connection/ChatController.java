@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norvovia.app.common.constant.AppConstants;
+import com.norvovia.app.common.constant.ServerSetting;
 import com.norvovia.app.data.model.ChatData;
 import com.norvovia.app.data.model.ChatMessage;
 import com.norvovia.app.data.model.ChatRoom;
@@ -60,8 +61,8 @@ public class ChatController {
     }
 
     public ChatController(String host, int port, String userId, String roomId, ChatRoom.Type roomType){
-        this.host = host;
-        this.port = port;
+        this.host = ServerSetting.chatHost(host);
+        this.port = ServerSetting.chatPort(port);
         this.userId = userId;
         this.roomId = roomId;
         this.roomType = roomType;
