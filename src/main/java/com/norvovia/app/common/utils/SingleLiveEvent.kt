@@ -16,6 +16,10 @@ open class SingleLiveEvent<out T>(private val content: T) {
         }
     }
 
+    /** The same as getContentIfNotHandled, for the callers that read it as a property. */
+    @get:JvmName("contentIfNotHandled")
+    val contentIfNotHandled: T? get() = getContentIfNotHandled()
+
     fun peekContent(): T = content
 
     fun getHasBeenHandled(): Boolean = hasBeenHandled

@@ -15,7 +15,7 @@ import java.util.ArrayList
 /**
  * Reacts to team events by driving the loader and, on success, showing a team picker.
  */
-class TeamObserver(private val activity: EditProfileActivity ) : Observer<SingleLiveEvent<Resource<TeamsByCountryModel>>>{
+class TeamObserver(private val activity: ProfileForm) : Observer<SingleLiveEvent<Resource<TeamsByCountryModel>>>{
 
     override fun onChanged(teamsEvent: SingleLiveEvent<Resource<TeamsByCountryModel>>?) {
         // A null result, whether from a null event or from contentIfNotHandled, skips all
@@ -31,7 +31,7 @@ class TeamObserver(private val activity: EditProfileActivity ) : Observer<Single
                     t.data?.teams!!.forEach {
                         menuList.add(it!!.name!!)
                     }
-                    DialogUtils.getListPicker(activity.getString(R.string.selectATeam),menuList,activity).itemsCallback(object : MaterialDialog.ListCallback {
+                    DialogUtils.getListPicker(activity.getString(R.string.selectATeam),menuList,activity.getContext()!!).itemsCallback(object : MaterialDialog.ListCallback {
                         override fun onSelection(dialog: MaterialDialog?, view: View?, which: Int, text: CharSequence?) {
                             var idTeam = t.data?.teams!![which]!!.id
                             var nameTeam = t.data?.teams!![which]!!.name
@@ -51,10 +51,12 @@ class TeamObserver(private val activity: EditProfileActivity ) : Observer<Single
                 Resource.Status.ERROR -> {
                     activity.enableLoader(false)
                     var error = t.error
-                    Toast.makeText(activity, error!!, Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity.getContext(), error!!, Toast.LENGTH_LONG).show()
                 }
             }
         }
     }
 
 }
+
+typealias TeamsObserver = TeamObserver

@@ -16,7 +16,7 @@ import java.util.ArrayList
  * Reacts to nationality events by driving the loader and, on success, showing a nationality
  * picker.
  */
-class NationalityObserver(private val activity: EditProfileActivity ) : Observer<SingleLiveEvent<Resource<NationalitiesModel>>>{
+class NationalityObserver(private val activity: ProfileForm) : Observer<SingleLiveEvent<Resource<NationalitiesModel>>>{
 
     override fun onChanged(nationalitiesEvent: SingleLiveEvent<Resource<NationalitiesModel>>?) {
         // A null result, whether from a null event or from contentIfNotHandled, skips all
@@ -32,7 +32,7 @@ class NationalityObserver(private val activity: EditProfileActivity ) : Observer
                     n.data?.nationalities!!.forEach {
                         menuList.add(it!!.emoji + " - " + it.name!!)
                     }
-                    DialogUtils.getListPicker(activity.getString(R.string.nacionalityLabel),menuList,activity).itemsCallback(object : MaterialDialog.ListCallback {
+                    DialogUtils.getListPicker(activity.getString(R.string.nacionalityLabel),menuList,activity.getContext()!!).itemsCallback(object : MaterialDialog.ListCallback {
                         override fun onSelection(dialog: MaterialDialog?, view: View?, which: Int, text: CharSequence?) {
                             // Set on any pick, before the user fields are updated.
                             activity.nationalityInputed = true
@@ -56,7 +56,7 @@ class NationalityObserver(private val activity: EditProfileActivity ) : Observer
                     activity.enableLoader(false)
                     var error = n.error
                     // A null error message throws here.
-                    Toast.makeText(activity, error!!, Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity.getContext(), error!!, Toast.LENGTH_LONG).show()
                 }
             }
         }

@@ -17,7 +17,7 @@ import java.util.ArrayList
  * Reacts to country-with-teams events by driving the loader and, on success, showing a country
  * picker.
  */
-class CountryObserver(private val activity: EditProfileActivity ) : Observer<SingleLiveEvent<Resource<CountryWithTeamModel>>>{
+class CountryObserver(private val activity: ProfileForm) : Observer<SingleLiveEvent<Resource<CountryWithTeamModel>>>{
 
     override fun onChanged(countryWithTeamsEvent: SingleLiveEvent<Resource<CountryWithTeamModel>>?) {
         // A null result, whether from a null event or from contentIfNotHandled, skips all
@@ -33,7 +33,7 @@ class CountryObserver(private val activity: EditProfileActivity ) : Observer<Sin
                     c.data?.nationalities!!.forEach {
                         menuList.add(it!!.emoji + " " + it.name!!)
                     }
-                    DialogUtils.getListPicker(activity.getString(R.string.selectACountry),menuList,activity).itemsCallback(object : MaterialDialog.ListCallback {
+                    DialogUtils.getListPicker(activity.getString(R.string.selectACountry),menuList,activity.getContext()!!).itemsCallback(object : MaterialDialog.ListCallback {
                         override fun onSelection(dialog: MaterialDialog?, view: View?, which: Int, text: CharSequence?) {
                             // `which` indexes the same list the menu was built from.
                             var idCountry = c.data?.nationalities!![which]!!.nationalityID
@@ -56,10 +56,13 @@ class CountryObserver(private val activity: EditProfileActivity ) : Observer<Sin
                     activity.enableLoader(false)
                     var error = c.error
                     // A null error message throws here.
-                    Toast.makeText(activity, error!!, Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity.getContext(), error!!, Toast.LENGTH_LONG).show()
                 }
             }
         }
     }
 
 }
+
+typealias CountrysObserver = CountryObserver
+typealias CountryAvailableObserver = CountryObserver
