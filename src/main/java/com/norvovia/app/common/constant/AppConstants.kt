@@ -20,6 +20,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import at.grabner.circleprogress.CircleProgressView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -568,6 +569,14 @@ object AppConstants {
     @JvmStatic
     fun animateProgressBar(progressBar: ProgressBar, progress: Number): ObjectAnimator =
             animateProgressBar(progressBar, 0, progress.toInt())
+
+    /** The same for a ring ([CircleProgressView]): its value runs from 0 to [progress]; start() is left to the caller. */
+    @JvmStatic
+    fun animateProgressBar(progressView: CircleProgressView, progress: Number): ObjectAnimator =
+            ObjectAnimator.ofFloat(progressView, "value", 0f, progress.toFloat()).apply {
+                duration = 1000
+                interpolator = DecelerateInterpolator()
+            }
 
     @JvmStatic
     @JvmOverloads
