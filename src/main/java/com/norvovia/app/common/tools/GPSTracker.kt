@@ -59,6 +59,9 @@ class GPSTracker @Inject constructor(private val applicationContext : Context)
     override fun onStatusChanged(s: String, i: Int, bundle: Bundle) {
     }
 
+    /** The same as getDeviceLocation, for the callers that read it as a property. */
+    val deviceLocation: Location? @JvmName("deviceLocation") get() = getDeviceLocation()
+
     /**
      * Providers are tried in the order GPS, passive, network, and the first non-null last known
      * location is cached. Once a location is cached, later calls skip every provider and return

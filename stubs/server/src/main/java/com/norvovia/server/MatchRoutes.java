@@ -193,6 +193,7 @@ final class MatchRoutes {
             State.Match m = managed(r, "matchID");
             int teams = Math.max(2, Math.min(6, r.integer("numberOfTeams", 2)));
             int max = r.integer("maxNumberOfPlayers", Integer.MAX_VALUE);
+            if (max <= 0) max = Integer.MAX_VALUE; // the app sends 0 when no team size was chosen
             List<State.Player> in = new ArrayList<>();
             m.players.values().stream().filter(p -> "X".equals(p.state)).forEach(in::add);
             java.util.Collections.shuffle(in);

@@ -1009,7 +1009,7 @@ class TrackMatchActivity : CustomAppCompatActivity() {
         this.footerFinishMatch.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
                 CustomDialog.Builder(this@TrackMatchActivity)
-                    .withStyle(CustomDialog.DialogStyle.getDESTRUCTIVE())
+                    .withStyle(CustomDialog.DialogStyle.DESTRUCTIVE)
                     .withTitle(R.string.dialogFinishMatchTitle)
                     .withMessage(R.string.dialogFinishMatchDescription)
                     .withPositionButton(R.string.yes, R.color.colorBlack,

@@ -662,7 +662,7 @@ class MatchDetailActivity : BaseActivity() {
         footer?.setOnApproveStatisticsClickListener(object : MatchDetailFooter.OnApproveStatisticsClickListener {
             override fun onApproveStatisticsClicked() {
                 CustomDialog.Builder(this@MatchDetailActivity)
-                    .withStyle(CustomDialog.DialogStyle.getINFORMATIVE())
+                    .withStyle(CustomDialog.DialogStyle.INFORMATIVE)
                     .withTitle(R.string.statisticsDialogTitle)
                     .withMessage(R.string.statisticsDialogMessage)
                     .withPositionButton(R.string.ok, R.color.colorPrimary, object : CustomDialog.OnPositiveClickListener {
@@ -847,7 +847,7 @@ class MatchDetailActivity : BaseActivity() {
 
     private fun showCancelDialog(result: CancelMatchModel?) {
         CustomDialog.Builder(this@MatchDetailActivity)
-            .withStyle(CustomDialog.DialogStyle.getINFORMATIVE())
+            .withStyle(CustomDialog.DialogStyle.INFORMATIVE)
             .withTitle(R.string.matchCancelledTitle)
             .withMessage(StringBuilder()
                 .append(String.format(getString(R.string.matchCancelledDetail), result?.matchName, result?.reason))
@@ -912,7 +912,7 @@ class MatchDetailActivity : BaseActivity() {
                 return
             }
 
-            beginCrop(selectedImageUri)
+            beginCrop(selectedImageUri ?: return)
         }
     }
 

@@ -84,7 +84,7 @@ class MatchStatisticsFragment : DaggerFragment(), StatisticPlayerAdapterListener
     private fun setupObservers() {
         // The observer is bound to the fragment's lifecycle, not the view's, and stays registered
         // until the fragment is destroyed.
-        matchDetailStatisticsViewModel.confirmedPlayersLiveData.observe(this, Observer { listEvent: SingleLiveEvent<Resource<List<StaticPlayersItem>>>? ->
+        matchDetailStatisticsViewModel.confirmedPlayersLiveData.observe(this, Observer { listEvent: SingleLiveEvent<Resource<List<StaticPlayersItem?>?>>? ->
             val statisticPlayersResource = listEvent?.contentIfNotHandled
             statisticPlayersResource?.let {
                 when (it.status) {
@@ -95,7 +95,7 @@ class MatchStatisticsFragment : DaggerFragment(), StatisticPlayerAdapterListener
                         // With null data the adapter keeps its old list, but the loader is still
                         // hidden and the list shown.
                         it.data?.let { data ->
-                            statisticPlayersAdapter.setList(data, (activity as MatchDetailActivity).matchDetails!!.matchStatus)
+                            statisticPlayersAdapter.setList(data.filterNotNull(), (activity as MatchDetailActivity).matchDetails!!.matchStatus)
                         }
                         view!!.findViewById<ProgressBar>(R.id.loader).visibility = View.GONE
                         view!!.findViewById<RecyclerView>(R.id.playersList).visibility = View.VISIBLE

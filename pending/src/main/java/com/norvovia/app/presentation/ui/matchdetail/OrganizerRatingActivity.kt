@@ -184,7 +184,7 @@ class OrganizerRatingActivity : BaseActivity(), RatingAdapterListener {
                 } else {
                   ratingList?.visibility = View.VISIBLE
                   emptyState?.visibility = View.GONE
-                  ratingListAdapter.setList(it.reviews)
+                  ratingListAdapter.setList(it.reviews.filterNotNull())
                 }
               }
             }

@@ -147,7 +147,7 @@ class ResultsSortFragment : Fragment() {
             SORT_SAVES      ->  view!!.sortLabel.text = getString(R.string.resultsTabSaves)
         }
 
-        resultPlayersAdapter.setList(usersList, sortType)
+        resultPlayersAdapter.setList(usersList.filterNotNull(), sortType)
 
     }
 

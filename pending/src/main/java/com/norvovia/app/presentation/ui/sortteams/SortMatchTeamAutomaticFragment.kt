@@ -82,7 +82,7 @@ class SortMatchTeamAutomaticFragment : Fragment() {
                 if(numberTeams > maxPeople){
 
                     CustomDialog.Builder(context!!)
-                            .withStyle(CustomDialog.DialogStyle.getINFORMATIVE())
+                            .withStyle(CustomDialog.DialogStyle.INFORMATIVE)
                             .withTitle(R.string.missingPeopleTitle)
                             .withMessage(R.string.missingPeopleMessage)
                             .withPositionButton(R.string.ok,R.color.colorPrimary,null)

@@ -82,7 +82,7 @@ class SortMatchTeamManualFragment : Fragment(), SelectTeamAdapterListener {
         (activity as SortMatchTeamActivity).userList.forEach {
             it.selectedTeam = null
         }
-        selectTeamAdapter.playerList = ArrayList((activity as SortMatchTeamActivity).userList)
+        selectTeamAdapter.setPlayerList(ArrayList((activity as SortMatchTeamActivity).userList))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ import com.norvovia.app.presentation.ui.activity.DetailProfileActivity
 class PlayersConfirmedAdapter(private val context: Context,
                               private val playerAdapterListener: PlayerAdapterListener,
                               private val showPaidFlag: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var list: ArrayList<PlayersItem> = ArrayList()
+    private var list: ArrayList<PlayersItem?> = ArrayList()
     private var isOrganizer: Boolean = false
     private var showChangeTeamButton: Boolean = false
     private var matchCanceledOrFinished: Boolean = false
@@ -46,7 +46,7 @@ class PlayersConfirmedAdapter(private val context: Context,
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) = bindItemViewHolder(viewHolder, list[position])
 
-    fun setList(setListNotification: List<PlayersItem>, isOrganizer: Boolean) {
+    fun setList(setListNotification: List<PlayersItem?>, isOrganizer: Boolean) {
         // The list is copied, but the items are shared, so isPaid writes from the checkbox are
         // visible to whoever else holds them.
         this.list = ArrayList(setListNotification)

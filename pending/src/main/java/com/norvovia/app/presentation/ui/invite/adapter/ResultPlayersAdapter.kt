@@ -33,7 +33,7 @@ class ResultPlayersAdapter(private val context: Context) : RecyclerView.Adapter<
         bindItemViewHolder(viewHolder, list[position])
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return PlayerResultViewHolder(inflate(parent, R.layout.list_item_match_result))
+        return PlayerResultViewHolder(parent.inflate(R.layout.list_item_match_result))
     }
 
     private fun bindItemViewHolder(viewHolder: RecyclerView.ViewHolder, b: ResultPlayersItem?) {
