@@ -504,19 +504,19 @@ object AppConstants {
 
     /** Shows the initials of [name] over a plain background until a picture arrives. */
     @JvmStatic
-    fun setImageInitials(imageView: ImageView, initials: TextView, name: String?) {
-        imageView.setImageDrawable(ColorDrawable(ContextCompat.getColor(imageView.context, R.color.colorInitialsBackground)))
-        initials.text = getNameInitials(name)
-        initials.visibility = View.VISIBLE
+    fun setImageInitials(imageView: ImageView?, initials: TextView?, name: String?) {
+        imageView?.setImageDrawable(ColorDrawable(ContextCompat.getColor(imageView.context, R.color.colorInitialsBackground)))
+        initials?.text = getNameInitials(name)
+        initials?.visibility = View.VISIBLE
     }
 
     /** A Glide target that shows the loaded picture, or the initials when there is none. */
     @JvmStatic
-    fun generateSimpleTarget(imageView: ImageView, initials: TextView, name: String?): SimpleTarget<Bitmap> =
+    fun generateSimpleTarget(imageView: ImageView?, initials: TextView?, name: String?): SimpleTarget<Bitmap> =
             object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    imageView.setImageBitmap(resource)
-                    initials.visibility = View.GONE
+                    imageView?.setImageBitmap(resource)
+                    initials?.visibility = View.GONE
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {

@@ -15,6 +15,12 @@ fun ViewGroup.inflate(@LayoutRes layoutRes: Int): View {
     return LayoutInflater.from(context).inflate(layoutRes, this, false)
 }
 
+/**
+ * The same, for the adapters that pass the parent as an argument.
+ */
+@JvmName("inflateIn")
+fun inflate(parent: ViewGroup, @LayoutRes layoutRes: Int): View = parent.inflate(layoutRes)
+
 
 /**
  * Snackbar.make only builds the bar; the caller must call show().

@@ -61,7 +61,7 @@ class DialogUtils {
                     .negativeColor(ContextCompat.getColor(act, R.color.white))
                     .negativeText(act.getString(R.string.Cancel))
 
-            val datePicker = v.findViewById<DatePicker>(R.id.date_picker)
+            val datePicker = v.findViewById<DatePicker>(R.id.datePicker)
 
             // Only today or earlier can be picked.
             datePicker.maxDate = Date().time
@@ -87,7 +87,7 @@ class DialogUtils {
                     .negativeColor(ContextCompat.getColor(act, R.color.white))
                     .negativeText(act.getString(R.string.Cancel))
 
-            val datePicker = v.findViewById<DatePicker>(R.id.date_picker)
+            val datePicker = v.findViewById<DatePicker>(R.id.datePicker)
 
             // Limits choices to now through 30 days ahead. Calendar.add rolls over months, for
             // example the 10th of a 30-day month plus 30 gives the 10th of the next month.
@@ -123,7 +123,7 @@ class DialogUtils {
                     .negativeColor(ContextCompat.getColor(act, R.color.white))
                     .negativeText(act.getString(R.string.Cancel))
 
-            val timePicker = v.findViewById<TimePicker>(R.id.time_picker)
+            val timePicker = v.findViewById<TimePicker>(R.id.timePicker)
 
             timePicker.setIs24HourView(true)
 
@@ -167,7 +167,7 @@ class DialogUtils {
                     .negativeText(act.getString(R.string.Cancel))
 
             val gameModePicker = v.findViewById<NumberPicker>(R.id.gameModePicker)
-            val fieldTypePicker = v.findViewById<NumberPicker>(R.id.fieldTypePicker)
+            val fieldTypePicker = v.findViewById<NumberPicker>(R.id.fieldPicker)
             val genderPicker = v.findViewById<NumberPicker>(R.id.genderPicker)
 
             // Picker values are 1-based positions into the string array, so value 1 shows the

@@ -13,4 +13,4 @@ class AddManualPlayerInGroupPost(@field:Expose
                                                 @field:SerializedName("groupId")
                                                 val groupId: String, @field:Expose
                                                 @field:SerializedName("manualUsers")
-                                                val manualUsers: ArrayList<ManualPlayerModel>)
+                                                val fakeUsers: ArrayList<ManualPlayerModel>)

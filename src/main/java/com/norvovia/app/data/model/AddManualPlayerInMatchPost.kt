@@ -9,7 +9,7 @@ class AddManualPlayerInMatchPost(@field:Expose
                                                 @field:SerializedName("matchId")
                                                 val matchId: String, @field:Expose
                                                 @field:SerializedName("waitingList")
-                                                val waitingList: Boolean,
+                                                val addOnlyToList: Boolean,
                                                 @field:Expose
                                                 @field:SerializedName("manualUsers")
-                                                val manualUsers: ArrayList<ManualPlayerModel>)
+                                                val fakeUsers: ArrayList<ManualPlayerModel>)

@@ -505,7 +505,8 @@ final class MatchRoutes {
             double lat = p.has("latitude") ? p.get("latitude").getAsDouble() : 0, lon = p.has("longitude") ? p.get("longitude").getAsDouble() : 0;
             c.addProperty("lat", lat);
             c.addProperty("lng", lon);
-            c.addProperty("distance", Double.isNaN(at[0]) ? 0 : Math.round(distanceKm(at[0], at[1], lat, lon)));
+            // In metres: the place list shows metres below 1000 and kilometres above.
+            c.addProperty("distance", Double.isNaN(at[0]) ? 0 : Math.round(distanceKm(at[0], at[1], lat, lon) * 1000));
             found.add(c);
         }
         found.sort(Comparator.comparingDouble(c -> c.get("distance").getAsDouble()));
@@ -588,7 +589,8 @@ final class MatchRoutes {
         for (String k : INFO_KEYS) {
             if (m.info.has(k) && !o.has(k)) o.add(k, m.info.get(k));
         }
-        o.addProperty("date", m.start().format(State.DATE_TIME));
+        // MatchDetailDTO.date is a day (yyyy-MM-dd): the edit screen splits it, the info tab parses it.
+        o.addProperty("date", m.start().toLocalDate().toString());
         o.addProperty("myState", mine == null ? null : mine.state);
         o.addProperty("confirmed", mine != null && "X".equals(mine.state));
         o.addProperty("confirmedPlayers", m.confirmed());

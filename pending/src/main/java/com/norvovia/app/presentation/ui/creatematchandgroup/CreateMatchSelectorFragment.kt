@@ -32,20 +32,20 @@ class CreateMatchSelectorFragment : Fragment() {
 
         // onCreateView always returns an inflated layout, so the view exists by this point.
         view!!.findViewById<AppCompatButton>(R.id.single).setOnClickListener {
-            (activity as CreateMatchOrGroupActivity).setMatchType(1)
+            (activity as CreateMatchOrGroupActivity).matchType = 1
             fragmentCallBack?.moveToFragment(CreateMatchStep1Fragment.newInstance())
         }
 
         view!!.findViewById<AppCompatButton>(R.id.recurrent).setOnClickListener {
             // if there is a group already then continue with step 1, else --> CreateOrSelectGroupFragment
-            val matchInformations = (activity as CreateMatchOrGroupActivity).getMatchInformations()
+            val matchInformations = (activity as CreateMatchOrGroupActivity).matchInformations
             // Both branches set type 2; only the next screen depends on whether a group id is
             // already known.
             if (matchInformations?.groupID != null) {
-                (activity as CreateMatchOrGroupActivity).setMatchType(2)
+                (activity as CreateMatchOrGroupActivity).matchType = 2
                 fragmentCallBack?.moveToFragment(CreateMatchStep1Fragment.newInstance())
             } else {
-                (activity as CreateMatchOrGroupActivity).setMatchType(2)
+                (activity as CreateMatchOrGroupActivity).matchType = 2
                 fragmentCallBack?.moveToFragment(CreateOrSelectGroupFragment.newInstance())
             }
         }

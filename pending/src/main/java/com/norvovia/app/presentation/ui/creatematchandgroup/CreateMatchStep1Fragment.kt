@@ -15,6 +15,7 @@ import android.widget.TimePicker
 import android.widget.Toast
 
 import com.norvovia.app.R
+import com.norvovia.app.common.extension.findViewById
 import com.norvovia.app.common.constant.AppConstants
 import com.norvovia.app.common.utils.AnalyticsUtils2
 import com.norvovia.app.common.utils.DialogUtils
@@ -102,7 +103,7 @@ class CreateMatchStep1Fragment : Fragment() {
     private fun initView() {
         setupListeners()
         AnalyticsUtils2.sendScreenViewGA(activity, "screen_match_withplace")
-        (activity as CreateMatchOrGroupActivity).toolbarTitle = getString(R.string.createMatchToolbarTitle)
+        (activity as CreateMatchOrGroupActivity).setToolbarTitle(getString(R.string.createMatchToolbarTitle))
 
         // Prefill runs only when the host activity carries an establishment or a booking.
         // Otherwise every field starts empty.
@@ -458,7 +459,7 @@ class CreateMatchStep1Fragment : Fragment() {
         // Slots range from 1 to 99 and start at 1 until the user confirms a value.
         DialogUtils.getNumberPicker(dialogBackupSlots, 1, 99, getString(R.string.createMatchStep1Spots), activity!!)
             .onPositive { dialog, which ->
-                val slotsCount = dialog.view.findViewById<View>(R.id.numberPickerImage) as NumberPicker
+                val slotsCount = dialog.view.findViewById<View>(R.id.numberPicker) as NumberPicker
                 val selectedSlotsInt = slotsCount.value
                 dialogBackupSlots = selectedSlotsInt
                 openSlots.setText(selectedSlotsInt.toString())

@@ -21,6 +21,7 @@ import android.widget.Toast
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.norvovia.app.R
+import com.norvovia.app.common.extension.requireView
 import com.norvovia.app.common.ui.widgets.CustomCrystalSeekBar
 import com.norvovia.app.common.utils.DialogUtils
 import com.norvovia.app.common.utils.KeyboardUtils

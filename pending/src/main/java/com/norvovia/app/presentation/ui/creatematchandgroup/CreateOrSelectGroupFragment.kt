@@ -27,6 +27,7 @@ import android.widget.Toast
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.norvovia.app.R
+import com.norvovia.app.common.extension.requireView
 import com.norvovia.app.common.constant.AppConstants
 import com.norvovia.app.common.ui.widgets.RoundedImageView
 import com.norvovia.app.common.ui.widgets.ShadowCaster
@@ -441,10 +442,10 @@ import pl.aprilapps.easyphotopicker.EasyImage
     }
 
     private fun getCreatedGroups() {
-        viewModel.getExistingGroups_2()
+        viewModel.loadExistingGroups()
     }
 
-    private fun beginCrop(source: Uri) {
+    private fun beginCrop(source: Uri?) {
         // Every crop overwrites the single "cropped" file in the cache dir; the result is square
         // and at most 900 by 900 pixels.
         val destination = Uri.fromFile(File(activity?.cacheDir, "cropped"))

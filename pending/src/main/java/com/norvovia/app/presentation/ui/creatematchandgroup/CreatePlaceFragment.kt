@@ -129,7 +129,7 @@ class CreatePlaceFragment : DaggerFragment(), CreatePlaceAdapterListener {
         var lastKnownLocation: Location?
 
         if (gpsTracker.hasPermissionGranted(context)) {
-            lastKnownLocation = gpsTracker.deviceLocation
+            lastKnownLocation = gpsTracker.getDeviceLocation()
         } else {
             lastKnownLocation = null
         }

@@ -31,6 +31,7 @@ import android.widget.Toast
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.norvovia.app.R
+import com.norvovia.app.common.extension.findViewById
 import com.norvovia.app.common.constant.AppConstants
 import com.norvovia.app.common.ui.widgets.CustomCrystalSeekBar
 import com.norvovia.app.common.utils.DialogUtils
@@ -177,7 +178,7 @@ class EditMatchInformationActivity : BaseActivity() {
 
     /**
      * Listeners must be attached before setupScreen. The setText calls there fire the
-     * TextWatchers, and setupListeners reads matchDetail.isRecurrent() to decide whether the
+     * TextWatchers, and setupListeners reads matchDetail.isRecurrent to decide whether the
      * monthly price is required.
      */
     private fun initView() {
@@ -206,7 +207,7 @@ class EditMatchInformationActivity : BaseActivity() {
                     override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                         if (cancelType == 1) {
                             editMatchViewModel.cancelSingleMatch(CancelMatchPost(dialog.inputEditText?.text.toString(),
-                                    matchDetail.isRecurrent(), matchDetail.matchID))
+                                    matchDetail.isRecurrent, matchDetail.matchID))
                         } else {
                             editMatchViewModel.cancelAllMatch(CancelAllMatchPost(dialog.inputEditText?.text.toString(), matchDetail.matchID))
                         }
@@ -369,7 +370,7 @@ class EditMatchInformationActivity : BaseActivity() {
         // Spots are limited to 1 through 99.
         DialogUtils.getNumberPicker(dialogBackupSlots, 1, 99, dialogTitle, this).onPositive(object : MaterialDialog.SingleButtonCallback {
             override fun onClick(dialog: MaterialDialog, which: DialogAction) {
-                val numberPicker = dialog.view.findViewById<NumberPicker>(R.id.numberView)
+                val numberPicker = dialog.view.findViewById<NumberPicker>(R.id.numberPicker)
                 val intValue = numberPicker.value
                 dialogBackupSlots = intValue
                 findViewById<TextInputEditText>(R.id.openSlots).setText(intValue.toString())
@@ -543,7 +544,7 @@ class EditMatchInformationActivity : BaseActivity() {
         // The monthly price is required only for recurrent matches. It starts unset here and
         // setupScreen marks it filled after loading the stored value. Other matches treat it as
         // always filled.
-        if (matchDetail.isRecurrent() == true) {
+        if (matchDetail.isRecurrent == true) {
             findViewById<TextInputLayout>(R.id.recurrentPriceLayout).visibility = View.VISIBLE
             monthlyValueInputed = false
             findViewById<TextInputEditText>(R.id.recurrentPrice).setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -603,7 +604,7 @@ class EditMatchInformationActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 // Recurrent matches ask first whether to cancel one occurrence or all of them.
                 // Without a checked radio button nothing happens.
-                if (matchDetail.isRecurrent() == true) {
+                if (matchDetail.isRecurrent == true) {
                     val dialogTitle = getString(R.string.cancelMatch)
                     DialogUtils.getCancelMatchPicker(dialogTitle, this@EditMatchInformationActivity)
                             .onPositive(object : MaterialDialog.SingleButtonCallback {
@@ -632,7 +633,7 @@ class EditMatchInformationActivity : BaseActivity() {
                 // matches send null as the monthly price.
                 val editPost = EditMatchInformationPost(matchDetail.matchID, matchDetail.placeID, matchDetail.name, matchDetail.date, matchDetail.startTime,
                         matchDetail.finishTimeMinutes, matchDetail.spots, matchDetail.gender, matchDetail.hideToNoShowPlayers, matchDetail.price!!.toInt(),
-                        if (matchDetail.isRecurrent() == true) matchDetail.priceMonthly!!.toInt() else null, matchDetail.fieldType, matchDetail.matchType,
+                        if (matchDetail.isRecurrent == true) matchDetail.priceMonthly!!.toInt() else null, matchDetail.fieldType, matchDetail.matchType,
                         matchDetail.intensity, matchDetail.minAge, matchDetail.maxAge, matchDetail.organizerPhoneLocked, matchDetail.privacy)
                 editMatchViewModel.editMatchInformation(editPost)
             }
@@ -724,7 +725,7 @@ class EditMatchInformationActivity : BaseActivity() {
         findViewById<TextInputEditText>(R.id.singlePrice).setText(matchDetail.price?.toInt().toString())
         singleValueInputed = true
 
-        if (matchDetail.isRecurrent() == true) {
+        if (matchDetail.isRecurrent == true) {
             findViewById<TextInputEditText>(R.id.recurrentPrice).setText(matchDetail.priceMonthly?.toInt().toString())
             monthlyValueInputed = true
         }
@@ -769,6 +770,7 @@ class EditMatchInformationActivity : BaseActivity() {
             false -> {
                 findViewById<SwitchCompat>(R.id.blockToNoShowUsers).setChecked(false)
             }
+            null -> {}
         }
 
         when (matchDetail.organizerPhoneLocked) {
@@ -778,6 +780,7 @@ class EditMatchInformationActivity : BaseActivity() {
             false -> {
                 findViewById<SwitchCompat>(R.id.notShowNumber).setChecked(false)
             }
+            null -> {}
         }
 
         // Unless matchStatus is 20, the date and start time fields are disabled and dimmed. They

@@ -33,6 +33,7 @@ import android.widget.Toast
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.norvovia.app.R
+import com.norvovia.app.common.extension.requireView
 import com.norvovia.app.common.constant.AppConstants
 import com.norvovia.app.common.utils.AnalyticsUtils
 import com.norvovia.app.common.utils.AnalyticsUtils2
@@ -423,7 +424,7 @@ class InviteFragment : DaggerFragment(), FriendsListAdapterListener, SelectedLis
         val playersManualList = arrayListOf<ManualPlayerModel>()
 
         // Get all the players selected
-        for (item in selectedListAdapter.getSelectedPlayersList()) {
+        for (item in selectedListAdapter.selectedPlayersList) {
             // Is a manual player
             if (item.isManual != null && item.isManual) {
                 playersManualList.add(
@@ -1169,7 +1170,7 @@ class InviteFragment : DaggerFragment(), FriendsListAdapterListener, SelectedLis
 
         // Check if the user is in the selected list and change the "isSelected" variable
         for (friend in listFriends) {
-            for (selected in selectedListAdapter.getSelectedPlayersList()) {
+            for (selected in selectedListAdapter.selectedPlayersList) {
                 if (selected.userID == friend.userID) {
                     friend.isSelected = true
                     break

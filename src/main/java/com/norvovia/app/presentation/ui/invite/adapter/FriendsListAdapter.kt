@@ -87,7 +87,7 @@ class FriendsListAdapter(private val context: Context, private val friendsListAd
                 }
             }
 
-            profileHeader?.team = ProfileHeader.availableTeams.BLACK_BACKGROUND
+            profileHeader?.setTeam(ProfileHeader.availableTeams.BLACK_BACKGROUND)
 
             if (item.fullName != null) {
                 playerName?.text = item.fullName

@@ -37,7 +37,7 @@ class SelectPlaceViewModel @Inject constructor (
     // error replaces it.
     top10Places.value = SingleLiveEvent(Resource.loading())
     addDisposable(
-            selectAndCreatePlaceRepository.getTop10(GetTop10DTO(lat = lat, lon = lon, name = null))
+            selectAndCreatePlaceRepository.getTop10(GetTop10DTO(latitude = lat, longitude = lon, searchString = null))
                     .subscribe({
                       this@SelectPlaceViewModel.onSuccessTop10Places(it)
                     }, {
@@ -56,7 +56,7 @@ class SelectPlaceViewModel @Inject constructor (
   fun searchForPlace(lat: Double, lon: Double, searchString: String) {
     top10Places.value = SingleLiveEvent(Resource.loading())
     addDisposable(
-            selectAndCreatePlaceRepository.searchForPlace(GetTop10DTO(lat = lat, lon = lon, name = searchString))
+            selectAndCreatePlaceRepository.searchForPlace(GetTop10DTO(latitude = lat, longitude = lon, searchString = searchString))
                     .subscribe({
                       this@SelectPlaceViewModel.onSuccessTop10Places(it)
                     }, {

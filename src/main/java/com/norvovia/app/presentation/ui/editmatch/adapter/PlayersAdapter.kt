@@ -34,8 +34,6 @@ class PlayersAdapter(private val context: Context, private val playersListAdapte
 
             playersListAdapterListener.onImageClick(item.userID!!)
 
-            // This redraws the flag from selected, while bindItemViewHolder draws it from
-            // isManager, so a rebind shows isManager again.
             item.selected = !item.selected
 
             viewHolder.organizerFlag?.let {
@@ -64,7 +62,7 @@ class PlayersAdapter(private val context: Context, private val playersListAdapte
 
             val finalName = if (!it.fullName.isNullOrEmpty()) AppConstants.getFirstAndSecondName(it.fullName) else "—"
 
-            if (item.isManager == true) {
+            if (item.selected) {
                 itemListHolder.organizerFlag?.let {
                     it.setImageResource(R.drawable.ic_addorganizer_on)
                 }
@@ -77,10 +75,10 @@ class PlayersAdapter(private val context: Context, private val playersListAdapte
             itemListHolder.playerName?.text = finalName
 
             itemListHolder.profileHeader?.addProfileImage(
-                image_url = it.pictureHash,
-                userId = it.userID,
-                nickname = it.nickname,
-                gender = it.pictureFile
+                picHash = it.pictureHash,
+                id = it.userID,
+                name = it.nickname,
+                imageDefaultName = it.pictureFile
             )
 
             itemListHolder.profileHeader?.addPosition(

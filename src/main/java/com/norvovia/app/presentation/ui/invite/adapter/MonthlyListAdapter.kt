@@ -37,7 +37,7 @@ class MonthlyListAdapter(private val context: Context,
             // A null userID marks the "see more" row, so no member data is bound.
             if (item.userID != null) {
                 profileHeader?.let {
-                    it.team = ProfileHeader.availableTeams.BLACK_BACKGROUND
+                    it.setTeam(ProfileHeader.availableTeams.BLACK_BACKGROUND)
                 }
                 item.fullName?.let {
                     playerName?.text = it
