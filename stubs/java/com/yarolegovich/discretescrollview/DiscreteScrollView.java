@@ -33,6 +33,7 @@ public class DiscreteScrollView extends RecyclerView {
     private DiscreteScrollItemTransformer itemTransformer;
     private int transitionTimeMillis = 150;
     private int currentItem;
+    private boolean firstItemShown;
 
     public DiscreteScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -83,6 +84,7 @@ public class DiscreteScrollView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
         currentItem = 0;
+        firstItemShown = false;
     }
 
     /** Centres the item at the position, taking the item transition time for the move. */
@@ -107,6 +109,11 @@ public class DiscreteScrollView extends RecyclerView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         transformItems();
+        // The first item is announced as current once the list first shows items.
+        if (!firstItemShown && getAdapter() != null && getAdapter().getItemCount() > 0) {
+            firstItemShown = true;
+            post(this::notifyCurrent);
+        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -115,6 +122,12 @@ public class DiscreteScrollView extends RecyclerView {
             return;
         }
         currentItem = position;
+        notifyCurrent();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void notifyCurrent() {
+        int position = currentItem;
         ViewHolder holder = findViewHolderForAdapterPosition(position);
         for (OnItemChangedListener listener : new ArrayList<>(listeners)) {
             listener.onCurrentItemChanged(holder, position);
