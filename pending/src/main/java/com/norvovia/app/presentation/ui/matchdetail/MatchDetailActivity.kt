@@ -919,7 +919,7 @@ class MatchDetailActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back closes an open footer menu first, and only leaves the screen when the menu is
         // closed.
-        if (footer.isMenuOpened) footer?.closeMenu() else super.onBackPressed()
+        if (footer.isMenuOpened()) footer?.closeMenu() else super.onBackPressed()
     }
 
     @OnNeverAskAgain(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA)
