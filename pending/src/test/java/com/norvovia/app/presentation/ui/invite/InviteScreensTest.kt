@@ -1,0 +1,111 @@
+package com.norvovia.app.presentation.ui.invite
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.support.design.widget.TextInputEditText
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.afollestad.materialdialogs.MaterialDialog
+import com.norvovia.app.R
+import com.norvovia.app.data.model.RemovePlayerPost
+import com.norvovia.app.data.store.remote.StandIn
+import com.norvovia.app.data.store.remote.dto.creatematch.CreateMatchDTO
+import com.norvovia.app.data.store.remote.dto.createselectplace.CreateNewPlaceDTO
+import com.norvovia.app.data.store.remote.repository.creatematchandgroup.CreateMatchRepository
+import com.norvovia.app.data.store.remote.repository.createorselectplace.SelectAndCreatePlaceRepository
+import com.norvovia.app.data.store.remote.repository.matchdetail.MatchDetailRepository
+import com.norvovia.app.data.store.remote.service.CreateMatchService
+import com.norvovia.app.data.store.remote.service.MatchDetailService
+import com.norvovia.app.data.store.remote.service.ProfileService
+import com.norvovia.app.data.store.remote.service.SelectOrCreatePlaceService
+import com.norvovia.app.data.store.remote.tool.RetrofitApiCreator
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
+
+/** Inviting to a match (jobs 39, 40) through the invite screen, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class InviteScreensTest {
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val retrofit by lazy { RetrofitApiCreator.getConfiguredRetrofit(context) }
+    private val matches by lazy { MatchDetailRepository(retrofit.create(MatchDetailService::class.java)) }
+
+    @Before
+    fun setUp() {
+        StandIn.setUp()
+        RxAndroidPlugins.reset()
+    }
+
+    /** Calls made straight from the test answer on its own thread; the screens' answers come through the main looper. */
+    private fun <T> direct(call: () -> T): T {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        try {
+            return call()
+        } finally {
+            RxAndroidPlugins.reset()
+        }
+    }
+
+    @After
+    fun tearDown() = StandIn.tearDown(context)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun befriend(id: String) = direct { retrofit.create(ProfileService::class.java).addFriendV2("test", RemovePlayerPost(userID = id)).blockingFirst() }
+
+    private fun newMatch(): String = direct {
+        val place = SelectAndCreatePlaceRepository(retrofit.create(SelectOrCreatePlaceService::class.java))
+                .createNewPlace(CreateNewPlaceDTO(name = "Quadra Sul", latitude = "-23.5", longitude = "-46.6")).blockingGet().id
+        CreateMatchRepository(retrofit.create(CreateMatchService::class.java)).createNewMatch(CreateMatchDTO(name = "Friday game",
+                date = LocalDate.now().plusDays(3).toString(), startTime = "19:00", finishTimeMinutes = 60, placeID = place, spots = 10,
+                privacy = "P", fieldType = "S")).blockingGet().id!!
+    }
+
+    private fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    @Test
+    fun aFootbuddyAndAGuestPickedOnTheInviteScreenAreInvitedToTheMatch() {
+        val bia = StandIn.signUp(context, "bia")
+        StandIn.signUp(context, "ana")
+        befriend(bia.id)
+        val match = newMatch()
+        val activity = Robolectric.buildActivity(InvitePlayersActivity::class.java,
+                InvitePlayersActivity.provideInviteIntent(context, 1, null, match, "ref", "Friday game")).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.searchList)
+        StandIn.waitFor { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(activity.findViewById<View>(R.id.inviteButton).isEnabled)
+
+        click(activity, R.id.manualButton)
+        activity.findViewById<TextInputEditText>(R.id.manualName).setText("Zeca")
+        click(activity, R.id.position)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).let { it.onItemSelected(it, View(activity), 6, "", false) }
+        click(activity, R.id.manualIconMasc2)
+        click(activity, R.id.add)
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.rv_selectedPlayers).adapter!!.itemCount)
+
+        click(activity, R.id.inviteButton)
+        StandIn.waitFor { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val invited = direct { matches.getNotConfirmedPlayers(match).blockingGet() }.playersInvited!!.map { it.userId }
+        assertEquals(listOf(bia.id), invited)
+        val guest = direct { matches.getAllPlayers(match).blockingGet() }.players!!.single()
+        assertEquals(listOf("Zeca", "ST", "image-male-2"), listOf(guest.fullName, guest.position, guest.pictureFile))
+    }
+}
