@@ -4,10 +4,10 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 /**
- * Both players and each entry in it may be null; consumers must skip null entries.
+ * players may be null.
  */
 @Parcelize
 data class ConfirmedTeamsItem(
-	val players:List<MatchPlayersModel?>? = null,
+	val players:List<MatchPlayersModel>? = null,
 	val team:String? = null
 ):Parcelable

@@ -37,6 +37,10 @@ public class InOutPlayers {
             return isManager;
         }
 
+        public void setIsManager(Boolean isManager) {
+            this.isManager = isManager;
+        }
+
         public Boolean getIsManual() {
             return isManual;
         }

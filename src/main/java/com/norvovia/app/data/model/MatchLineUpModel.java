@@ -3,9 +3,9 @@ package com.norvovia.app.data.model;
 /**
  * Matches/getMatchPlayersStatusList; only the player rows are read.
  */
-public class MatchLineUpModel {
+public class MatchLineUpModel implements java.io.Serializable {
 
-    public static class Player {
+    public static class Player implements java.io.Serializable {
 
         private String userId;
         private String fullName;

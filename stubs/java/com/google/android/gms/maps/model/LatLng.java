@@ -1,11 +1,26 @@
 /*
  * Stand-in for Google Maps' LatLng (com.google.android.gms.maps.model): the served play-services-maps (17+)
  * is built on AndroidX, so its map fragment can't live in this app's support FragmentManager, and map
- * rendering can't be had here. A point in degrees.
+ * rendering can't be had here. A point in degrees; screens pass it in intents and saved state.
  */
 package com.google.android.gms.maps.model;
 
-public final class LatLng {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class LatLng implements Parcelable {
+    public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {
+        @Override
+        public LatLng createFromParcel(Parcel in) {
+            return new LatLng(in.readDouble(), in.readDouble());
+        }
+
+        @Override
+        public LatLng[] newArray(int size) {
+            return new LatLng[size];
+        }
+    };
+
     public final double latitude;
     public final double longitude;
 
@@ -22,6 +37,17 @@ public final class LatLng {
     @Override
     public int hashCode() {
         return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
     }
 
     @Override

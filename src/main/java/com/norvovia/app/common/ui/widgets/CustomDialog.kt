@@ -229,7 +229,7 @@ class CustomDialog(
     /**
      * Called after the dialog has been dismissed.
      */
-    interface OnPositiveClickListener {
+    fun interface OnPositiveClickListener {
         /**
          * @param dialog The dialog that was clicked
          * @param inputText The text inserted in the input field

@@ -93,6 +93,8 @@ public class PhoneImageView extends AppCompatImageView {
         });
     }
 
+    public String getPhoneNumber(){ return phoneNumber; }
+
     public void setPhoneNumber(String phoneNumber){
         this.phoneNumber = phoneNumber;
         refreshView();

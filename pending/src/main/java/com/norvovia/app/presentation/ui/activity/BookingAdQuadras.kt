@@ -201,18 +201,18 @@ class BookingAdQuadras : CustomAppCompatActivity() {
                 if (establishments != null && establishments.isNotEmpty()) {
                     establishments.forEach {
                         this.establishmentFastAdapter.add(EstablishmentCardItem(this@BookingAdQuadras, it, false,
-                                bookingDate = null, isBooking = false, isNoEstablishment = false))
+                                comeFrom = comeFrom, emptyLocation = false, indicateEmpty = false))
                     }
                 } else {
                     //no establishments found
                     val noEstablishment = EstablishmentCardItem(this@BookingAdQuadras, null, true,
-                            bookingDate = null, isBooking = false, isNoEstablishment = true)
+                            comeFrom = comeFrom, emptyLocation = false, indicateEmpty = true)
                     this.establishmentFastAdapter.add(noEstablishment)
                 }
             } else {
                 //no establishments found
                 val noEstablishment = EstablishmentCardItem(this@BookingAdQuadras, null, true,
-                        bookingDate = null, isBooking = false, isNoEstablishment = true)
+                        comeFrom = comeFrom, emptyLocation = false, indicateEmpty = true)
                 this.establishmentFastAdapter.add(noEstablishment)
             }
         }

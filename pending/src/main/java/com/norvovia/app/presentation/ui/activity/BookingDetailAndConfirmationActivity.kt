@@ -211,7 +211,7 @@ class BookingDetailAndConfirmationActivity: CustomAppCompatActivity(){
                 dateTime = AppConstants.timeEnglishFormat(bookingDetail!!.startTime) + " - " + AppConstants.timeEnglishFormat(bookingDetail!!.finishTime)
             }
             var courtDesc: String = AppConstants.getFieldDescriptionBooking(this, bookingDetail?.fieldType) + " | " +
-                    bookingDetail?.capacity + "" + bookingDetail?.capacity
+                    bookingDetail?.capacity + " vs " + bookingDetail?.capacity
 
             val addressOrganized: String? = bookingDetail?.address?.split(*charArrayOf())?.joinToString(" ") { it.capitalize() }
 
@@ -316,7 +316,7 @@ class BookingDetailAndConfirmationActivity: CustomAppCompatActivity(){
                         singlePriceTitle.visibility = View.VISIBLE
                         singlePrice.visibility = View.VISIBLE
                         singlePriceLoader.visibility = View.GONE
-                        singlePrice.text = String.format("", bookingDetail?.price)
+                        singlePrice.text = String.format("%.2f", bookingDetail?.price)
 
                         contractPriceTitle.visibility = View.GONE
                         contractPrice.visibility = View.GONE
@@ -355,12 +355,12 @@ class BookingDetailAndConfirmationActivity: CustomAppCompatActivity(){
                         contractPriceTitle.visibility = View.VISIBLE
                         contractPrice.visibility = View.VISIBLE
                         contractPriceLoader.visibility = View.GONE
-                        contractPrice.text = String.format("", bookingDetail?.totalContractPrice)
+                        contractPrice.text = String.format("%.2f", bookingDetail?.totalContractPrice)
 
                         monthPriceTitle.visibility = View.VISIBLE
                         monthPrice.visibility = View.VISIBLE
                         monthPriceLoader.visibility = View.GONE
-                        monthPrice.text = String.format("", bookingDetail?.avgPrice)
+                        monthPrice.text = String.format("%.2f", bookingDetail?.avgPrice)
                     }
                 }
 
@@ -453,11 +453,11 @@ class BookingDetailAndConfirmationActivity: CustomAppCompatActivity(){
         if (!result.error!!) {
             when (bookingDetail?.bookingType!!) {
                 ONE_OFF_BOOKING -> {
-                    singlePrice.text = String.format("", result.price)
+                    singlePrice.text = String.format("%.2f", result.price)
                 }
                 else -> {
-                    contractPrice.text = String.format("", result.totalContractPrice)
-                    monthPrice.text = String.format("", result.avgPrice)
+                    contractPrice.text = String.format("%.2f", result.totalContractPrice)
+                    monthPrice.text = String.format("%.2f", result.avgPrice)
                 }
             }
             enablePriceLoader(bookingDetail?.bookingType, false)
@@ -682,7 +682,8 @@ class BookingDetailAndConfirmationActivity: CustomAppCompatActivity(){
                         }
 
                         if (userPhone != null) {
-                            supportFragmentManager
+                            searchFragment = ValidateSmsCodeFragment.newInstance(userPhone!!, true, true)
+                            searchFragment?.show(supportFragmentManager, ValidateSmsCodeFragment::class.java.name)
                         } else {
                             CustomDialog.Builder(this)
                                     .withStyle(CustomDialog.DialogStyle.INFORMATIVE)

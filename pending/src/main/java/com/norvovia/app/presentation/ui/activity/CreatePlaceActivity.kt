@@ -265,7 +265,7 @@ class CreatePlaceActivity : CustomAppCompatActivity(), OnMapReadyCallback {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // NOTE: delegate the permission handling to generated method
-        CreatePlaceActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     @SuppressLint("MissingPermission")
@@ -894,7 +894,7 @@ class CreatePlaceActivity : CustomAppCompatActivity(), OnMapReadyCallback {
         fabMyLocation.setOnClickListener {
             // The dispatcher requests missing permissions, runs callAPIsWithLocation on grant, and
             // calls onNeverAskAgainLocation after a permanent denial.
-            CreatePlaceActivityPermissionsDispatcher.callAPIsWithLocationWithPermissionCheck(this@CreatePlaceActivity)
+            this@CreatePlaceActivity.callAPIsWithLocationWithPermissionCheck()
         }
     }
 

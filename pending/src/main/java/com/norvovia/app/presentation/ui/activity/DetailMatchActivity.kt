@@ -517,7 +517,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                     if (result != null && !result.error) {
                         // openCancelDialog() shows this text. It stays an empty string until this
                         // call succeeds.
-                        matchCanceledText = result.reason
+                        matchCanceledText = result.reason ?: ""
                         openCancelDialog()
                     } else {
                         Toast.makeText(this@DetailMatchActivity, result?.message, Toast.LENGTH_SHORT).show()
@@ -1589,7 +1589,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Delegate the permission handling to the dispatcher
-        DetailMatchActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onResume() {
@@ -1669,7 +1669,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                 // The generated dispatcher opens the sheet only once camera and storage
                 // permissions are granted. Otherwise it routes to the denied or never-ask
                 // handlers.
-                DetailMatchActivityPermissionsDispatcher.startBottomSheetWithPermissionCheck(this)
+                startBottomSheetWithPermissionCheck()
             }
         }
 

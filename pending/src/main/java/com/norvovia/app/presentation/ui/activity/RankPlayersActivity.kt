@@ -389,16 +389,16 @@ class RankPlayersActivity : CustomAppCompatActivity() {
                         index
                     }
                 }
-                playersToRankAdapter.add(PlayerListToRank(playerItem, isKeepRankingLayout = false, isRankingCompleteLayout = false))
+                playersToRankAdapter.add(PlayerListToRank(playerItem, false, false))
             }
             // The completion row is always last. It has no player item.
-            playersToRankAdapter.add(PlayerListToRank(null, isKeepRankingLayout = false, isRankingCompleteLayout = true))
+            playersToRankAdapter.add(PlayerListToRank(null, false, true))
             // Only non-organizers get the keep-ranking prompt, and only with more than 5 rows and
             // a first unrated player before index 4. It is inserted at index 4, after the first
             // four players.
             if (!isOrganizer && playersToRankAdapter.adapterItemCount > 5 && b < 4) {
                 needRemoveKeepRanking = true
-                playersToRankAdapter.add(4, PlayerListToRank(null, isKeepRankingLayout = true, isRankingCompleteLayout = false))
+                playersToRankAdapter.add(4, PlayerListToRank(null, true, false))
             }
             if (b > 0) {
                 // The 400 ms delay gives the carousel time to lay out the new items before

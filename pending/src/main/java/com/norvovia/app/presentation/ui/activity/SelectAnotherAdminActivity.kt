@@ -210,7 +210,7 @@ class SelectAnotherAdminActivity : CustomAppCompatActivity() {
 
         val noManualPlayers = managerList.filterNot { it.isManual!! }
 
-        selectAnotherAdminAdapter = SelectAnotherAdminAdapter(this, response = noManualPlayers)
+        selectAnotherAdminAdapter = SelectAnotherAdminAdapter(this, noManualPlayers)
         recyclerPlayers?.adapter = selectAnotherAdminAdapter
 
         val dividerItemDecoration = DividerItemDecoration(recyclerPlayers?.context,
@@ -234,7 +234,7 @@ class SelectAnotherAdminActivity : CustomAppCompatActivity() {
         // Manual players are excluded here too, and `isManual` must be non-null for each entry.
         val noManualPlayers = managerList?.let { it.filterNot { it?.isManual!! } }
 
-        selectAnotherAdminGroupAdapter = SelectAnotherAdminGroupAdapter(this, response = noManualPlayers)
+        selectAnotherAdminGroupAdapter = SelectAnotherAdminGroupAdapter(this, noManualPlayers)
         recyclerPlayers?.adapter = selectAnotherAdminGroupAdapter
 
         val dividerItemDecoration = DividerItemDecoration(recyclerPlayers?.context,

@@ -172,7 +172,7 @@ class DetailMatchInfoOrganizerFragment : Fragment(), OnMapReadyCallback {
         })
 
         val mainActivity = context as Activity
-        val appbar = mainActivity.findViewById<AppBarLayout>(R.id.appbar)
+        val appbar = mainActivity.findViewById<AppBarLayout>(R.id.app_bar_layout)
 
         editDescription.setOnDescriptionStartEditingListener(object : EditDescription.OnDescriptionStartEditingListener {
             override fun onDescriptionStartEditing() {

@@ -166,9 +166,9 @@ class DetailMatchPlayersUserFragment : Fragment() {
 
     private fun setupRecyclerViews(){
 
-        // The cast throws if the hosting activity lacks vpUserDetailMatch or the fragment is
+        // The cast throws if the hosting activity lacks viewPager or the fragment is
         // detached, because a null value cannot be cast to the non-null ViewPager type.
-        vp = activity?.findViewById<View>(R.id.vpUserDetailMatch) as ViewPager
+        vp = activity?.findViewById<View>(R.id.viewPager) as ViewPager
 
         // Keeps the parent ViewPager from taking over horizontal drags inside the lists
         val disallowTouchEvent = object:RecyclerView.OnItemTouchListener{

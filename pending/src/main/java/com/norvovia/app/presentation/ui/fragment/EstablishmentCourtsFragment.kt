@@ -78,8 +78,8 @@ class EstablishmentCourtsFragment : Fragment() {
     var firstCall = true
 
     private fun callAnalyticsTime() {
-        if (establishmentDetail?.isEasyQuadras() == true) {
-            when ((this@EstablishmentCourtsFragment.context as DetailEstablishmentActivity).getComeFrom()) {
+        if (establishmentDetail?.isEasyQuadras == true) {
+            when ((this@EstablishmentCourtsFragment.context as DetailEstablishmentActivity).comeFrom) {
                 "com.norvovia.app.AppConstants.COME_FROM_DEEPLINK" -> { AnalyticsUtils2.bookingStep3Direct(this@EstablishmentCourtsFragment.context, this@EstablishmentCourtsFragment.activity) }
                 "com.norvovia.app.AppConstants.COME_FROM_SEARCH" -> { AnalyticsUtils2.bookingStep3Search(this@EstablishmentCourtsFragment.context, this@EstablishmentCourtsFragment.activity) }
                 "com.norvovia.app.AppConstants.COME_FROM_NEAR_ESTABLISHMENT" -> { AnalyticsUtils2.bookingStep3Near(this@EstablishmentCourtsFragment.context, this@EstablishmentCourtsFragment.activity) }
@@ -89,8 +89,8 @@ class EstablishmentCourtsFragment : Fragment() {
     }
 
     private fun callAnalyticsDate() {
-        if (establishmentDetail?.isEasyQuadras() == true) {
-            when ((this@EstablishmentCourtsFragment.context as DetailEstablishmentActivity).getComeFrom()) {
+        if (establishmentDetail?.isEasyQuadras == true) {
+            when ((this@EstablishmentCourtsFragment.context as DetailEstablishmentActivity).comeFrom) {
                 "com.norvovia.app.AppConstants.COME_FROM_DEEPLINK" -> { AnalyticsUtils2.bookingStep2Direct(this@EstablishmentCourtsFragment.context, this@EstablishmentCourtsFragment.activity) }
                 "com.norvovia.app.AppConstants.COME_FROM_SEARCH" -> { AnalyticsUtils2.bookingStep2Search(this@EstablishmentCourtsFragment.context, this@EstablishmentCourtsFragment.activity) }
                 "com.norvovia.app.AppConstants.COME_FROM_NEAR_ESTABLISHMENT" -> { AnalyticsUtils2.bookingStep2Near(this@EstablishmentCourtsFragment.context, this@EstablishmentCourtsFragment.activity) }
@@ -103,8 +103,8 @@ class EstablishmentCourtsFragment : Fragment() {
     }
 
     private fun callAnalyticsDuration() {
-        if (establishmentDetail?.isEasyQuadras() == true) {
-            when ((this@EstablishmentCourtsFragment.context as DetailEstablishmentActivity).getComeFrom()) {
+        if (establishmentDetail?.isEasyQuadras == true) {
+            when ((this@EstablishmentCourtsFragment.context as DetailEstablishmentActivity).comeFrom) {
                 "com.norvovia.app.AppConstants.COME_FROM_DEEPLINK" -> { AnalyticsUtils2.bookingStep4Direct(this@EstablishmentCourtsFragment.context, this@EstablishmentCourtsFragment.activity) }
                 "com.norvovia.app.AppConstants.COME_FROM_SEARCH" -> { AnalyticsUtils2.bookingStep4Search(this@EstablishmentCourtsFragment.context, this@EstablishmentCourtsFragment.activity) }
                 "com.norvovia.app.AppConstants.COME_FROM_NEAR_ESTABLISHMENT" -> { AnalyticsUtils2.bookingStep4Near(this@EstablishmentCourtsFragment.context, this@EstablishmentCourtsFragment.activity) }
@@ -239,8 +239,8 @@ class EstablishmentCourtsFragment : Fragment() {
 
         dpd.setThemeDark(true)
         dpd.version = DatePickerDialog.Version.VERSION_1
-        dpd.okColor = ContextCompat.getColor(context!!, R.color.booking)
-        dpd.cancelColor = ContextCompat.getColor(context!!, R.color.booking)
+        dpd.setOkColor(ContextCompat.getColor(context!!, R.color.booking))
+        dpd.setCancelColor(ContextCompat.getColor(context!!, R.color.booking))
         dpd.accentColor = ContextCompat.getColor(context!!, R.color.booking)
         dpd.setDateRangeLimiter(limiter)
 
@@ -302,7 +302,7 @@ class EstablishmentCourtsFragment : Fragment() {
         tpd.version = TimePickerDialog.Version.VERSION_1
         tpd.title = resources.getString(R.string.startTime)
         tpd.setSelectableTimes(generateTimepoints(30))
-        tpd.okColor = resources.getColor(R.color.booking)
+        tpd.setOkColor(resources.getColor(R.color.booking))
 
         // The minimum time applies only when the chosen day and month match today. The year is not
         // compared.
@@ -322,7 +322,7 @@ class EstablishmentCourtsFragment : Fragment() {
             }
         }
 
-        tpd.cancelColor = ContextCompat.getColor(context!!, R.color.booking)
+        tpd.setCancelColor(ContextCompat.getColor(context!!, R.color.booking))
         tpd.accentColor = ContextCompat.getColor(context!!, R.color.booking)
 
         tpd.show(activity!!.fragmentManager, "Timepickerdialog")
@@ -376,7 +376,7 @@ class EstablishmentCourtsFragment : Fragment() {
             mCompositeDisposable.add(bookingService.getEstablishmentsAvailableTime("MainActivity", EstablishmentAvailableTimePost(
                 selectedTime,
                 selectedDuration,
-                establishmentDetail?.getId()!!,
+                establishmentDetail?.id!!,
                 "/Date(${selectedDate.timeInMillis})/",
                 isRecurring))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -388,7 +388,7 @@ class EstablishmentCourtsFragment : Fragment() {
             mCompositeDisposable.add(bookingService.getEstablishmentsAvailableTime("MainActivity", EstablishmentAvailableTimePost(
                 null,
                 null,
-                establishmentDetail?.getId()!!,
+                establishmentDetail?.id!!,
                 null,
                 null))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -404,17 +404,17 @@ class EstablishmentCourtsFragment : Fragment() {
         // time the page becomes visible.
         firstCall = false
 
-        if (!result.getError()!!) {
-            if (result.getFields()!!.isNotEmpty()) {
+        if (!result.error!!) {
+            if (result.fields!!.isNotEmpty()) {
                 (this@EstablishmentCourtsFragment.noAvailableCourts)?.visibility = View.GONE
                 (this@EstablishmentCourtsFragment.courtList)?.visibility = View.VISIBLE
 
-                result.getFields()!!.forEach {
+                result.fields!!.forEach {
                     // && binds tighter than ||, so a filter passed in the arguments alone is
                     // enough to give each item its available times. Otherwise the establishment
                     // must be EasyQuadras and the request filtered.
-                    val courts = if (establishmentDetail?.isEasyQuadras()!! && withFilter || filterComeFromIntent) EstablishmentCourtsItem(context, true, it?.getTimes(), it, selectedDate, selectedTime, selectedDayOfWeek, selectedDuration, selectedBookType, establishmentDetail?.getAddress(), establishmentDetail?.getName(), establishmentDetail?.getPictureHash(), establishmentDetail?.getId(), comeFrom)
-                    else EstablishmentCourtsItem(context, false, null, it, selectedDate, selectedTime, selectedDayOfWeek, selectedDuration, selectedBookType, establishmentDetail?.getAddress(), establishmentDetail?.getName(), establishmentDetail?.getPictureHash(), establishmentDetail?.getId(), comeFrom)
+                    val courts = if (establishmentDetail?.isEasyQuadras!! && withFilter || filterComeFromIntent) EstablishmentCourtsItem(context, true, it?.times, it, selectedDate, selectedTime, selectedDayOfWeek, selectedDuration, selectedBookType, establishmentDetail?.address, establishmentDetail?.name, establishmentDetail?.pictureHash, establishmentDetail?.id, comeFrom)
+                    else EstablishmentCourtsItem(context, false, null, it, selectedDate, selectedTime, selectedDayOfWeek, selectedDuration, selectedBookType, establishmentDetail?.address, establishmentDetail?.name, establishmentDetail?.pictureHash, establishmentDetail?.id, comeFrom)
                     availableCourtsList.add(courts)
                 }
             } else {
@@ -424,7 +424,7 @@ class EstablishmentCourtsFragment : Fragment() {
         } else {
             // When the response carries the error flag, its message is shown instead of the list,
             // and the current list is left as it was.
-            val text = result.getMessage()!!
+            val text = result.message!!
             val toast = Toast.makeText(this@EstablishmentCourtsFragment.activity, text, Toast.LENGTH_SHORT)
             toast.show()
         }
@@ -531,14 +531,14 @@ class EstablishmentCourtsFragment : Fragment() {
 
         // Requires the establishment argument. The filter controls are shown only for EasyQuadras
         // establishments.
-        this@EstablishmentCourtsFragment.filterGroup.visibility = if (establishmentDetail!!.isEasyQuadras()) View.VISIBLE else View.GONE
+        this@EstablishmentCourtsFragment.filterGroup.visibility = if (establishmentDetail!!.isEasyQuadras) View.VISIBLE else View.GONE
 
         setupListeners()
         setupRecyclerView()
     }
 
     fun registerAnalyticForBackend(type: String) {
-        mCompositeDisposable.add(establishmentService.registerAnalyticEstablishment(NavCentralActivity::class.java.name, RegisterAnalyticEstablishmentPost(establishmentDetail?.getId(), type))
+        mCompositeDisposable.add(establishmentService.registerAnalyticEstablishment(NavCentralActivity::class.java.name, RegisterAnalyticEstablishmentPost(establishmentDetail?.id, type))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ result ->  registerAnalyticForBackend(result)}, { error -> apiError(error) }))

@@ -55,12 +55,9 @@ interface BookingService {
     fun getEstablishmentsToBook(@Header("View") view: String,
                                 @Body body: EstablishmentToBookPost): Observable<EstablishmentsToBookNear>
 
-    /**
-     * Unlike the other endpoints here, the emitted model type is declared nullable.
-     */
     @POST("Booking/AdQuadrasByLatLong")
     fun getAdQuadrasByLatLong(@Header("View") view: String,
-                              @Body body: LatLongPost): Observable<AdQuadrasByLatLongModel?>
+                              @Body body: LatLongPost): Observable<AdQuadrasByLatLongModel>
 
     @POST("Booking/GetBookingAdQuadrasAndManagerAvailable")
     fun verifyBookingAvailable(
