@@ -28,6 +28,10 @@ fun Context.getSharedPreferences() : SharedPreferences {
     return getSharedPreferences("APPITO_SHARED_PREFERENCES_ID", Context.MODE_PRIVATE)
 }
 
+/** The same file, for the callers that hand the context in. */
+@JvmName("getSharedPreferencesOf")
+fun getSharedPreferences(context: Context): SharedPreferences = context.getSharedPreferences()
+
 /**
  * [makeTextToast]
  * Make a standard toast with the given text and duration.
