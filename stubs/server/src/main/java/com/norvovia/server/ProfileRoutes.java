@@ -184,6 +184,7 @@ final class ProfileRoutes {
             JsonObject nationality = find(st.seed.getAsJsonArray("nationalities"), "nationalityID", me.s("nationalityID"));
             if (nationality != null) o.add("emoji", nationality.get("emoji"));
             career(me, o);
+            o.addProperty("cardColor", Math.min(1 + me.level() / 5, 6)); // the card's rank colour, 1 (none) to 6 (diamond)
             o.addProperty("id", me.id);
             return o;
         });
@@ -241,14 +242,14 @@ final class ProfileRoutes {
             return o;
         });
         s.on("Profile/AddFriend_v2", r -> {
-            State.User me = r.me(), friend = r.user("userID");
+            State.User me = r.me(), friend = r.user(friendKey(r));
             if (friend.id.equals(me.id)) throw new Fail("You can't add yourself");
             if (me.friends.add(friend.id)) st.notify(friend.id, "fsr", "New footbuddy", State.name(me) + " added you", me.id);
             return ok(friend.id);
         });
         s.on("Profile/RemoveFriend_v2", r -> {
-            r.me().friends.remove(r.user("userID").id);
-            return ok(r.str("userID"));
+            r.me().friends.remove(r.user(friendKey(r)).id);
+            return ok(r.str(friendKey(r)));
         });
         s.on("Profile/AddContacts", r -> {
             State.User me = r.me();
@@ -538,6 +539,11 @@ final class ProfileRoutes {
             o.remove("email");
         }
         return o;
+    }
+
+    /** The app's screens send the footbuddy as objectID (RemovePlayerPost's second field); userID is read too. */
+    private static String friendKey(Req r) {
+        return r.str("objectID") != null ? "objectID" : "userID";
     }
 
     private static void career(State.User u, JsonObject o) {

@@ -363,7 +363,7 @@ class NavCentralActivity : BaseActivity() {
                 // Goes through the generated dispatcher. On grant it calls
                 // checkPermissionToMyPlace, which comes back here to check whether location is
                 // enabled.
-                NavCentralActivityPermissionsDispatcher.checkPermissionToMyPlaceWithPermissionCheck(this)
+                checkPermissionToMyPlaceWithPermissionCheck()
             }
         }
     }
@@ -530,8 +530,7 @@ class NavCentralActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results must reach the generated dispatcher, or the @NeedsPermission and
         // @OnNeverAskAgain methods never run.
-        NavCentralActivityPermissionsDispatcher.onRequestPermissionsResult(
-            this,
+        onRequestPermissionsResult(
             requestCode,
             grantResults
         )

@@ -18,6 +18,7 @@ import android.widget.Toast
 
 import com.norvovia.app.R
 import com.norvovia.app.common.constant.AppConstants
+import com.norvovia.app.common.extension.requireView
 import com.norvovia.app.common.utils.AnalyticsUtils2
 import com.norvovia.app.data.model.BookingAndEstablishment
 import com.norvovia.app.data.model.LatLongPost
@@ -128,7 +129,7 @@ class NavCentralEstablishmentsFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.bookFieldTitle).visibility = View.VISIBLE
         if (AppConstants.hasLocationPermissionAndLocationIsEnabled(context)) {
             requireView().findViewById<ConstraintLayout>(R.id.emptyPermission).visibility = View.GONE
-            val latLong = (context as NavCentralActivity).latLong
+            val latLong = (context as NavCentralActivity).getLatLong()
             val identifier = NavCentralActivity::class.java.name
             disposables.add(bookingService.getAdToMain(identifier, LatLongPost(latLong.latitude, latLong.longitude))
                     .subscribeOn(Schedulers.io())
@@ -205,7 +206,7 @@ class NavCentralEstablishmentsFragment : Fragment() {
     }
 
     private fun getNextBookings() {
-        val latLong = (context as NavCentralActivity).latLong
+        val latLong = (context as NavCentralActivity).getLatLong()
         val identifier = NavCentralActivity::class.java.name
         disposables.add(bookingService.getNextBookings_v2(identifier, LatLongPost(latLong.latitude, latLong.longitude))
                 .subscribeOn(Schedulers.io())

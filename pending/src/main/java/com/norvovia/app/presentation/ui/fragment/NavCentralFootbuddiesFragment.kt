@@ -181,7 +181,7 @@ class NavCentralFootbuddiesFragment : Fragment() {
         pd.show()
         disposables.add(
             profileServices.removeFriendV2(NavCentralActivity::class.java.name,
-                        RemovePlayerPost(requestCenter = null,requestData = userID))
+                        RemovePlayerPost(null, userID))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

@@ -249,8 +249,8 @@ class NavCentralMatchesFragment : DaggerFragment() {
             // getMyMatches and getPastMatches use them when deviceLocation is null.
             if (newHasLocationEnabled != hasLocationEnabled) {
                 hasLocationEnabled = newHasLocationEnabled
-                AppConstants.CURRENT_LATITUDE_DOUBLE = gpsTracker.latitude
-                AppConstants.CURRENT_LONGITUDE_DOUBLE = gpsTracker.longitude
+                AppConstants.CURRENT_LATITUDE_DOUBLE = gpsTracker.getLatitude()
+                AppConstants.CURRENT_LONGITUDE_DOUBLE = gpsTracker.getLongitude()
                 nextMatchesBackup = null
                 suggestionsBackup = null
                 pastMatchesBackup = null

@@ -171,11 +171,11 @@ class ProfileGroup(private val group: GroupsItemV2?,
         // When group is null nothing is bound, including the listeners from setupListeners.
         if (group != null){
             //Add name
-            holder.groupCard.groupName = group.name
+            holder.groupCard.setGroupName(group.name)
             //Set background group
             holder.groupCard.setBackground(group.pictureHash, group.groupID)
             //Organizer name
-            holder.groupCard.groupPresident = group.organizerNickName
+            holder.groupCard.setGroupPresident(group.organizerNickName)
             //Total amount
             holder.groupCard.addWalletValue(group.totalWallet)
 

@@ -96,7 +96,7 @@ class FilterLocationActivity : BaseActivity(), CreatePlaceAdapterListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards the grant result to the generated dispatcher, which then calls getMyLocation or
         // onNeverAskAgainLocation.
-        FilterLocationActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     private fun initView() {
@@ -201,7 +201,7 @@ class FilterLocationActivity : BaseActivity(), CreatePlaceAdapterListener {
         })
 
         useCurrentLocation.setOnClickListener {
-            FilterLocationActivityPermissionsDispatcher.getMyLocationWithPermissionCheck(this)
+            getMyLocationWithPermissionCheck()
         }
 
         // Empty queries are ignored. Returning true consumes every editor action, so the

@@ -430,12 +430,12 @@ class SideRightMenuActivity : BaseActivity(), SideRightMenuNotificationListAdapt
         // Position is looked up in the view model's list, so the adapter must show items in that
         // same order.
         val id = sideRightMenuViewModel.getOnItemlickedNMessageList(position)
-        navigationToScreenByNotificationType(this, id.notificationType, id.data, id.id, id.notificationTitle)
+        navigationToScreenByNotificationType(id.notificationType, id.data, id.id, id.notificationTitle)
     }
 
     override fun onItemNotificationListClick(position: Int) {
         val id = sideRightMenuViewModel.getOnItemClickedNotificationList(position)
-        navigationToScreenByNotificationType(this, id.notificationType, id.data, id.id, id.notificationTitle)
+        navigationToScreenByNotificationType(id.notificationType, id.data, id.id, id.notificationTitle)
     }
 
     /**
