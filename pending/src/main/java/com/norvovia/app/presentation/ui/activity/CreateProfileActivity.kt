@@ -802,7 +802,7 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
 
         profileImageClick.setOnClickListener {
             AppConstants.hideKeyboard(this, fullName)
-            CreateProfileActivityPermissionsDispatcher.startBottomSheetWithPermissionCheck(this)
+            startBottomSheetWithPermissionCheck()
         }
 
         email.setOnFocusChangeListener { _, focused ->
@@ -1058,7 +1058,7 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
                 // rotation is fixed.
                 requestCode == 1 -> ImageUtil.getImageUri(
                     this, ImageUtil.validateImageRotation(this, ImageUtil.cameraImageUri)
-                )
+                )!!
                 else -> {
                     if (requestCode == Crop.REQUEST_CROP) {
                         handleCrop(resultCode, data)
@@ -1122,8 +1122,8 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // Delegate the permission handling to the generated dispatcher
-        CreateProfileActivityPermissionsDispatcher.onRequestPermissionsResult(
-            this, requestCode, grantResults
+        onRequestPermissionsResult(
+            requestCode, grantResults
         )
     }
 

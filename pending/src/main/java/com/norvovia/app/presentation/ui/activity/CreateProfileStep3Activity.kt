@@ -354,7 +354,7 @@ class CreateProfileStep3Activity : CustomAppCompatActivity() {
 
                 // The camera result is read from ImageUtil.cameraImageUri rather than the returned
                 // intent. The image is rotation-corrected and saved to a new Uri before cropping.
-                beginCrop(ImageUtil.getImageUri(this, ImageUtil.validateImageRotation(this, ImageUtil.cameraImageUri)))
+                beginCrop(ImageUtil.getImageUri(this, ImageUtil.validateImageRotation(this, ImageUtil.cameraImageUri))!!)
 
             } else if (requestCode == Crop.REQUEST_CROP) {
                 handleCrop(resultCode, imageReturnedIntent)

@@ -141,11 +141,6 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
         (appBarLayoutBehaviour as DisableAppBarLayoutBehavior).isEnabled = true
     }
 
-    private fun initViews() {
-        super.setupToolbar()
-        setUI()
-    }
-
     private fun setupIntentExtras() {
         val intent = intent
         if (intent.hasExtra("com.norvovia.app.Utils.GROUP_ID")) {
@@ -166,7 +161,7 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
         comeFromCreation = intent.hasExtra("CREATION")
     }
 
-    override fun setupToolbar() {
+    private fun setupToolbar() {
         val statusBarHeight = AppConstants.getStatusBarHeight(this)
         val margin = AppConstants.dpToPx(2)
         val toolbar = findViewById<AppBarLayout>(R.id.app_bar_layout)
@@ -386,7 +381,7 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
         this.matchURL = matchURL
     }
 
-    val tabLayout: TabLayout get() {
+    fun getTabLayout(): TabLayout {
         return findViewById(R.id.tabLayoutDetailMatch)
     }
 

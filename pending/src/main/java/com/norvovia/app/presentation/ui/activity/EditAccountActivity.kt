@@ -717,7 +717,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
                                 val facebookData = Gson().fromJson<FacebookModel>(`object`.toString(), FacebookModel::class.java!!)
                                 // Only the id of the requested fields is used; the login token is
                                 // sent along with it.
-                                addContactWithFacebook(facebookData.id, token)
+                                addContactWithFacebook(facebookData.id!!, token)
                             } else {
                                 Log.d("APP_LOG", "run: OBJECT NULL")
                                 host.runOnUiThread { Toast.makeText(this@EditAccountActivity, R.string.failureGetAccountDetail, Toast.LENGTH_SHORT).show() }
@@ -969,7 +969,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
                     toast.show()
                     return
                 }
-                beginCrop(ImageUtil.getImageUri(this, bitmap))
+                beginCrop(ImageUtil.getImageUri(this, bitmap)!!)
             }
         }
     }

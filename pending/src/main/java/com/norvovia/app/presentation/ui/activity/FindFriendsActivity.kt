@@ -133,7 +133,7 @@ class FindFriendsActivity : CustomAppCompatActivity() {
             Handler().postDelayed({
                 // If READ_CONTACTS is already granted, this calls addContact at once. Otherwise it
                 // asks the user, and the answer arrives through onRequestPermissionsResult.
-                FindFriendsActivityPermissionsDispatcher.addContactWithPermissionCheck(this)
+                addContactWithPermissionCheck()
             }, 50L)
         }
 
@@ -197,11 +197,11 @@ class FindFriendsActivity : CustomAppCompatActivity() {
                                 friendsList.layoutManager = LinearLayoutManager(this@FindFriendsActivity, LinearLayoutManager.VERTICAL, false)
                                 // A new adapter is built on each response, so whichever sync
                                 // answered last replaces the list shown in the shared friendsList.
-                                val mFooterFriendsAdapter = FastItemAdapter<IItem<*>>()
+                                val mFooterFriendsAdapter = FastItemAdapter<IItem<*, *>>()
                                 mFooterFriendsAdapter.setHasStableIds(true)
                                 mFooterFriendsAdapter.withSelectable(false)
                                 // create one ItemAdapter for our footerAdapter
-                                val footerAdapter = ItemAdapter<IItem<*>>()
+                                val footerAdapter = ItemAdapter<IItem<*, *>>()
                                 friendsList.adapter = mFooterFriendsAdapter.addAdapter(0, footerAdapter)
                                 // friends header
                                 mFooterFriendsAdapter.add(Header(getString(R.string.contactsFriends), "", this@FindFriendsActivity).withIdentifier(1))
@@ -282,11 +282,11 @@ class FindFriendsActivity : CustomAppCompatActivity() {
                                 friendsList.isNestedScrollingEnabled = false
                                 // use a linear layout manager
                                 friendsList.layoutManager = LinearLayoutManager(this@FindFriendsActivity, LinearLayoutManager.VERTICAL, false)
-                                val mFooterFriendsAdapter = FastItemAdapter<IItem<*>>()
+                                val mFooterFriendsAdapter = FastItemAdapter<IItem<*, *>>()
                                 mFooterFriendsAdapter.setHasStableIds(true)
                                 mFooterFriendsAdapter.withSelectable(false)
                                 // create one ItemAdapter for our footerAdapter
-                                val footerAdapter = ItemAdapter<IItem<*>>()
+                                val footerAdapter = ItemAdapter<IItem<*, *>>()
                                 friendsList.adapter = mFooterFriendsAdapter.addAdapter(0, footerAdapter)
 
                                 mFooterFriendsAdapter.add(Header(getString(R.string.facebookFriends), "", this@FindFriendsActivity).withIdentifier(3))
@@ -505,7 +505,7 @@ class FindFriendsActivity : CustomAppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The dispatcher routes the answer to addContact, onContactsPermissionDenied or
         // onContactsNeverAskAgain.
-        FindFriendsActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
 }

@@ -87,7 +87,7 @@ class LoginActivity : CustomAppCompatActivity(), TextWatcher {
 
                 runOnUiThread {
                     pd?.dismiss()
-                    Branch.getInstance().setIdentity(AppConstants.connectionId)
+                    Branch.getInstance().setIdentity(AppConstants.connectionId!!)
 
                     AnalyticsUtils.identifyUser(this@LoginActivity, this@LoginActivity, AppConstants.email, AppConstants.fullname, AppConstants.nickname, AppConstants.phoneNumber, AppConstants.level,"")
                     Toast.makeText(this@LoginActivity, resources.getString(R.string.welcomeBack)+ " " + AppConstants.getFirstName(userName) + "!", Toast.LENGTH_SHORT).show()
@@ -243,7 +243,7 @@ class LoginActivity : CustomAppCompatActivity(), TextWatcher {
                                     // generateConnectionToken.
                                     user.logintype = "FAC"
                                     user.networkToken = token.token
-                                    user.networkKey = data.id
+                                    user.networkKey = data.id!!
                                     verifyLoginInformation(true)
                                 } else {
                                     Log.d("NORVOVIA_LOG", "run: OBJECT NULL")

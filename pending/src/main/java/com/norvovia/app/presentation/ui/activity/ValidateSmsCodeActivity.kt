@@ -551,7 +551,7 @@ class ValidateSmsCodeActivity : CustomAppCompatActivity() {
 			// user can retype the code and verify again.
 			if (intent.hasExtra("tokenBroadcastExtra")) {
 				retrofit =  RetrofitBuilder.getInstance(this@ValidateSmsCodeActivity)
-				Branch.getInstance().setIdentity(AppConstants.connectionId)
+				Branch.getInstance().setIdentity(AppConstants.connectionId!!)
 				AnalyticsUtils.identifyUser(this@ValidateSmsCodeActivity, this@ValidateSmsCodeActivity,
 						AppConstants.email, AppConstants.fullname, AppConstants.nickname, AppConstants.phoneNumber,
 						AppConstants.level, "")

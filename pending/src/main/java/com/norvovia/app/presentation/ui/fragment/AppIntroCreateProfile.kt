@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.airbnb.lottie.LottieAnimationView
 import com.norvovia.app.R
+import com.norvovia.app.common.extension.requireView
 
 class AppIntroCreateProfile : Fragment() {
 

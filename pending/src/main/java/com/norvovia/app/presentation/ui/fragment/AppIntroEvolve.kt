@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.airbnb.lottie.LottieAnimationView
 import com.norvovia.app.R
+import com.norvovia.app.common.extension.requireView
 import com.norvovia.app.presentation.ui.activity.NavCentralActivity
 
 class AppIntroEvolve : Fragment() {

@@ -130,7 +130,7 @@ class ValidateSmsCodeFragment : DialogFragment() {
             observable = service.sendEmailCodeEditAccount(
                     activity!!.javaClass.name,
                     SendEmailCodeEditAccountPost(email = email!!, phone = phoneNumber!!,
-                            userId = DBLiteConnection.getInstance(activity?.applicationContext).id)
+                            userID = DBLiteConnection.getInstance(activity?.applicationContext).id)
             )
         } else {
             // The booking request always passes the activity class name, whatever the host is.

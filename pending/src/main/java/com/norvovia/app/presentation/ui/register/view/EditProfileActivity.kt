@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -70,11 +71,11 @@ import pl.aprilapps.easyphotopicker.DefaultCallback
 import pl.aprilapps.easyphotopicker.EasyImage
 
 @RuntimePermissions
-class EditProfileActivity : CustomAppCompatActivity(), TextWatcher {
+class EditProfileActivity : CustomAppCompatActivity(), TextWatcher, ProfileForm {
 
     private val preselectedCountry = "BRA"
 
-    private var nationalityInputed = false
+    override var nationalityInputed = false
     private var nameInputed = false
     private var nicknameInputed = false
     private var phoneInputed = false
@@ -105,9 +106,11 @@ class EditProfileActivity : CustomAppCompatActivity(), TextWatcher {
 
     private lateinit var viewModel: EditProfileViewModel
 
-    var user: User = User()
+    override var user: User = User()
 
-    var selectedCountry: String = preselectedCountry
+    override var selectedCountry: String = preselectedCountry
+
+    override fun getContext(): Context? = this
 
     private var userData: GetUserDataModel = GetUserDataModel()
 
@@ -705,7 +708,7 @@ class EditProfileActivity : CustomAppCompatActivity(), TextWatcher {
     /**
      * Dismisses only when showing, so repeated false calls are harmless.
      */
-    internal fun enableLoader(enable: Boolean) {
+    override fun enableLoader(enable: Boolean) {
         if (enable)
             loader.show()
         else {
@@ -737,7 +740,7 @@ class EditProfileActivity : CustomAppCompatActivity(), TextWatcher {
         )
     }
 
-    internal fun checkButtonAvailability() {
+    override fun checkButtonAvailability() {
         if (nameInputed &&
                 nicknameInputed &&
                 mailInputed &&
@@ -862,7 +865,7 @@ class EditProfileActivity : CustomAppCompatActivity(), TextWatcher {
                         val photoObj = ImageUtil.validateImageRotation(baseContext, Uri.fromFile(imageFiles[0]))
 
                         if (photoObj != null) {
-                            beginCrop(ImageUtil.getImageUri(baseContext, photoObj))
+                            beginCrop(ImageUtil.getImageUri(baseContext, photoObj)!!)
                         } else {
                             Toast.makeText(this@EditProfileActivity, getString(R.string.crop_image_error), Toast.LENGTH_LONG).show()
                         }
@@ -920,7 +923,7 @@ class EditProfileActivity : CustomAppCompatActivity(), TextWatcher {
     //Fim-seleção de fotos
 
     private fun getNationality() {
-        viewModel.getNationality()
+        viewModel.getNationality_2()
         viewModel.nationality.observe(this, NationalityObserver(this))
     }
 

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.register_step2_fragment.*
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class RegisterStep2Fragment : Fragment() {
+class RegisterStep2Fragment : Fragment(), ProfileForm {
 
     companion object {
         private const val BUNDLE_ARG_USER = "USER"
@@ -50,8 +50,8 @@ class RegisterStep2Fragment : Fragment() {
     private lateinit var viewModel: RegisterStep2ViewModel
 
     private var fragmentCallBack: FragmentControllerCallBack? = null
-    internal lateinit var user: User
-    internal var nationalityInputed = false
+    override lateinit var user: User
+    override var nationalityInputed = false
     private var birthdayInputed = false
     private var positionInputed = false
     private var genderInputed = false
@@ -60,7 +60,7 @@ class RegisterStep2Fragment : Fragment() {
     /**
      * Starts at the preselected value, so teams can be requested before a country is picked.
      */
-    internal var selectedCountry = preselectedCountry
+    override var selectedCountry = preselectedCountry
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -100,6 +100,8 @@ class RegisterStep2Fragment : Fragment() {
 
     }
 
+    override fun <T : View> findViewById(id: Int): T = view!!.findViewById(id)
+
     private fun setEmoji() {
         country.text = "\uD83C\uDDE7\uD83C\uDDF7"
     }
@@ -110,7 +112,7 @@ class RegisterStep2Fragment : Fragment() {
 
     private fun setupListeners() {
 
-        viewModel.getCanContinue().observe(this, Observer<SingleLiveEvent<Resource<Boolean>>> {
+        viewModel.canContinue.observe(this, Observer<SingleLiveEvent<Resource<Boolean>>> {
 
             // A null event, or content that returns null, is skipped.
             it?.getContentIfNotHandled()?.run {
@@ -155,7 +157,7 @@ class RegisterStep2Fragment : Fragment() {
         favoriteTeam.setOnClickListener { getTeams() }
     }
 
-    internal fun enableLoader(enable: Boolean) {
+    override fun enableLoader(enable: Boolean) {
         when (enable) {
             true -> loader.show()
             else -> {
@@ -168,8 +170,8 @@ class RegisterStep2Fragment : Fragment() {
     }
 
     private fun getNationality() {
-        viewModel.nationality
-        viewModel.getNationality().observe(this, NationalityObserver(this))
+        viewModel.loadNationality()
+        viewModel.nationality.observe(this, NationalityObserver(this))
     }
 
     private fun getPosition() {
@@ -306,13 +308,13 @@ class RegisterStep2Fragment : Fragment() {
     }
 
     private fun getCountrys() {
-        viewModel.countryWithTeams
-        viewModel.getCountryAvailable().observe(this, CountryAvailableObserver(this))
+        viewModel.getCountryWithTeams()
+        viewModel.countryAvailable.observe(this, CountryAvailableObserver(this))
     }
 
     private fun getTeams() {
         viewModel.getTeamsByCountry(selectedCountry)
-        viewModel.getTeams().observe(this, TeamsObserver(this))
+        viewModel.teams.observe(this, TeamsObserver(this))
     }
 
     private fun blockButton() {
@@ -330,7 +332,7 @@ class RegisterStep2Fragment : Fragment() {
      * Continue is enabled only when all four flags are set. Country and favorite team never gate
      * it.
      */
-    internal fun checkButtonAvailability() {
+    override fun checkButtonAvailability() {
         if (birthdayInputed &&
                 positionInputed &&
                 nationalityInputed &&

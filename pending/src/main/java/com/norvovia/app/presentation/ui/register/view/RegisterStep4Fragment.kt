@@ -115,7 +115,7 @@ class RegisterStep4Fragment: Fragment() {
                     return
                 }
 
-                val tempUri = ImageUtil.getImageUri(requireContext(), bitmap)
+                val tempUri = ImageUtil.getImageUri(requireContext(), bitmap)!!
 
                 view!!.findViewById<ProfileCard>(R.id.card).addProfileImageWithURI(tempUri)
                 // The user keeps the URI of the re-saved bitmap, not the crop destination file.
@@ -317,7 +317,7 @@ class RegisterStep4Fragment: Fragment() {
                 } else {
                     // The corrected bitmap is saved to a new URI and cropped. The crop result
                     // comes back as Crop.REQUEST_CROP.
-                    beginCrop(ImageUtil.getImageUri(context, bitmap))
+                    beginCrop(ImageUtil.getImageUri(context, bitmap)!!)
                 }
             }
         })

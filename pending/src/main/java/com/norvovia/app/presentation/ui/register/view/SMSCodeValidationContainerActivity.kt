@@ -4,7 +4,6 @@ import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.WindowManager
-import com.norvovia.AppConstants.register.view.ValidateSMSCodeFragment
 import com.norvovia.app.R
 import com.norvovia.app.common.constant.AppConstants
 import com.norvovia.app.common.ui.components.CustomAppCompatActivity

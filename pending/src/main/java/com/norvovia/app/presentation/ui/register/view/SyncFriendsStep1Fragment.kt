@@ -314,7 +314,7 @@ class SyncFriendsStep1Fragment : DaggerFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The PermissionsDispatcher generated class routes the result to callSyncContacts,
         // onContactsPermissionDenied or onContactsNeverAskAgain.
-        SyncFriendsStep1FragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     @OnPermissionDenied(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)

@@ -86,10 +86,10 @@ class SyncFriendsStep3Fragment : Fragment() {
         } else {
             if (screenType == SyncFootbuddiesActivity.TYPE_FACEBOOK) {
                 view!!.findViewById<AppCompatTextView>(R.id.header).text = getString(R.string.syncFootbuddiesStep3FacHeader)
-                (activity as SyncFootbuddiesActivity).setFacebookSyncked(true)
+                (activity as SyncFootbuddiesActivity).facebookSyncked = true
             } else if (screenType == SyncFootbuddiesActivity.TYPE_CONTACTS) {
                 view!!.findViewById<AppCompatTextView>(R.id.header).text = getString(R.string.syncFootbuddiesStep3ConHeader)
-                (activity as SyncFootbuddiesActivity).setContactsSyncked(true)
+                (activity as SyncFootbuddiesActivity).contactsSyncked = true
             }
 
             // The message's format placeholder takes the friend count, e.g. 3 found friends fills
