@@ -10,9 +10,9 @@ import kotlinx.android.parcel.Parcelize
 @SuppressLint("ParcelCreator")
 @Parcelize
 data class GroupPlayersKotlin(
-    val usersGroup: List<UserGroup>? = null,
+    val usersGroup: MutableList<UserGroup>? = null,
     val id: String? = null,
-    val oneTimeUsers: List<UserGroup>? = null,
+    val oneTimeUsers: MutableList<UserGroup>? = null,
     val error: Boolean? = null,
     val message: String? = null
 ) : Parcelable

@@ -517,6 +517,22 @@ final class ProfileRoutes {
     private static JsonObject profile(State st, State.User u, Req r) {
         JsonObject o = u.p.deepCopy();
         String me = r.session.userId;
+        // A profile never filled in still has these: no birthday ("0001-01-01"), no game types, and a
+        // week with no period marked (the profile screens read all three).
+        if (!o.has("birthday")) o.addProperty("birthday", "0001-01-01");
+        if (!o.has("fieldTypes")) o.add("fieldTypes", new JsonArray());
+        if (!o.has("availability")) {
+            JsonArray week = new JsonArray();
+            for (String day : new String[] {"mon", "tue", "wed", "thu", "fri", "sat", "sun"}) {
+                JsonObject d = new JsonObject();
+                d.addProperty("day", day);
+                d.addProperty("isMorning", false);
+                d.addProperty("isAfternoon", false);
+                d.addProperty("isNight", false);
+                week.add(d);
+            }
+            o.add("availability", week);
+        }
         o.addProperty("id", u.id);
         o.addProperty("level", u.level());
         o.addProperty("totalXP", u.xp);

@@ -141,6 +141,11 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
         (appBarLayoutBehaviour as DisableAppBarLayoutBehavior).isEnabled = true
     }
 
+    private fun initViews() {
+        super.setupToolbar()
+        setUI()
+    }
+
     private fun setupIntentExtras() {
         val intent = intent
         if (intent.hasExtra("com.norvovia.app.Utils.GROUP_ID")) {
@@ -161,7 +166,7 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
         comeFromCreation = intent.hasExtra("CREATION")
     }
 
-    private fun setupToolbar() {
+    override fun setupToolbar() {
         val statusBarHeight = AppConstants.getStatusBarHeight(this)
         val margin = AppConstants.dpToPx(2)
         val toolbar = findViewById<AppBarLayout>(R.id.app_bar_layout)
@@ -381,7 +386,7 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
         this.matchURL = matchURL
     }
 
-    fun getTabLayout(): TabLayout {
+    val tabLayout: TabLayout get() {
         return findViewById(R.id.tabLayoutDetailMatch)
     }
 

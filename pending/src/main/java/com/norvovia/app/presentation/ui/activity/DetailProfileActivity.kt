@@ -195,7 +195,7 @@ class DetailProfileActivity : CustomAppCompatActivity(), AppBarLayout.OnOffsetCh
             }
             R.id.removeFriend -> {
                 CustomDialog.Builder(this)
-                        .withStyle(CustomDialog.DialogStyle.getINFORMATIVE())
+                        .withStyle(CustomDialog.DialogStyle.INFORMATIVE)
                         .withTitle(R.string.removeFriendAlertTitle)
                         .withMessage(R.string.removeFriendAlert)
                         .withPositionButton(R.string.remove, R.color.dialogRed,

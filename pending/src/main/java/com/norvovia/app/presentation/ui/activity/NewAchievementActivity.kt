@@ -118,7 +118,7 @@ class NewAchievementActivity : AppCompatActivity() {
                         careerXp.visibility = View.GONE
                         // Overall and career screens read only the first element. Any further
                         // elements are ignored.
-                        overallLevel.text = "${achievementList.get(0).level}"
+                        overallLevel.text = "${achievementList.get(0).Level}"
                         achievementTitle.text = getString(R.string.levelUp)
                         achievementDescription.text = achievementList[0].name
                     }
@@ -152,7 +152,7 @@ class NewAchievementActivity : AppCompatActivity() {
                         }
                         achievementTitle.text = getString(R.string.levelUp)
                         careerName.text = achievementList[0].name
-                        careerXp.text = "${achievementList[0].xpMin} XP"
+                        careerXp.text = "${achievementList[0].XPMin} XP"
                     }
                     else -> {
                         layoutInclude.visibility = View.GONE

@@ -15,6 +15,7 @@ import android.widget.Toast
 
 import com.norvovia.app.R
 import com.norvovia.app.common.constant.AppConstants
+import com.norvovia.app.common.extension.requireView
 import com.norvovia.app.common.utils.AnalyticsUtils2
 import com.norvovia.app.common.utils.NetworkUtils
 import com.norvovia.app.data.model.GroupDetailModel

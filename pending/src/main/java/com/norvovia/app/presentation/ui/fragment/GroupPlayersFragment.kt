@@ -19,6 +19,7 @@ import android.widget.Toast
 import com.airbnb.lottie.LottieAnimationView
 import com.norvovia.app.R
 import com.norvovia.app.common.constant.AppConstants
+import com.norvovia.app.common.extension.requireView
 import com.norvovia.app.common.ui.widgets.CustomDialog
 import com.norvovia.app.common.utils.AnalyticsUtils
 import com.norvovia.app.common.utils.NetworkUtils
@@ -335,7 +336,7 @@ class GroupPlayersFragment : Fragment() {
                                     // The shared model is updated along with the adapters, so the
                                     // broadcast below carries the moved player. remove drops only
                                     // the first element equal to the player.
-                                    groupPlayers?.oneTimeUsers?.add(userRecurring?.player)
+                                    groupPlayers?.oneTimeUsers?.add(userRecurring!!.player)
                                     groupPlayers?.usersGroup?.remove(userRecurring?.player)
                                     groupRecurringPlayers.remove(pos)
                                     // The sending toast is cancelled only on success. On any other
@@ -347,7 +348,7 @@ class GroupPlayersFragment : Fragment() {
                                 } else {
                                     groupRecurringPlayers.add(GroupRecurringPlayers(context, userOneTime?.player, screenType))
                                     groupPlayers?.oneTimeUsers?.remove(userOneTime?.player)
-                                    groupPlayers?.usersGroup?.add(userOneTime?.player)
+                                    groupPlayers?.usersGroup?.add(userOneTime!!.player)
                                     groupOneTimePlayers.remove(pos)
                                     sendingToast.cancel()
                                     name = AppConstants.getFirstName(userOneTime?.player?.fullName) + " " + getString(R.string.changed_to_recurring)
@@ -535,7 +536,7 @@ class GroupPlayersFragment : Fragment() {
 
         // Null when the host layout has no pager with this id. The touch listener then does
         // nothing.
-        vp = activity?.findViewById<View>(R.id.viewpager) as ViewPager?
+        vp = activity?.findViewById<View>(R.id.viewPager) as ViewPager?
         // keeps the parent pager from taking over vertical drags inside the lists
         val touchListener = object : RecyclerView.OnItemTouchListener {
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {

@@ -361,7 +361,7 @@ class GroupWallFragment : Fragment() {
                             // other host throws ClassCastException.
                             if (context != null && (context as DetailGroupActivity).tabLayout != null) {
 
-                                if ((context as DetailGroupActivity).tabLayout.selectedTabPosition != 2) {
+                                if ((context as DetailGroupActivity).tabLayout.selectedTabPosition != 4) {
                                     val tabItem = (context as DetailGroupActivity).tabLayout.getTabAt(4)
 
 
@@ -609,7 +609,7 @@ class GroupWallFragment : Fragment() {
                     override fun onTileSelected(selectedTile: ImagePickerSheetView.ImagePickerTile) {
                         view!!.findViewById<BottomSheetLayout>(R.id.bottomsheet).dismissSheet()
                         if (selectedTile.isCameraTile) {
-                            ImageUtil.dispatchTakePictureIntent(activity, context)
+                            ImageUtil.dispatchTakePictureIntent(context, activity)
                         } else if (selectedTile.isPickerTile) {
                             // Request code 2 must match the branch in onActivityResult.
                             activity!!.startActivityForResult(ImageUtil.createPickIntent(activity), 2)

@@ -78,3 +78,17 @@ fun GroupWallFragment.onRequestPermissionsResult(requestCode: Int, grantResults:
     }
   }
 }
+
+/**
+ * GroupWallFragment calls these helpers Java-style, by the dispatcher's name with itself as the first
+ * argument.
+ */
+object GroupWallFragmentPermissionsDispatcher {
+  fun startBottomSheetWithPermissionCheck(target: GroupWallFragment) = target.startBottomSheetWithPermissionCheck()
+
+  fun checkExternalStorageAndConnectWithPermissionCheck(target: GroupWallFragment) =
+      target.checkExternalStorageAndConnectWithPermissionCheck()
+
+  fun onRequestPermissionsResult(target: GroupWallFragment, requestCode: Int, grantResults: IntArray) =
+      target.onRequestPermissionsResult(requestCode, grantResults)
+}

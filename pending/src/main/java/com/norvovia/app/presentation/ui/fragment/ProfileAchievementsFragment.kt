@@ -40,7 +40,7 @@ class ProfileAchievementsFragment: Fragment() {
      * reloads skip redrawing.
      */
     private var totalAchievementsBkp: TotalAchievemetsModel? = null
-    private var categoriesBkp: List<CategoriesItem>? = null
+    private var categoriesBkp: List<CategoriesItem?>? = null
     private var adapter = FastItemAdapter<AchievementsListItem>()
 
     private var profile: Profile? = null
@@ -95,23 +95,23 @@ class ProfileAchievementsFragment: Fragment() {
     private fun fillFields() {
 
         // This placeholder stays until the total response arrives.
-        view.achievementsTitle.text = "00/00 ${getString(R.string.achievementsCompleted)}"
+        view!!.achievementsTitle.text = "00/00 ${getString(R.string.achievementsCompleted)}"
 
         //Achievement List
         adapter = FastItemAdapter()
         adapter.setHasStableIds(true)
-        view.achievementsList.adapter = adapter
+        view!!.achievementsList.adapter = adapter
 
         //View Loading
-        view.progress.visibility = View.VISIBLE
+        view!!.progress.visibility = View.VISIBLE
         // The spinner shows until a list response is handled; getAchievementsListSuccess swaps it
         // back.
-        view.achievementsList.visibility = View.GONE
+        view!!.achievementsList.visibility = View.GONE
     }
 
     private fun setupListeners() {
 
-        view.howDoesItWork.setOnClickListener {
+        view!!.howDoesItWork.setOnClickListener {
             this.activity?.startActivity<HowDoesItWorkActivity>("comeFrom" to 1)
         }
 
@@ -167,8 +167,8 @@ class ProfileAchievementsFragment: Fragment() {
             Toast.makeText(activity, result.message ?: throw NullPointerException(), Toast.LENGTH_SHORT).show()
         }
         // This runs on both the success and the error-flag paths.
-        view.progress.visibility = View.GONE
-        view.achievementsList.visibility = View.VISIBLE
+        view!!.progress.visibility = View.GONE
+        view!!.achievementsList.visibility = View.VISIBLE
 
     }
 
@@ -210,7 +210,7 @@ class ProfileAchievementsFragment: Fragment() {
                 if (completed != null && total != null) {
                     // If no animator is returned, nothing animates and the header stays at 0.
                     AppConstants.animateProgressBar(
-                        view.achievementsProgress,
+                        view!!.achievementsProgress,
                         result.progress ?: throw NullPointerException()
                     )?.also {
                         it.addUpdateListener {

@@ -670,7 +670,7 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
 
         // The host must be an Activity that contains app_bar. Every listener below also casts the
         // activity to DetailProfileActivity and throws if the host is anything else.
-        val appbar = (context as Activity).findViewById<AppBarLayout>(R.id.app_bar)
+        val appbar = (context as Activity).findViewById<AppBarLayout>(R.id.app_bar_layout)
 
         view?.findViewById<EditDescription>(R.id.editDescription)?.setOnDescriptionStartEditingListener(object : EditDescription.OnDescriptionStartEditingListener {
             // Starting one editor cancels any other open editor, so at most one widget is in edit

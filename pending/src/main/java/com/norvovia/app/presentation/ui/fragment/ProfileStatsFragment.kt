@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import com.norvovia.app.R
 import com.norvovia.app.common.constant.AppConstants
+import com.norvovia.app.common.extension.requireView
 import com.norvovia.app.common.ui.widgets.DiamondDrawToProfile
 import com.norvovia.app.common.utils.DateUtils
 import com.norvovia.app.data.model.PlayerRecordsModel

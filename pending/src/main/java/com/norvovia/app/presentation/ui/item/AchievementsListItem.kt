@@ -87,7 +87,7 @@ class AchievementsListItem(
                                                     // body must be present and its error flag false
                                                     // before the link is shared.
                                                     if (responseBody != null && !responseBody.error) {
-                                                        shareLink(activity, linkUrl, activity.getString(R.string.shareAppLink))
+                                                        activity.shareLink(linkUrl, activity.getString(R.string.shareAppLink))
                                                     }
                                                     // Dismissed whether or not the share sheet was
                                                     // opened.

@@ -1,0 +1,103 @@
+package com.norvovia.app.presentation.ui.activity
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.norvovia.app.R
+import com.norvovia.app.common.connection.ChatController
+import com.norvovia.app.data.model.ChatMessage
+import com.norvovia.app.data.model.ChatRoom
+import com.norvovia.app.data.store.local.sqlite.dao.DBLiteConnection
+import com.norvovia.app.data.store.remote.StandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import java.util.Date
+import java.util.concurrent.Executors
+
+/** The private chat: the history kept on the phone, then messages through the stand-in's chat server. */
+@RunWith(RobolectricTestRunner::class)
+class ChatActivityTest {
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    /** The server only: the screens' answers come on the main looper, as on a device. */
+    @Before
+    fun setUp() {
+        StandIn.server
+    }
+
+    @After
+    fun tearDown() = StandIn.tearDown(context)
+
+    @Test
+    fun theStoredHistoryIsShownAndEachNewMessageIsAddedAndStored() {
+        val bia = StandIn.signUp(context, "bia")
+        val ana = StandIn.signUp(context, "ana")
+        val db = DBLiteConnection.getInstance(context)
+        db.insertChatMessage(ChatMessage().apply {
+            userId = ana.id
+            chatRoomId = bia.id
+            senderUserId = bia.id
+            senderName = "bia"
+            text = "Are you in on Thursday?"
+            setDateTime(Date(System.currentTimeMillis() - 60_000))
+            direction = ChatMessage.Direction.RECEIVED_MESSAGE
+        })
+        // Another user's history is not shown.
+        db.insertChatMessage(ChatMessage().apply { userId = "someone"; chatRoomId = bia.id; text = "Hi"; setDateTime(Date()); direction = ChatMessage.Direction.SENT_MESSAGE })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The chat screen and the other user's client each read their own socket.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool())
+
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(context, ChatActivity::class.java)
+                .putExtra("com.norvovia.app.Utils.PROFILE_ID", bia.id)
+                .putExtra("com.norvovia.app.Utils.PROFILE_NAME", "Bia")).setup().get()
+        val list = chat.findViewById<RecyclerView>(R.id.chatList)
+        fun shown(): List<String> {
+            shadowOf(Looper.getMainLooper()).idle()
+            return (0 until list.adapter!!.itemCount).map {
+                val row = list.findViewHolderForAdapterPosition(it)!!.itemView
+                val side = if (row.findViewById<View>(R.id.ll_chat_message_left).visibility == View.VISIBLE) "<" else ">"
+                side + row.findViewById<TextView>(if (side == "<") R.id.txt_chat_message_left else R.id.txt_chat_message_right).text
+            }
+        }
+        assertEquals(listOf("<Are you in on Thursday?"), shown())
+
+        val toolbar = chat.findViewById<android.support.v7.widget.Toolbar>(R.id.toolbar)
+        StandIn.waitFor { toolbar.title == "Bia" }
+        val biaPhone = ChatController("chatserver.example", context.resources.getInteger(R.integer.chatserver_hostport), bia.id, ana.id, ChatRoom.Type.USER)
+        var received: ChatMessage? = null
+        var biaConnected = false
+        biaPhone.connect(object : ChatController.ChatListener {
+            override fun onChatMessageReceived(chatMessage: ChatMessage) { received = chatMessage }
+            override fun onConnecting(status: Boolean) {}
+            override fun onConnected(status: Boolean) { biaConnected = status }
+            override fun onError() {}
+        })
+        StandIn.waitFor { biaConnected }
+
+        chat.findViewById<EditText>(R.id.chat).setText("Yes, at eight")
+        chat.findViewById<View>(R.id.send).performClick()
+        StandIn.waitFor { received != null }
+        assertEquals("Yes, at eight", received!!.text)
+
+        biaPhone.sendMessage("Great", null)
+        StandIn.waitFor { list.adapter!!.itemCount == 3 }
+        assertEquals(listOf("<Are you in on Thursday?", ">Yes, at eight", "<Great"), shown())
+        assertEquals(listOf("Are you in on Thursday?", "Yes, at eight", "Great"), db.getChatMessages(ana.id, bia.id).map { it.text })
+        biaPhone.disconnect()
+    }
+}
