@@ -429,10 +429,10 @@ class DetailMatchPlayersOrganizerFragment : Fragment() {
     val branchUniversalObject = AppConstants.getBranchUniversalObjectForMatch(matchDetails.matchID,
             matchDetails.referralCode, matchDetails.name, matchDetails.pictureHashMatch)
     branchUniversalObject.generateShortUrl(context!!, AppConstants.getLinkProperties(), object : Branch.BranchLinkCreateListener {
-      override fun onLinkCreate(url: String, error: BranchError?) {
+      override fun onLinkCreate(url: String?, error: BranchError?) {
         if (error == null) {
           Log.d("MyApp", "got my Branch link to share: " + url)
-          referralLinkToShare = url
+          referralLinkToShare = url!!
         }
       }
     })
