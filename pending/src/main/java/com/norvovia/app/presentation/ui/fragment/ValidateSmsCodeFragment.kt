@@ -73,7 +73,7 @@ class ValidateSmsCodeFragment : DialogFragment() {
                 (context as EditAccountActivity).setSmsCode(smsCode.text.toString())
                 (context as EditAccountActivity).editAccountApi()
             } else if (context is BookingDetailAndConfirmationActivity) {
-                (context as BookingDetailAndConfirmationActivity).smsCode = smsCode.text.toString()
+                (context as BookingDetailAndConfirmationActivity).setSmsCode(smsCode.text.toString())
                 (context as BookingDetailAndConfirmationActivity).confirmBooking()
             }
         } else {
