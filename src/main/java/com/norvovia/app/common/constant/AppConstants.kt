@@ -26,6 +26,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.norvovia.app.BuildConfig
 import com.norvovia.app.R
+import com.norvovia.app.presentation.ui.activity.LoginActivity
 import com.norvovia.app.common.extension.hasLocationPermission as contextHasLocationPermission
 import com.norvovia.app.common.extension.hasLocationPermissionAndLocationIsEnabled as contextHasLocationPermissionAndLocationIsEnabled
 import com.norvovia.app.common.extension.hideKeyboard as contextHideKeyboard
@@ -171,9 +172,7 @@ object AppConstants {
                 .negativeText(R.string.Cancel)
                 .negativeColor(ContextCompat.getColor(context, R.color.white))
                 .onPositive { _, _ ->
-                    // By name: the login screen belongs to the screens, which build on this class.
-                    context.startActivity(Intent().setClassName(context, "com.norvovia.app.presentation.ui.activity.LoginActivity")
-                            .putExtra("comeFrom", comeFrom))
+                    context.startActivity(Intent(context, LoginActivity::class.java).putExtra("comeFrom", comeFrom))
                     if (closeScreen && context is Activity) context.finish()
                 }
                 .show()
