@@ -25,9 +25,9 @@ import com.norvovia.app.data.store.remote.service.MatchDetailService
 import com.norvovia.app.data.store.remote.service.SelectOrCreateGroupService
 import com.norvovia.app.data.store.remote.service.SelectOrCreatePlaceService
 import com.norvovia.app.data.store.remote.tool.RetrofitApiCreator
+import com.norvovia.app.presentation.ui.TestMatches
 import com.norvovia.app.presentation.ui.invite.InvitePlayersActivity
 import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,15 +56,7 @@ class CreateMatchScreensTest {
         RxAndroidPlugins.reset()
     }
 
-    /** Calls made straight from the test answer on its own thread; the screens' answers come through the main looper. */
-    private fun <T> direct(call: () -> T): T {
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        try {
-            return call()
-        } finally {
-            RxAndroidPlugins.reset()
-        }
-    }
+    private fun <T> direct(call: () -> T): T = TestMatches.blocking(call)
 
     @After
     fun tearDown() = StandIn.tearDown(context)

@@ -17,8 +17,8 @@ import com.norvovia.app.data.store.remote.service.MatchDetailService
 import com.norvovia.app.data.store.remote.service.SelectOrCreateGroupService
 import com.norvovia.app.data.store.remote.service.SelectOrCreatePlaceService
 import com.norvovia.app.data.store.remote.tool.RetrofitApiCreator
+import com.norvovia.app.presentation.ui.TestMatches
 import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -45,15 +45,7 @@ class CreateMatchTest {
     @After
     fun tearDown() = StandIn.tearDown(context)
 
-    /** Calls made straight from the test answer on its own thread; the view model's answers come through the main looper. */
-    private fun <T> direct(call: () -> T): T {
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        try {
-            return call()
-        } finally {
-            RxAndroidPlugins.reset()
-        }
-    }
+    private fun <T> direct(call: () -> T): T = TestMatches.blocking(call)
 
     private fun create(match: CreateMatchDTO): Resource<*> {
         val viewModel = CreateMatchViewModel(CreateMatchRepository(retrofit.create(CreateMatchService::class.java)))

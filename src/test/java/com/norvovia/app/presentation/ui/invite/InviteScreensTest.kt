@@ -20,8 +20,8 @@ import com.norvovia.app.data.store.remote.service.MatchDetailService
 import com.norvovia.app.data.store.remote.service.ProfileService
 import com.norvovia.app.data.store.remote.service.SelectOrCreatePlaceService
 import com.norvovia.app.data.store.remote.tool.RetrofitApiCreator
+import com.norvovia.app.presentation.ui.TestMatches
 import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,15 +49,7 @@ class InviteScreensTest {
         RxAndroidPlugins.reset()
     }
 
-    /** Calls made straight from the test answer on its own thread; the screens' answers come through the main looper. */
-    private fun <T> direct(call: () -> T): T {
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        try {
-            return call()
-        } finally {
-            RxAndroidPlugins.reset()
-        }
-    }
+    private fun <T> direct(call: () -> T): T = TestMatches.blocking(call)
 
     @After
     fun tearDown() = StandIn.tearDown(context)
