@@ -80,7 +80,12 @@ final class ProfileRoutes {
         // Codes sent by SMS or e-mail: kept per phone number and address, and printed to the log.
         s.on("Profile/SendSmsLogin", r -> sms(st, r.need("phone")));
         s.on("Profile/SendSmsConfirmationAccount", r -> sms(st, r.need("phone")));
-        s.on("Profile/SendEmailCodeLogin", r -> email(st, r.need("phoneOrEmail"), null));
+        // To log in, the code goes to the e-mail of the account that the phone number or address names.
+        s.on("Profile/SendEmailCodeLogin", r -> {
+            State.User u = st.findUser(r.need("phoneOrEmail"));
+            if (u == null || u.s("email") == null) throw new Fail("No account with an e-mail for " + r.str("phoneOrEmail"));
+            return email(st, u.s("email"), r.str("phoneOrEmail"));
+        });
         s.on("Profile/SendEmailCodeCreateAccount", r -> email(st, r.need("email"), r.str("phone")));
         s.on("Profile/SendEmailCodeEditAccount", r -> email(st, r.need("email"), r.str("phone")));
         s.on("Profile/SendEmailCodeBooking", r -> {
@@ -137,6 +142,12 @@ final class ProfileRoutes {
         });
 
         s.on("Profile/CheckProfile", r -> {
+            // The app reads forceUpdate only from an error answer.
+            if (s.updateRequired) {
+                JsonObject update = new JsonObject();
+                update.addProperty("forceUpdate", true);
+                throw new Fail("Update the app to go on", update);
+            }
             JsonObject o = new JsonObject();
             State.User me = r.session.userId == null ? null : r.me();
             if (me != null) {
@@ -148,7 +159,7 @@ final class ProfileRoutes {
             }
             o.addProperty("showAvaliationPopUp", false);
             o.addProperty("forceUpdate", false);
-            o.addProperty("underMaintenance", false);
+            o.addProperty("underMaintenance", s.underMaintenance);
             return o;
         });
         s.on("Profile/GetProfile", r -> profile(st, r.str("userId") == null ? r.me() : r.user("userId"), r));
@@ -392,17 +403,19 @@ final class ProfileRoutes {
         JsonObject o = new JsonObject();
         boolean invalid = phone.replaceAll("\\D", "").length() < 8;
         o.addProperty("invalidPhone", invalid);
-        if (invalid) throw new Fail("Invalid phone number", o);
-        String code = st.code();
-        st.codes.put(key(phone), code);
+        // An invalid number is an answer, not an error: the app then asks for the number again.
+        if (invalid) return o;
+        // A number keeps the code it was sent: sending again, by SMS or by e-mail, sends the same one.
+        String code = st.codes.computeIfAbsent(key(phone), k -> st.code());
         st.send("SMS", phone, "code " + code, code);
         return o;
     }
 
     private static JsonObject email(State st, String address, String phone) {
-        String code = st.code();
+        boolean withPhone = phone != null && !phone.isEmpty();
+        String code = st.codes.computeIfAbsent(key(withPhone ? phone : address), k -> st.code());
         st.codes.put(key(address), code);
-        if (phone != null && !phone.isEmpty()) st.codes.put(key(phone), code);
+        if (withPhone) st.codes.put(key(phone), code);
         st.send("E-mail", address, "code " + code, code);
         JsonObject o = new JsonObject();
         o.addProperty("email", address);

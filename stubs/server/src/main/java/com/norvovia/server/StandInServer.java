@@ -62,6 +62,9 @@ public final class StandInServer {
     static final Gson GSON = new Gson();
 
     final State state = new State();
+    /** Set by whoever runs the stand-in: the service is down for maintenance, or this version of the app must be updated. */
+    public volatile boolean underMaintenance;
+    public volatile boolean updateRequired;
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer http;
     private ChatServer chat;

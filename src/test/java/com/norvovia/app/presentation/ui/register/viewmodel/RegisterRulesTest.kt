@@ -71,7 +71,7 @@ class RegisterRulesTest {
 
         assertEquals(false, answer(sms.phoneCheck) { sms.checkPhone("+$phone") }.data)
         assertEquals(true, answer(sms.phoneCheck) { sms.checkPhone("+5511987650002") }.data)
-        assertEquals(ERROR, answer(sms.smsSended) { sms.sendSMS("com.norvovia.app.base.activity.login", "123") }.status)
+        assertEquals(false, answer(sms.smsSended) { sms.sendSMS("com.norvovia.app.base.activity.login", "123") }.data)
         assertEquals(SUCCESS, answer(sms.emailSended) { sms.sendSmsByEmail("com.norvovia.app.base.activity.login", phone, "") }.status)
     }
 
