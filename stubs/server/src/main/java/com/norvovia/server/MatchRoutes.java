@@ -564,7 +564,7 @@ final class MatchRoutes {
         State.Player mine = me == null ? null : m.players.get(me);
         o.addProperty("rankingStepOne", mine == null || mine.scored || !"X".equals(mine.state));
         o.addProperty("rankingStepTwo", voted);
-        o.addProperty("rankingComplete", m.rankingClosed);
+        o.addProperty("rankingComplete", voted); // this player has ranked the match
         if (m.rankingClosed) o.addProperty("finishRanking", m.end().format(State.DATE_TIME));
         return o;
     }

@@ -72,7 +72,8 @@ class MatchCardWidget @JvmOverloads constructor(context: Context, attrs: Attribu
         emptyMessage = findViewById(R.id.emptyMessage)
         timerProgress = findViewById(R.id.timerProgress)
         timerText = findViewById(R.id.timerText)
-        footer.setOnClickListener { onFooterClickListener?.onFooterClick(style) }
+        // The organizer's card that waits for the ranking to finish offers to close it.
+        footer.setOnClickListener { onFooterClickListener?.onFooterClick(if (style == WAITING_RANKING_FINISH) FINISH_RANKING else style) }
     }
 
     fun setOnFooterClickListener(listener: OnFooterClickListener) {
@@ -100,8 +101,9 @@ class MatchCardWidget @JvmOverloads constructor(context: Context, attrs: Attribu
             WAITING_APPROVAL -> R.string.matchCardWaitingApproval to R.color.colorAccent
             TRACK_MATCH -> R.string.matchCardTrackMatch to R.color.colorPrimary
             MATCH_HAPPENING -> R.string.matchCardHappening to R.color.colorPrimary
-            WAITING_RANKING_FINISH, WAITING_FOR_RESULTS -> R.string.matchCardWaitingResults to R.color.colorGray20
-            RANK_PLAYERS, FINISH_RANKING -> R.string.matchCardRankPlayers to R.color.colorAccent
+            WAITING_FOR_RESULTS -> R.string.matchCardWaitingResults to R.color.colorGray20
+            WAITING_RANKING_FINISH, FINISH_RANKING -> R.string.matchCardFinishRanking to R.color.colorAccent
+            RANK_PLAYERS -> R.string.matchCardRankPlayers to R.color.colorAccent
             APPROVE_STATISTICS -> R.string.matchCardApproveStatistics to R.color.colorAccent
             SEE_RESULTS, SEE_PAST_RESULTS -> R.string.matchCardSeeResults to R.color.colorPrimary
             else -> R.string.matchCardSuggestion to R.color.colorPrimary

@@ -329,9 +329,7 @@ public class ProfileMatches extends AbstractItem<ProfileMatches, ProfileMatches.
             } else if (style == MatchCardWidget.Style.getIN()) {
                 if( !AppConstants.connectionTokenType.equalsIgnoreCase("TKN")){
                     AnalyticsUtils.interactedWithMatchCard(this.context, this.activity, "out");
-                    // This also sends state 1, as the suggestion footer does; the style shown
-                    // afterwards comes from the server's new status.
-                    inOutPlayer(1,viewHolder);
+                    inOutPlayer(0,viewHolder);
                 }else{
                     AppConstants.openLoginDialog(this.activity, false, "");
                 }
@@ -340,7 +338,7 @@ public class ProfileMatches extends AbstractItem<ProfileMatches, ProfileMatches.
                     AnalyticsUtils2.candidacyStep1(this.context, this.activity);
                     AnalyticsUtils2.candidacyStep2(this.context, this.activity, this.match.getPrivacy().equalsIgnoreCase("P"));
                     AnalyticsUtils.interactedWithMatchCard(this.context, this.activity, "in");
-                    inOutPlayer(0,viewHolder);
+                    inOutPlayer(1,viewHolder);
                 }else{
                     AppConstants.openLoginDialog(this.activity, false, "");
                 }
