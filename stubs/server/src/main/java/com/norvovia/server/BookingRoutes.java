@@ -280,7 +280,7 @@ final class BookingRoutes {
             for (String k : new String[]{"id", "name", "address", "pictureHash"}) {
                 if (e.has(k)) c.add(k, e.get(k));
             }
-            c.addProperty("distance", Math.round(km));
+            c.addProperty("distance", Math.round(km * 1000)); // metres, as the establishment card reads it
             c.addProperty("stars", RankingRoutes.placeStars(st, e.get("placeId").getAsString()));
             c.addProperty("reviews", reviews(st, e));
             c.addProperty("isEasyQuadras", true);
@@ -316,7 +316,7 @@ final class BookingRoutes {
             o.addProperty("typeBooking", Integer.parseInt(b.bookingType));
             o.addProperty("stars", RankingRoutes.placeStars(st, e.get("placeId").getAsString()));
             o.addProperty("reviews", reviews(st, e));
-            o.addProperty("distance", Double.isNaN(at[0]) ? 0 : Math.round(MatchRoutes.distanceKm(at[0], at[1], e.get("latitude").getAsDouble(), e.get("longitude").getAsDouble())));
+            o.addProperty("distance", Double.isNaN(at[0]) ? 0 : Math.round(MatchRoutes.distanceKm(at[0], at[1], e.get("latitude").getAsDouble(), e.get("longitude").getAsDouble()) * 1000));
             out.add(o);
         }
         return out;

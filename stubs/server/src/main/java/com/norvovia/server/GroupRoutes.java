@@ -81,7 +81,8 @@ final class GroupRoutes {
                     o.addProperty("playerStatus", mine == null ? null : mine.state);
                 }
                 String best = RankingRoutes.groupBest(st, g);
-                if (best != null) o.add("groupBestPlayer", st.card(st.users.get(best), me.id));
+                // The card always shows a best player; an empty one ("--") before any ranking.
+                o.add("groupBestPlayer", best == null ? new JsonObject() : st.card(st.users.get(best), me.id));
                 groups.add(o);
             }
             JsonObject o = new JsonObject();

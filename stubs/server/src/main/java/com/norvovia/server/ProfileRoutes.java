@@ -157,12 +157,14 @@ final class ProfileRoutes {
                 o.addProperty("needTokenRefresh", me.pushTokens.isEmpty());
                 o.addProperty("preferredTab", me.preferredTab);
             }
-            o.addProperty("showAvaliationPopUp", false);
+            // The app asks to be rated by a player who has played a match and not rated it yet.
+            o.addProperty("showAvaliationPopUp", me != null && !me.rated && totals(st, me.id)[0] > 0);
             o.addProperty("forceUpdate", false);
             o.addProperty("underMaintenance", s.underMaintenance);
             return o;
         });
-        s.on("Profile/GetProfile", r -> profile(st, r.str("userId") == null ? r.me() : r.user("userId"), r));
+        // No user named (the main screen's card opens the profile with an empty one): the caller's own.
+        s.on("Profile/GetProfile", r -> profile(st, r.str("userId") == null || r.str("userId").isEmpty() ? r.me() : r.user("userId"), r));
         s.on("Profile/GetProfile_v2", r -> {
             State.User me = r.me();
             JsonObject o = me.p.deepCopy();
@@ -227,7 +229,10 @@ final class ProfileRoutes {
             r.me().preferredTab = r.integer("preferredtab", 1);
             return ok(r.me().id);
         });
-        s.on("Profile/SetAvaliation", r -> ok(r.me().id));
+        s.on("Profile/SetAvaliation", r -> {
+            r.me().rated = true;
+            return ok(r.me().id);
+        });
         s.on("Profile/SendSuggestion", r -> {
             JsonObject suggestion = r.body.deepCopy();
             suggestion.addProperty("userID", r.me().id);
@@ -249,7 +254,11 @@ final class ProfileRoutes {
         s.on("Profile/GetUserFriends_v2", r -> {
             State.User me = r.me();
             JsonObject o = new JsonObject();
-            o.add("friends", page(cards(st, me.friends, me.id), r.integer("skip", 0), r.integer("take", 1000)));
+            // The user ranked among their footbuddies by XP (the app marks its own row and counts it).
+            List<String> ranked = new ArrayList<>(me.friends);
+            ranked.add(me.id);
+            ranked.sort((a, b) -> Integer.compare(st.users.get(b).xp, st.users.get(a).xp));
+            o.add("friends", page(cards(st, ranked, me.id), r.integer("skip", 0), r.integer("take", 1000)));
             return o;
         });
         s.on("Profile/AddFriend_v2", r -> {

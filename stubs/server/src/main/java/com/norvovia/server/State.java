@@ -78,6 +78,7 @@ final class State {
         String socialNetwork;
         String socialKey;
         boolean termsAccepted;
+        boolean rated;
         int preferredTab = 1;
         int xp;
         String pictureHash;
