@@ -349,8 +349,10 @@ final class ProfileRoutes {
             State.User u = r.str("userID") == null ? r.me() : r.user("userID");
             int total = 0, got = 0;
             for (JsonElement c : achievements(st, u)) {
-                total += c.getAsJsonObject().get("total").getAsInt();
-                got += c.getAsJsonObject().get("totalUser").getAsInt();
+                for (JsonElement a : c.getAsJsonObject().getAsJsonArray("achievements")) {
+                    total++;
+                    if (a.getAsJsonObject().get("got").getAsBoolean()) got++;
+                }
             }
             JsonObject o = new JsonObject();
             o.addProperty("total", total);
@@ -539,9 +541,12 @@ final class ProfileRoutes {
     private static JsonObject profile(State st, State.User u, Req r) {
         JsonObject o = u.p.deepCopy();
         String me = r.session.userId;
-        // A profile never filled in still has these: no birthday ("0001-01-01"), no game types, and a
-        // week with no period marked (the profile screens read all three).
+        // A profile never filled in still has these: no birthday ("0001-01-01"), measures of "0" (unset, for the
+        // measures widget), no game types, and a week with no period marked (the profile screens read them all).
         if (!o.has("birthday")) o.addProperty("birthday", "0001-01-01");
+        for (String k : new String[]{"weight", "height", "shirtNumber"}) {
+            if (!o.has(k) || o.get(k).isJsonNull()) o.addProperty(k, "0");
+        }
         if (!o.has("fieldTypes")) o.add("fieldTypes", new JsonArray());
         if (!o.has("availability")) {
             JsonArray week = new JsonArray();
@@ -610,9 +615,12 @@ final class ProfileRoutes {
         return a;
     }
 
-    /** matches played, goals, assists, saves, no-shows, best-player awards */
+    /** matches played, goals, assists, saves, no-shows, best-player awards, players who joined through the user's links */
     static int[] totals(State st, String userId) {
-        int[] t = new int[6];
+        int[] t = new int[7];
+        for (JsonObject link : st.sharedLinks.values()) {
+            if (userId.equals(link.get("userID").getAsString())) t[6] += link.getAsJsonArray("usedBy").size();
+        }
         for (State.Match m : st.matches.values()) {
             State.Player p = m.players.get(userId);
             if (p == null || !"X".equals(p.state) || m.cancelled || m.status() < 40) continue;
@@ -631,7 +639,7 @@ final class ProfileRoutes {
         JsonArray categories = new JsonArray();
         for (JsonElement c : st.seed.getAsJsonArray("achievements")) {
             JsonObject category = c.getAsJsonObject().deepCopy();
-            int got = 0;
+            int got = 0, xp = 0; // the category's XP earned, of all it gives (the app shows "earned/all XP")
             for (JsonElement a : category.getAsJsonArray("achievements")) {
                 JsonObject item = a.getAsJsonObject();
                 int value = t[item.get("stat").getAsInt()];
@@ -640,9 +648,10 @@ final class ProfileRoutes {
                 item.addProperty("progress", Math.min(100, value * 100 / target));
                 item.addProperty("got", value >= target);
                 item.addProperty("actualXP", value >= target ? item.get("finaXP").getAsInt() : 0);
-                if (value >= target) got++;
+                xp += item.get("finaXP").getAsInt();
+                if (value >= target) got += item.get("finaXP").getAsInt();
             }
-            category.addProperty("total", category.getAsJsonArray("achievements").size());
+            category.addProperty("total", xp);
             category.addProperty("totalUser", got);
             categories.add(category);
         }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.ToDoubleFunction;
 
@@ -344,34 +345,43 @@ final class RankingRoutes {
         return position;
     }
 
+    /**
+     * The group's players over its ranked matches of the year of "date" (or all, for "General"), by the app's orderBy
+     * code: ASC score per game, GO/AGO goals (per game), AS/AAS assists, SA/ASA saves, MVP times best, OVR score.
+     */
     private static JsonArray groupRanking(State st, Req r) {
         State.Group g = r.group("groupId");
         String date = r.str("date");
         boolean general = date == null || date.isEmpty() || "General".equalsIgnoreCase(date);
-        String month = general ? null : GroupRoutes.month(date);
+        String year = general ? null : GroupRoutes.month(date).substring(0, 4);
         Map<String, double[]> points = new LinkedHashMap<>();
         for (State.Match m : st.matches.values()) {
-            if (!g.id.equals(m.s("groupID")) || !m.rankingClosed || (month != null && !m.s("date").startsWith(month))) continue;
+            if (!g.id.equals(m.s("groupID")) || !m.rankingClosed || (year != null && !m.s("date").startsWith(year))) continue;
+            String best = best(st, m);
             for (State.Player p : m.players.values()) {
                 if (!"X".equals(p.state)) continue;
-                double[] t = points.computeIfAbsent(p.userId, k -> new double[4]);
+                double[] t = points.computeIfAbsent(p.userId, k -> new double[6]);
                 t[0] += average(m, p.userId) * 10 + p.goals * 3 + p.assists * 2 + p.saves;
                 t[1] += p.goals;
                 t[2] += p.assists;
                 t[3] += p.saves;
+                t[4]++;
+                if (p.userId.equals(best)) t[5]++;
             }
         }
-        int order = "goals".equalsIgnoreCase(r.str("orderBy")) ? 1 : "assists".equalsIgnoreCase(r.str("orderBy")) ? 2
-                : "saves".equalsIgnoreCase(r.str("orderBy")) ? 3 : 0;
+        String code = String.valueOf(r.str("orderBy")).toUpperCase(Locale.ROOT);
+        int column = code.endsWith("GO") ? 1 : code.endsWith("AS") ? 2 : code.endsWith("SA") ? 3 : code.equals("MVP") ? 5 : 0;
+        boolean perGame = code.equals("ASC") || code.equals("AGO") || code.equals("AAS") || code.equals("ASA");
+        ToDoubleFunction<double[]> value = t -> perGame ? t[column] / t[4] : t[column];
         List<Map.Entry<String, double[]>> sorted = new ArrayList<>(points.entrySet());
-        sorted.sort(Comparator.comparingDouble(e -> -e.getValue()[order]));
+        sorted.sort(Comparator.comparingDouble(e -> -value.applyAsDouble(e.getValue())));
         JsonArray out = new JsonArray();
         for (int i = 0; i < sorted.size(); i++) {
             JsonObject o = st.card(st.users.get(sorted.get(i).getKey()), r.me().id);
-            double value = sorted.get(i).getValue()[order];
+            double v = Math.round(value.applyAsDouble(sorted.get(i).getValue()) * 10) / 10.0;
             o.addProperty("rankingPosition", i + 1);
-            o.addProperty("points", (int) Math.round(value));
-            o.addProperty("pointsDecimal", value);
+            o.addProperty("points", v);
+            o.addProperty("pointsDecimal", v);
             out.add(o);
         }
         return out;
