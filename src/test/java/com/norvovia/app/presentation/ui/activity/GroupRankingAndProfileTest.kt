@@ -1,0 +1,126 @@
+package com.norvovia.app.presentation.ui.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.norvovia.app.R
+import com.norvovia.app.data.model.ChangePlayerStatePost
+import com.norvovia.app.data.model.FinishMatchPost
+import com.norvovia.app.data.model.ObjectIDPost
+import com.norvovia.app.data.model.SetScorePost
+import com.norvovia.app.data.store.remote.StandIn
+import com.norvovia.app.data.store.remote.dto.creatematch.CreateMatchDTO
+import com.norvovia.app.data.store.remote.dto.createorselectgroup.CreateAndEditGroupDTO
+import com.norvovia.app.data.store.remote.dto.createselectplace.CreateNewPlaceDTO
+import com.norvovia.app.data.store.remote.repository.creatematchandgroup.CreateMatchRepository
+import com.norvovia.app.data.store.remote.repository.createorselectplace.SelectAndCreatePlaceRepository
+import com.norvovia.app.data.store.remote.service.CreateMatchService
+import com.norvovia.app.data.store.remote.service.MatchService
+import com.norvovia.app.data.store.remote.service.SelectOrCreateGroupService
+import com.norvovia.app.data.store.remote.service.SelectOrCreatePlaceService
+import com.norvovia.app.data.store.remote.tool.RetrofitApiCreator
+import com.norvovia.app.presentation.ui.TestMatches
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
+import java.time.LocalDateTime
+
+/** Jobs 52 and 55: a group's ranking by the statistic picked, and the measures a player sets on their own profile. */
+@RunWith(RobolectricTestRunner::class)
+class GroupRankingAndProfileTest {
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StandIn.server
+    }
+
+    @After
+    fun tearDown() = StandIn.tearDown(context)
+
+    /** Runs the main looper, and its clock, until [done]. */
+    private fun waitFor(done: () -> Boolean) = StandIn.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+    @Test
+    fun theGroupRankingOrdersItsPlayersByTheStatisticPicked() {
+        val bia = StandIn.signUp(context, "bia")
+        val ana = StandIn.signUp(context, "ana")
+        // Ana's group plays a match with Bia; Bia scores four goals, Ana one with two assists.
+        val group = TestMatches.blocking {
+            val retrofit = RetrofitApiCreator.getConfiguredRetrofit(context)
+            val g = retrofit.create(SelectOrCreateGroupService::class.java).saveGroupData("test", CreateAndEditGroupDTO(name = "Thursday friends")).blockingFirst().id!!
+            val place = SelectAndCreatePlaceRepository(retrofit.create(SelectOrCreatePlaceService::class.java))
+                    .createNewPlace(CreateNewPlaceDTO(name = "Campo do Parque", address = "Rua 1", latitude = "-23.5", longitude = "-46.6")).blockingGet()
+            val start = LocalDateTime.now().minusMinutes(30)
+            val m = CreateMatchRepository(retrofit.create(CreateMatchService::class.java)).createNewMatch(CreateMatchDTO(name = "Thursday game",
+                    date = start.toLocalDate().toString(), startTime = start.toLocalTime().withNano(0).toString().substring(0, 5), groupID = g,
+                    finishTimeMinutes = 120, placeID = place.id, spots = 10, privacy = "P", fieldType = "S")).blockingGet().id!!
+            StandIn.logIn(context, bia)
+            TestMatches.matchDetail(context).changePlayerState(ChangePlayerStatePost(1, m)).blockingGet()
+            StandIn.logIn(context, ana)
+            val matches = MatchService.create(context)
+            matches.setScore("t", SetScorePost(ana.id, m, 1, 2, 0)).blockingFirst()
+            matches.setScore("t", SetScorePost(bia.id, m, 4, 0, 0)).blockingFirst()
+            matches.finishMatch("t", FinishMatchPost(m)).blockingFirst()
+            StandIn.generic(context).finishRanking("t", ObjectIDPost(m)).execute()
+            g
+        }
+        val screen = Robolectric.buildActivity(DetailGroupActivity::class.java, Intent(context, DetailGroupActivity::class.java)
+                .putExtra("com.norvovia.app.Utils.GROUP_ID", group).putExtra("com.norvovia.app.Utils.OPEN_RANKING", true)).setup()
+        // A device makes the menu, which the group's details fill, in its first frame, before the server answers.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val detail = screen.pause().resume().get()
+        // The tabs come with the group's details.
+        waitFor { detail.findViewById<RecyclerView>(R.id.playersList)?.adapter?.itemCount == 2 }
+        val list = detail.findViewById<RecyclerView>(R.id.playersList)
+        fun rows(): List<String> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+                    .map { "${it.findViewById<TextView>(R.id.playerName).text} ${it.findViewById<TextView>(R.id.value).text}" }
+        }
+
+        // Score per game first, with its decimal.
+        assertEquals(listOf("bia Silva 12.0", "ana Silva 7.0"), rows())
+
+        // Assists, a count.
+        detail.findViewById<View>(R.id.filter).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6)
+        waitFor { rows() == listOf("ana Silva 2", "bia Silva 0") }
+    }
+
+    @Test
+    fun theOwnerSetsMeasuresThatWereUnset() {
+        val ana = StandIn.signUp(context, "ana")
+        val profile = Robolectric.buildActivity(DetailProfileActivity::class.java, Intent(context, DetailProfileActivity::class.java)
+                .putExtra("com.norvovia.app.Utils.PROFILE_ID", ana.id)).setup().get()
+        waitFor { profile.findViewById<View>(R.id.coordinator).visibility == View.VISIBLE }
+        profile.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        val weight = profile.findViewById<EditText>(R.id.weight)
+        waitFor { weight.isShown }
+
+        // Never set: the field is empty, under its "--" hint.
+        assertEquals("", weight.text.toString())
+        profile.findViewById<View>(R.id.editMeasures).performClick()
+        weight.setText("72")
+        profile.findViewById<EditText>(R.id.height).setText("178")
+        profile.findViewById<EditText>(R.id.shirtNumber).setText("10")
+        profile.findViewById<View>(R.id.saveMeasures).performClick()
+        fun stored() = StandIn.generic(context).getProfile("t", ana.id).execute().body()!!
+        waitFor { stored().weight == "72" }
+        assertEquals(listOf("178", "10"), stored().let { listOf(it.height, it.shirtNumber) })
+    }
+}
