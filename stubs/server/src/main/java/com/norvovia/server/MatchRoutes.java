@@ -542,7 +542,7 @@ final class MatchRoutes {
         o.addProperty("matchDay", start.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH));
         o.addProperty("finishTime", m.end().toLocalTime().toString());
         Duration toStart = Duration.between(LocalDateTime.now(), start);
-        o.addProperty("timeToStart", toStart.isNegative() ? "0" : String.valueOf(toStart.toMinutes()));
+        o.addProperty("timeToStart", until(start));
         o.addProperty("matchAboutToStart", !toStart.isNegative() && toStart.toMinutes() <= 60);
         JsonObject place = st.places.get(m.s("placeID"));
         if (place != null) {
@@ -565,8 +565,14 @@ final class MatchRoutes {
         o.addProperty("rankingStepOne", mine == null || mine.scored || !"X".equals(mine.state));
         o.addProperty("rankingStepTwo", voted);
         o.addProperty("rankingComplete", voted); // this player has ranked the match
-        if (m.rankingClosed) o.addProperty("finishRanking", m.end().format(State.DATE_TIME));
+        if (m.status() == 40) o.addProperty("finishRanking", until(m.end().plusDays(2)));
         return o;
+    }
+
+    /** The time left until [at] as the app reads it, "hours:minutes" ("00:00" once past). */
+    static String until(LocalDateTime at) {
+        long minutes = Math.max(0, Duration.between(LocalDateTime.now(), at).toMinutes());
+        return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
     }
 
     static JsonObject item(State st, State.Match m, Req r) {
@@ -634,7 +640,7 @@ final class MatchRoutes {
         }
         o.addProperty("matchLevel", count == 0 ? 0 : Math.round((float) levels / count));
         o.add("playersLevel", playersLevel);
-        o.addProperty("timeToRank", m.status() == 40 ? String.valueOf(Duration.between(LocalDateTime.now(), m.end().plusDays(2)).toHours()) : null);
+        o.addProperty("timeToRank", m.status() < 40 ? until(m.end()) : null);
         if (mine != null && "I".equals(mine.state)) o.addProperty("invitorNickname", State.name(organizer));
         return o;
     }

@@ -144,12 +144,13 @@ class MatchCardWidget @JvmOverloads constructor(context: Context, attrs: Attribu
         matchAddress.text = if (distance == null) name ?: "" else context.getString(R.string.matchCardAddressDistance, name ?: "", distance)
     }
 
-    /** Shows the time left (the server's text) beside a ring that fills as it runs out, when it is a number of minutes of the hour. */
+    /** Shows the time left (the server's "hours:minutes", as the match detail reads it) beside a ring that fills over its last hour. */
     fun setupCircularProgress(time: String?) {
         if (time.isNullOrBlank()) return
         timerText.visibility = View.VISIBLE
         timerText.text = time
-        val minutes = time.toIntOrNull() ?: return
+        val parts = time.split(":").map { it.toIntOrNull() ?: return }
+        val minutes = parts.first() * 60 + parts.getOrElse(1) { 0 }
         timerProgress.visibility = View.VISIBLE
         timerProgress.max = 60
         timerProgress.progress = 60 - minutes.coerceIn(0, 60)
