@@ -347,6 +347,7 @@ final class MatchRoutes {
             State.Match m = managed(r, "objectID");
             if (m.status() < 40) throw new Fail("The match is not over yet");
             m.statsApproved = true;
+            m.rankingClosed = true;
             return ProfileRoutes.ok(m.id);
         });
         s.on("Matches/FinishRanking", r -> {
@@ -562,8 +563,9 @@ final class MatchRoutes {
         o.addProperty("stars", m.placeStars.isEmpty() ? 0 : (int) Math.round(m.placeStars.values().stream().mapToInt(i -> i).average().orElse(0)));
         boolean voted = me != null && m.votes.containsKey(me);
         State.Player mine = me == null ? null : m.players.get(me);
-        o.addProperty("rankingStepOne", mine == null || mine.scored || !"X".equals(mine.state));
-        o.addProperty("rankingStepTwo", voted);
+        boolean ranks = mine != null && "X".equals(mine.state);
+        o.addProperty("rankingStepOne", !ranks || m.placeStars.containsKey(me) || m.organizerReviews.containsKey(me));
+        o.addProperty("rankingStepTwo", !ranks || mine.scored);
         o.addProperty("rankingComplete", voted); // this player has ranked the match
         if (m.status() == 40) o.addProperty("finishRanking", until(m.end().plusDays(2)));
         return o;

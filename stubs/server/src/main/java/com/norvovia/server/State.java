@@ -164,11 +164,11 @@ final class State {
             return start().plusMinutes(minutes == null || minutes.isJsonNull() ? 60 : minutes.getAsInt());
         }
 
-        /** 20 scheduled, 30 being played, 40 over (ranking open), 45 statistics approved, 50 ranking closed. */
+        /** 20 scheduled, 30 being played, 40 over (ranking open), 45 ranking's two days over (the organizer approves the statistics), 50 results. */
         int status() {
             if (rankingClosed) return 50;
-            if (statsApproved) return 45;
             LocalDateTime now = LocalDateTime.now();
+            if (!now.isBefore(end().plusDays(2))) return 45;
             if (finished || !now.isBefore(end())) return 40;
             return now.isBefore(start()) ? 20 : 30;
         }
