@@ -1,6 +1,8 @@
 package com.norvovia.app
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -19,8 +21,8 @@ import java.time.Duration
 
 /**
  * The app's start (README, Start): the stand-in server, then the app as Android starts it: MainApplication, the
- * launcher activity through its lifecycle, and each activity it starts in turn. Prints each activity that comes
- * up and saves the last screen to target/start.png. Runs only when named: -Dtest=AppStart.
+ * manifest's content providers, the launcher activity through its lifecycle, and each activity it starts in turn.
+ * Prints each activity that comes up and saves the last screen to target/start.png. Runs only when named: -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,10 @@ class AppStart {
         println("Stand-in server: ${server.address()}")
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
+        // Android makes the manifest's content providers as the app starts (the Facebook SDK starts in one).
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var activity: Activity? = null
         while (intent != null) {
