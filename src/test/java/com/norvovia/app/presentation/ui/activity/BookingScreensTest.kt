@@ -56,6 +56,8 @@ class BookingScreensTest {
                 .putExtra("com.norvovia.app.Utils.FILTER_ENABLE", true).putExtra("com.norvovia.app.Utils.FILTER_DATE", tomorrow.timeInMillis)
                 .putExtra("com.norvovia.app.Utils.FILTER_HOUR", 18).putExtra("com.norvovia.app.Utils.FILTER_MINUTE", 0)
                 .putExtra("com.norvovia.app.Utils.FILTER_DURATION", 60).putExtra("com.norvovia.app.Utils.FILTER_BOOKTYPE", 1)).setup().get()
+        // The tabs come with the establishment's details.
+        StandIn.waitFor { establishment.findViewById<RecyclerView>(R.id.courtList) != null }
         val courts = establishment.findViewById<RecyclerView>(R.id.courtList)
         StandIn.waitFor { courts.adapter?.itemCount == 2 && courts.findViewHolderForAdapterPosition(0) != null }
         val slots = courts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.availableTimes)
