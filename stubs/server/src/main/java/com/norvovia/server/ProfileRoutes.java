@@ -323,7 +323,8 @@ final class ProfileRoutes {
             return o;
         });
         s.on("Profile/GetPlayerRecords", r -> {
-            String id = r.str("userId") == null ? r.me().id : r.user("userId").id;
+            // The own profile asks with an empty id.
+            String id = r.str("userId") == null || r.str("userId").isEmpty() ? r.me().id : r.user("userId").id;
             int goals = 0, assists = 0, saves = 0;
             for (State.Match m : st.matches.values()) {
                 State.Player p = m.players.get(id);
