@@ -3,6 +3,7 @@ package com.norvovia.app.presentation.ui.register.view
 import android.content.IntentFilter
 import android.support.v4.content.LocalBroadcastManager
 import com.alimuzaffar.lib.pin.PinEntryEditText
+import com.norvovia.app.common.utils.ImageUtil
 import com.norvovia.app.common.utils.NetworkUtils
 import com.norvovia.app.presentation.ui.register.api.createAccountPost
 import com.norvovia.app.presentation.ui.register.api.editUserAccountPost
@@ -34,7 +35,9 @@ class SmsCodePinEnteredListener(private val fragment: ValidateSMSCodeFragment) :
             )
             else -> fragment.viewModel.createAccount(
                 createAccountPost(
-                    user.name, user.nickname, user.email, user.position, user.picBase64, user.picURL, user.phone,
+                    // The photo chosen at step 4 is kept as a file (picFileDirectory) until the account is made.
+                    user.name, user.nickname, user.email, user.position,
+                    user.picBase64.ifEmpty { ImageUtil.convert(ImageUtil.uriToBitmap(fragment.context, user.picFileDirectory)) }, user.picURL, user.phone,
                     user.logintype, user.networkToken, user.networkKey, code, user.gender, user.nationalityId,
                     user.birthday, user.atk, user.def, user.skl, user.str, true, user.teamID
                 )
