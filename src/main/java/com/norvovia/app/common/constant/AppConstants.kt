@@ -537,13 +537,13 @@ object AppConstants {
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
 
-    /** Dark status bar icons over a light bar, or light icons over a dark one (API 23+). */
+    /** Light status bar icons ([lightTheme], which the dark screens ask for with their white arrows), or dark icons over a light screen (API 23+). */
     @JvmStatic
     fun setSystemBarTheme(activity: Activity, lightTheme: Boolean) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
         val decor = activity.window.decorView
-        decor.systemUiVisibility = if (lightTheme) decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        else decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+        decor.systemUiVisibility = if (lightTheme) decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+        else decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 
     @JvmStatic
