@@ -256,7 +256,8 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                                 groupToFragment = response.body()
                                 // onCreateOptionsMenu only stores the menu and adds no items. The
                                 // items come from here, so edit, add admin and leave only exist
-                                // after a successful load has set groupToFragment.
+                                // after a successful load has set groupToFragment (and once the
+                                // menu exists: an answer before it loads the screen without them).
                                 menu?.clear()
                                 // The organizer menu is used only when isOrganizer is true; any
                                 // other successful response gets the user menu.
@@ -265,7 +266,7 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                                 } else {
                                     R.menu.menu_detail_group_user
                                 }
-                                menuInflater.inflate(resource, menu)
+                                menu?.let { menuInflater.inflate(resource, it) }
 
                                 setupToolbarTitle()
 
