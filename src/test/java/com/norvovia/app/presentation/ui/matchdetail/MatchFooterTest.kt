@@ -1,0 +1,52 @@
+package com.norvovia.app.presentation.ui.matchdetail
+
+import android.content.Context
+import android.widget.TextView
+import com.norvovia.app.R
+import com.norvovia.app.data.model.ChangeManualApprovalPost
+import com.norvovia.app.data.store.remote.StandIn
+import com.norvovia.app.presentation.ui.TestMatches
+import io.reactivex.android.plugins.RxAndroidPlugins
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 30: on a match the organizer approves, "I want to play" waits for the approval and "Cancel request" takes it back. */
+@RunWith(RobolectricTestRunner::class)
+class MatchFooterTest {
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StandIn.setUp()
+        RxAndroidPlugins.reset()
+    }
+
+    @After
+    fun tearDown() = StandIn.tearDown(context)
+
+    @Test
+    fun aRequestToPlayWaitsForTheOrganizerAndIsCancelled() {
+        val match = TestMatches.matchWithPlayers(context, 0).first
+        TestMatches.blocking { TestMatches.matchDetail(context).editManualApproval(ChangeManualApprovalPost(true, match)).blockingGet() }
+        StandIn.signUp(context, "ana")
+        val detail = Robolectric.buildActivity(MatchDetailActivity::class.java, MatchDetailActivity.provideMatchIntent(context, match)).setup().get()
+        val footer = detail.findViewById<TextView>(R.id.centeredMessage)
+        StandIn.waitFor { footer.isShown && footer.text == context.getString(R.string.footerWantToPlay) }
+
+        footer.performClick()
+        StandIn.waitFor { footer.text == context.getString(R.string.footerCancelRequest) }
+        assertEquals("P", TestMatches.details(context, match).myState)
+
+        footer.performClick()
+        StandIn.waitFor { !footer.isShown }
+        assertEquals(context.getString(R.string.footerOut), detail.findViewById<TextView>(R.id.actionFab).text.toString())
+        assertEquals("O", TestMatches.details(context, match).myState)
+    }
+}
