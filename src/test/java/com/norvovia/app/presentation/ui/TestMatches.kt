@@ -44,7 +44,7 @@ object TestMatches {
                 .createNewPlace(CreateNewPlaceDTO(name = "Campo do Parque", address = "Rua 1", latitude = "-23.5", longitude = "-46.6")).blockingGet()
         val id = CreateMatchRepository(retrofit.create(CreateMatchService::class.java)).createNewMatch(CreateMatchDTO(
                 name = "Thursday game", date = start.toLocalDate().toString(), startTime = start.toLocalTime().withNano(0).toString().substring(0, 5),
-                finishTimeMinutes = 120, placeID = place.id, spots = players + 2, privacy = "P", fieldType = "S", matchType = "5x5", gender = "X", price = 10, intensity = "M")).blockingGet().id!!
+                finishTimeMinutes = 120, placeID = place.id, spots = players + 1, privacy = "P", fieldType = "S", matchType = "5x5", gender = "X", price = 10, intensity = "M")).blockingGet().id!!
         repeat(players) {
             StandIn.signUp(context, "p$it")
             matchDetail(context).changePlayerState(ChangePlayerStatePost(1, id)).blockingGet()

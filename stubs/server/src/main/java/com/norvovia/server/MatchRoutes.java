@@ -75,6 +75,8 @@ final class MatchRoutes {
                 State.Player organizer = new State.Player(me.id, "X");
                 organizer.manager = true;
                 m.players.put(me.id, organizer);
+                // The app's spots are the open ones (the match detail adds the confirmed players to them): kept as a total.
+                if (m.info.has("spots")) m.info.addProperty("spots", m.spots() + 1);
                 State.Group group = st.groups.get(m.s("groupID"));
                 if (group != null) {
                     for (Map.Entry<String, Boolean> member : group.members.entrySet()) {
@@ -473,6 +475,7 @@ final class MatchRoutes {
         for (String k : INFO_KEYS) copy(r, m.info, k);
         if (r.str("date") != null) m.info.addProperty("date", day(r.str("date")));
         if (r.el("Price") != null) m.info.add("price", r.el("Price"));
+        if (r.el("spots") != null) m.info.addProperty("spots", m.spots() + m.confirmed());
         if (m.confirmed() > m.spots()) throw new Fail("More players are confirmed than the new number of spots");
         for (State.Player p : m.players.values()) {
             if (!p.userId.equals(m.organizerId) && "X".equals(p.state)) st.notify(p.userId, "edt", "Match changed", m.s("name") + " was changed", m.id);
@@ -535,9 +538,10 @@ final class MatchRoutes {
         String me = r.session.userId;
         JsonObject o = new JsonObject();
         o.addProperty("matchID", m.id);
-        for (String k : new String[]{"name", "startTime", "fieldType", "matchType", "privacy", "spots"}) {
+        for (String k : new String[]{"name", "startTime", "fieldType", "matchType", "privacy"}) {
             if (m.info.has(k)) o.add(k, m.info.get(k));
         }
+        if (m.info.has("spots")) o.addProperty("spots", Math.max(0, m.spots() - m.confirmed()));
         LocalDateTime start = m.start();
         o.addProperty("date", start.format(State.DATE_TIME));
         o.addProperty("matchDay", start.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH));

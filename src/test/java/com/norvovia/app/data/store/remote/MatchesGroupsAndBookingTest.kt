@@ -61,7 +61,7 @@ class MatchesGroupsAndBookingTest {
                 .createNewPlace(CreateNewPlaceDTO(name = "Campo do Parque", address = "Rua 1", latitude = "-23.5", longitude = "-46.6")).blockingGet()
         val match = CreateMatchRepository(retrofit.create(CreateMatchService::class.java)).createNewMatch(CreateMatchDTO(
                 name = "Thursday game", date = start.toLocalDate().toString(), startTime = start.toLocalTime().withNano(0).toString().substring(0, 5),
-                finishTimeMinutes = minutes, placeID = place.id, spots = 2, privacy = "P", fieldType = "S")).blockingGet()
+                finishTimeMinutes = minutes, placeID = place.id, spots = 1, privacy = "P", fieldType = "S")).blockingGet()
         assertFalse(match.error!!)
         return match.id!!
     }
