@@ -114,7 +114,7 @@ class CustomDialog(
                 findViewById<CardView>(R.id.dialog).setCardBackgroundColor(ContextCompat.getColor(c, R.color.dialogRed))
                 findViewById<RoundedImageView>(R.id.header).visibility = View.GONE
                 findViewById<AppCompatTextView>(R.id.dialogTitle).textColor = ContextCompat.getColor(c, R.color.colorBlack)
-                findViewById<AppCompatTextView>(R.id.dialogMessage).textColor = ContextCompat.getColor(c, R.color.colorBlackOpacity50)
+                findViewById<AppCompatTextView>(R.id.dialogMessage).textColor = ContextCompat.getColor(c, R.color.colorBlack)
 
                 if(enablePositiveButton) {
                     enablePositiveButton(positiveText!!,positiveColor!!)

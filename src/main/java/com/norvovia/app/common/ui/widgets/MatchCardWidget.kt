@@ -110,6 +110,7 @@ class MatchCardWidget @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         footer.setText(label)
         footer.setBackgroundColor(ContextCompat.getColor(context, color))
+        footer.setTextColor(ContextCompat.getColor(context, if (color == R.color.colorAccent) R.color.colorBlack else R.color.white))
     }
 
     /** The match picture, or the field type's picture when there is none. */

@@ -92,6 +92,7 @@ class ValidateSmsCodeFragment : DialogFragment() {
             var text = getString(R.string.confirm_sms_booking)
             text += " $phoneNumber"
             codeTxted.text = text
+            codeTxted.setTextColor(ContextCompat.getColor(context!!, R.color.white))
             resendSMS.setTextColor(ContextCompat.getColor(context!!, R.color.colorAccent))
             actionBar.setBackgroundColor(ContextCompat.getColor(context!!, R.color.colorBlack))
         } else {
