@@ -335,8 +335,9 @@ class EstablishmentCardWidget : ConstraintLayout {
         val text = if (isBrazil) {
             "\u2022 " + startTimeParam + " " + "\u2013" + " " + finishTime
         } else {
-            " \u2022 " + AppConstants.timeEnglishFormat(startTimeParam) +
-                    " " + "\u2013" + " " + AppConstants.timeEnglishFormat(finishTime)
+            // Each time keeps its AM/PM with it: a range too long for the card breaks after the dash.
+            " \u2022 " + AppConstants.timeEnglishFormat(startTimeParam).replace(' ', '\u00A0') +
+                    "\u00A0" + "\u2013" + " " + AppConstants.timeEnglishFormat(finishTime).replace(' ', '\u00A0')
         }
 
         bookingTime.text = text
