@@ -102,15 +102,21 @@ class GroupRankingAndProfileTest {
         waitFor { rows() == listOf("ana Silva 2", "bia Silva 0") }
     }
 
+    /** The profile of [id] on its info tab, once the measures show. */
+    private fun infoTab(id: String): DetailProfileActivity {
+        val profile = Robolectric.buildActivity(DetailProfileActivity::class.java, Intent(context, DetailProfileActivity::class.java)
+                .putExtra("com.norvovia.app.Utils.PROFILE_ID", id)).setup().get()
+        waitFor { profile.findViewById<View>(R.id.coordinator).visibility == View.VISIBLE }
+        profile.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        waitFor { profile.findViewById<View>(R.id.weight).isShown }
+        return profile
+    }
+
     @Test
     fun theOwnerSetsMeasuresThatWereUnset() {
         val ana = StandIn.signUp(context, "ana")
-        val profile = Robolectric.buildActivity(DetailProfileActivity::class.java, Intent(context, DetailProfileActivity::class.java)
-                .putExtra("com.norvovia.app.Utils.PROFILE_ID", ana.id)).setup().get()
-        waitFor { profile.findViewById<View>(R.id.coordinator).visibility == View.VISIBLE }
-        profile.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        val profile = infoTab(ana.id)
         val weight = profile.findViewById<EditText>(R.id.weight)
-        waitFor { weight.isShown }
 
         // Never set: the field is empty, under its "--" hint.
         assertEquals("", weight.text.toString())
@@ -122,5 +128,9 @@ class GroupRankingAndProfileTest {
         fun stored() = StandIn.generic(context).getProfile("t", ana.id).execute().body()!!
         waitFor { stored().weight == "72" }
         assertEquals(listOf("178", "10"), stored().let { listOf(it.height, it.shirtNumber) })
+
+        // Another player sees them, without Edit.
+        StandIn.signUp(context, "bia")
+        assertEquals(View.GONE, infoTab(ana.id).findViewById<View>(R.id.editMeasures).visibility)
     }
 }
