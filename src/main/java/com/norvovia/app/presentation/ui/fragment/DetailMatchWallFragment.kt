@@ -601,6 +601,8 @@ class DetailMatchWallFragment : Fragment() {
         sheetLayout.setPeekOnDismiss(true)
 
         setupListeners()
+        // Details that came before the pager attached this page fill it now.
+        if (matchdetails != null || (activity as? MatchDetailActivity)?.matchDetails != null) startChatLocalConfiguration()
     }
 
     /**
@@ -621,11 +623,11 @@ class DetailMatchWallFragment : Fragment() {
 
 
     /**
-     * This must run after the view exists, because the local setup looks up views directly.
+     * The local setup looks up views directly: a page without its view yet runs it in onViewCreated.
      */
     fun setupMatchDetails(matchDetailDTO: MatchDetailDTO) {
         this.matchdetails = matchDetailDTO
-        startChatLocalConfiguration()
+        if (view != null) startChatLocalConfiguration()
     }
 
 }

@@ -723,6 +723,8 @@ class MatchInfoFragment : DaggerFragment() {
         super.onActivityCreated(savedInstanceState)
         this.matchDetailInfoViewModel = ViewModelProviders.of(this, viewModelFactory).get(MatchDetailInfoViewModel::class.java)
         initView()
+        // Details that came before the pager attached this page (or that were restored) fill it now.
+        if ((activity as MatchDetailActivity).matchDetails != null) startFragmentPopulation()
     }
 
 

@@ -149,6 +149,8 @@ class MatchStatisticsFragment : DaggerFragment(), StatisticPlayerAdapterListener
      * status other than 20, 30, 40, 45 or 50 leaves every view as it was.
      */
     fun setupScreenInformation() {
+        // A page the pager has not attached yet fills itself in onResume or setUserVisibleHint.
+        if (view == null) return
         (activity as MatchDetailActivity).matchDetails?.let {
             when (it.matchStatus) {
                 // Status 20 shows only the empty-state block, with organizer or player wording;

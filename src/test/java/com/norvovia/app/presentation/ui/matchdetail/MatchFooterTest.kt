@@ -1,6 +1,7 @@
 package com.norvovia.app.presentation.ui.matchdetail
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import com.norvovia.app.R
 import com.norvovia.app.data.model.ChangeManualApprovalPost
@@ -16,7 +17,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 30: on a match the organizer approves, "I want to play" waits for the approval and "Cancel request" takes it back. */
+/**
+ * Jobs 29 and 30: a match opens filled, also when its details come before the pager has attached its pages and when
+ * the screen is made again over its restored pages; on a match the organizer approves, "I want to play" waits for the
+ * approval and "Cancel request" takes it back.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MatchFooterTest {
 
@@ -32,11 +37,19 @@ class MatchFooterTest {
     fun tearDown() = StandIn.tearDown(context)
 
     @Test
-    fun aRequestToPlayWaitsForTheOrganizerAndIsCancelled() {
+    fun theMatchOpensFilledAndARequestToPlayWaitsForTheOrganizerAndIsCancelled() {
         val match = TestMatches.matchWithPlayers(context, 0).first
         TestMatches.blocking { TestMatches.matchDetail(context).editManualApproval(ChangeManualApprovalPost(true, match)).blockingGet() }
         StandIn.signUp(context, "ana")
-        val detail = Robolectric.buildActivity(MatchDetailActivity::class.java, MatchDetailActivity.provideMatchIntent(context, match)).setup().get()
+        // The server answers before the first frame, in which the pager attaches its pages.
+        val screen = Robolectric.buildActivity(MatchDetailActivity::class.java, MatchDetailActivity.provideMatchIntent(context, match)).create().start().resume()
+        StandIn.waitFor { screen.get().matchDetails != null }
+        fun filled(detail: MatchDetailActivity) = StandIn.waitFor {
+            !detail.findViewById<View>(R.id.matchDetailEmptyBody).isShown && detail.findViewById<TextView>(R.id.matchDetailsPlaceName)?.text == "Campo do Parque"
+        }
+        filled(screen.visible().get())
+        val detail = screen.recreate().get()
+        filled(detail)
         val footer = detail.findViewById<TextView>(R.id.centeredMessage)
         StandIn.waitFor { footer.isShown && footer.text == context.getString(R.string.footerWantToPlay) }
 
