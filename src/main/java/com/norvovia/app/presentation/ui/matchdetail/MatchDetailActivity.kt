@@ -299,10 +299,12 @@ class MatchDetailActivity : BaseActivity() {
     }
 
     private fun setupAdapters() {
-        infoFragment = MatchInfoFragment.newInstance()
-        playerFragment = MatchPlayersFragment.newInstance()
-        statisticsFragment = MatchStatisticsFragment.newInstance()
-        wallFragment = DetailMatchWallFragment.newInstance()
+        // Pages restored with the screen are the ones the pager shows: those are filled, not new ones.
+        val restored = supportFragmentManager.fragments
+        infoFragment = restored.filterIsInstance<MatchInfoFragment>().firstOrNull() ?: MatchInfoFragment.newInstance()
+        playerFragment = restored.filterIsInstance<MatchPlayersFragment>().firstOrNull() ?: MatchPlayersFragment.newInstance()
+        statisticsFragment = restored.filterIsInstance<MatchStatisticsFragment>().firstOrNull() ?: MatchStatisticsFragment.newInstance()
+        wallFragment = restored.filterIsInstance<DetailMatchWallFragment>().firstOrNull() ?: DetailMatchWallFragment.newInstance()
         // The order of this list must match OPEN_INFO, OPEN_PLAYERS, OPEN_STATISTICS and OPEN_WALL
         // (0 to 3). setupFooter and onPageSelected compare pager positions against those
         // constants.
