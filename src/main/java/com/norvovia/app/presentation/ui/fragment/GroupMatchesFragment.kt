@@ -70,7 +70,7 @@ class GroupMatchesFragment : Fragment() {
         // The empty-state text is hidden when either list has at least one match.
         if (myNextMatches?.matches != null && !myNextMatches!!.matches!!.isEmpty()) {
             requireView().findViewById<TextView>(R.id.matchesEmptyState).visibility = View.GONE
-        } else if (myPreviousMatches != null && !myPreviousMatches!!.matches!!.isEmpty()) {
+        } else if (myPreviousMatches?.matches != null && !myPreviousMatches!!.matches!!.isEmpty()) {
             requireView().findViewById<TextView>(R.id.matchesEmptyState).visibility = View.GONE
         } else {
             requireView().findViewById<TextView>(R.id.matchesEmptyState).visibility = View.VISIBLE
@@ -320,6 +320,8 @@ class GroupMatchesFragment : Fragment() {
         // Resetting both flags here runs before onResume, so the first responses after a recreated
         // view always fill its fresh RecyclerViews, even when the data has not changed.
         initVariables()
+        // A page attached after the group's answer (the activity found no page to tell then) shows itself.
+        groupDetail?.hasrecurrent?.let { enableRecurringButton(!it) }
     }
     //endregion
 }
