@@ -324,7 +324,9 @@ object AppConstants {
         val birth = Calendar.getInstance().apply { time = birthDate }
         val today = Calendar.getInstance()
         var age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR)
-        if (today.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) age--
+        // Before this year's birthday: by month, then day (days of the year shift after a 29 February).
+        if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH) || today.get(Calendar.MONTH) == birth.get(Calendar.MONTH) &&
+                today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) age--
         return Math.max(age, 0).toString()
     }
 

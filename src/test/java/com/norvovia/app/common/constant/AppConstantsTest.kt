@@ -13,7 +13,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.time.LocalDate
+import java.time.ZoneId
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,8 +104,14 @@ class AppConstantsTest {
         assertEquals(durations, listOf(45, 60, 90, 120, 150, 180, 210, 240).map { AppConstants.minutesToHour(context, it) })
         assertEquals("05", AppConstants.formatIntTwoDecimal(5))
 
-        val birthday = Calendar.getInstance().apply { add(Calendar.YEAR, -30); add(Calendar.DAY_OF_YEAR, 1) }
-        assertEquals("29", AppConstants.getAge(birthday.time))
+        // A year more on the birthday, not the day before, whether born in a leap year or not (four years
+        // in a row hold one; from March on its days of the year are one ahead of a common year's).
+        val today = LocalDate.now()
+        fun age(birth: LocalDate) = AppConstants.getAge(Date.from(birth.atStartOfDay(ZoneId.systemDefault()).toInstant()))
+        for (years in 24L..27L) {
+            assertEquals("$years", age(today.minusYears(years)))
+            assertEquals("${years - 1}", age(today.minusYears(years).plusDays(1)))
+        }
         assertEquals("0", AppConstants.getAge(null))
     }
 
