@@ -23,7 +23,7 @@ class MaskWatcher(private val mask: String) : TextWatcher {
         editing = false
     }
 
-    fun apply(text: String): String {
+    private fun apply(text: String): String {
         val digits = text.filter { it.isDigit() }
         val out = StringBuilder()
         var next = 0

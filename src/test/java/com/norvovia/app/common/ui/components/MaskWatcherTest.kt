@@ -1,24 +1,28 @@
 package com.norvovia.app.common.ui.components
 
-import android.text.SpannableStringBuilder
+import android.text.InputFilter
+import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MaskWatcherTest {
 
     @Test
     fun brazilianPhoneIsMaskedAsTypedAndKeepsOnlyItsDigits() {
-        val watcher = MaskWatcher.buildBrazilPhoneMaskWithDDD()
-        val text = SpannableStringBuilder()
-        for (c in "11987654321999") {
-            text.append(c)
-            watcher.afterTextChanged(text)
-        }
-        assertEquals("(11) 98765-4321", text.toString())
-        assertEquals("(11) 9", watcher.apply("11-9a"))
-        assertEquals("", watcher.apply("abc"))
+        // The phone field as the login screen sets it up: the mask, and a cap of 15 characters.
+        val phone = EditText(RuntimeEnvironment.getApplication())
+        phone.addTextChangedListener(MaskWatcher.buildBrazilPhoneMaskWithDDD())
+        phone.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15))
+        for (c in "11987654321999") phone.append(c.toString())
+        assertEquals("(11) 98765-4321", phone.text.toString())
+
+        phone.setText("11-9a")
+        assertEquals("(11) 9", phone.text.toString())
+        phone.setText("abc")
+        assertEquals("", phone.text.toString())
     }
 }
