@@ -423,7 +423,7 @@ class DetailMatchPlayersOrganizerFragment : Fragment() {
 
   /**
    * The link is stored only when Branch reports no error; on failure referralLinkToShare keeps its
-   * previous value, null if none was made. context!! throws if the fragment is detached.
+   * previous value, empty if none was made. context!! throws if the fragment is detached.
    */
   private fun generateMatchLink() {
     val branchUniversalObject = AppConstants.getBranchUniversalObjectForMatch(matchDetails.matchID,
@@ -2118,7 +2118,7 @@ class DetailMatchPlayersOrganizerFragment : Fragment() {
     }
 
     /**
-     * Throws if the referral link has not been assigned yet.
+     * Empty until Branch has made the referral link.
      */
     val matchURL: String get() = referralLinkToShare
 
