@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 42 through the screen: the teams generated automatically. Waits in pending/ with SortMatchTeamActivity. */
+/** Job 42 through the screen: the teams generated automatically. */
 @RunWith(RobolectricTestRunner::class)
 class SortTeamsScreenTest {
 
