@@ -101,14 +101,15 @@ final class BookingRoutes {
             return o;
         });
 
-        // Free times: each court's slots of the asked duration, from the asked start to closing time.
+        // Free times: each court's slots of the asked duration, from the asked start to closing time. Without a date
+        // (the courts tab as it opens, before a search) the courts alone, with no times.
         s.on("Booking/GetTimeAvailableToBooking_v2", r -> {
             JsonObject e = establishment(st, r.need("establishmentId"));
-            String date = MatchRoutes.day(r.need("date"));
+            String date = r.str("date") == null ? null : MatchRoutes.day(r.str("date"));
             JsonArray fields = new JsonArray();
             for (JsonElement f : e.getAsJsonArray("fields")) {
                 JsonObject field = f.getAsJsonObject().deepCopy();
-                field.add("times", slots(st, e, field, date, r.str("startTime"), r.integer("duration", 60), 8));
+                field.add("times", date == null ? new JsonArray() : slots(st, e, field, date, r.str("startTime"), r.integer("duration", 60), 8));
                 field.remove("price");
                 fields.add(field);
             }
@@ -335,7 +336,7 @@ final class BookingRoutes {
     }
 
     private static boolean open(State st, JsonObject field, String date, LocalTime start, LocalTime end) {
-        int weekday = LocalDate.parse(date).getDayOfWeek().getValue() % 7;
+        int weekday = LocalDate.parse(date).getDayOfWeek().getValue() % 7 + 1; // 1 Sunday to 7 Saturday, as the app numbers them
         for (JsonObject e : st.establishments.values()) {
             if (!e.getAsJsonArray("fields").contains(field)) continue;
             for (JsonElement t : e.getAsJsonArray("times")) {

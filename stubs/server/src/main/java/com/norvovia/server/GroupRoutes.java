@@ -166,9 +166,15 @@ final class GroupRoutes {
         s.on("Groups/LeaveGroup", r -> {
             State.Group g = r.group("objectID");
             String me = member(g, r.me().id);
-            if (me.equals(g.organizerId)) throw new Fail("The organizer can't leave the group");
             g.members.remove(me);
             g.managers.remove(me);
+            // An organizer who leaves hands the group to a manager, else to the member longest in it; no one left, it ends.
+            if (me.equals(g.organizerId)) {
+                String next = g.managers.isEmpty() ? g.members.keySet().stream().filter(id -> !st.users.get(id).manual).findFirst().orElse(null)
+                        : g.managers.iterator().next();
+                if (next == null) st.groups.remove(g.id);
+                else g.organizerId = next;
+            }
             return ProfileRoutes.ok(g.id);
         });
         s.on("Groups/ChangePlayerPaymentStatus_v2", r -> {

@@ -3,6 +3,7 @@ package com.norvovia.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.norvovia.server.StandInServer.Fail;
 
 import java.time.LocalDate;
@@ -191,9 +192,8 @@ final class ProfileRoutes {
         s.on("Profile/GetProfileToMain_v3", r -> {
             State.User me = r.me();
             JsonObject o = st.card(me, me.id);
-            for (String k : new String[]{"nationalityID", "attack", "defense", "skill", "strength"}) {
-                if (me.p.has(k)) o.add(k, me.p.get(k));
-            }
+            if (me.p.has("nationalityID")) o.add("nationalityID", me.p.get("nationalityID"));
+            ratings(me, o);
             JsonObject nationality = find(st.seed.getAsJsonArray("nationalities"), "nationalityID", me.s("nationalityID"));
             if (nationality != null) o.add("emoji", nationality.get("emoji"));
             career(me, o);
@@ -217,7 +217,10 @@ final class ProfileRoutes {
             return o;
         });
 
-        s.on("Profile/SetAbout", r -> set(r, "about"));
+        s.on("Profile/SetAbout", r -> {
+            r.me().p.remove("about"); // the text sent replaces the old one; a cleared text is sent as no about
+            return set(r, "about");
+        });
         s.on("Profile/SetAvailability", r -> set(r, "availability"));
         s.on("Profile/SetGameType", r -> {
             r.me().p.add("fieldTypes", r.array("gameTypes"));
@@ -367,7 +370,8 @@ final class ProfileRoutes {
             State.User me = r.me();
             JsonArray list = new JsonArray();
             for (JsonObject n : me.notifications) {
-                if (!r.bool("onlyChat") || n.get("notificationType").getAsString().startsWith("ch")) list.add(n.deepCopy());
+                // The chat messages (ch*) have their own list: onlyChat true; the other notifications: false.
+                if (r.bool("onlyChat") == n.get("notificationType").getAsString().startsWith("ch")) list.add(n.deepCopy());
             }
             me.notifications.forEach(n -> n.addProperty("notificationRead", true));
             JsonObject o = new JsonObject();
@@ -548,6 +552,7 @@ final class ProfileRoutes {
         for (String k : new String[]{"weight", "height", "shirtNumber"}) {
             if (!o.has(k) || o.get(k).isJsonNull()) o.addProperty(k, "0");
         }
+        ratings(u, o);
         if (!o.has("fieldTypes")) o.add("fieldTypes", new JsonArray());
         if (!o.has("availability")) {
             JsonArray week = new JsonArray();
@@ -583,6 +588,13 @@ final class ProfileRoutes {
             o.remove("email");
         }
         return o;
+    }
+
+    /** The player's ratings as numbers, 0 where none was given (sign-up sends none; the card and statistics print them). */
+    private static void ratings(State.User u, JsonObject o) {
+        for (String k : new String[]{"attack", "defense", "skill", "strength"}) {
+            o.add(k, u.p.has(k) ? u.p.get(k) : new JsonPrimitive(0));
+        }
     }
 
     /** The app's screens send the footbuddy as objectID (RemovePlayerPost's second field); userID is read too. */

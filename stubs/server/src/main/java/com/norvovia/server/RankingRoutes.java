@@ -117,8 +117,11 @@ final class RankingRoutes {
             JsonObject place = st.places.get(m.s("placeID"));
             if (place != null) o.add("placeName", place.get("name"));
             double[] at = MatchRoutes.position(r);
-            o.addProperty("distance", place == null || Double.isNaN(at[0]) || !place.has("latitude") ? 0
-                    : Math.round(MatchRoutes.distanceKm(at[0], at[1], place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble())));
+            // In metres, as the organizer step reads it; left out where the position is unknown.
+            if (place != null && !Double.isNaN(at[0]) && place.has("latitude")) {
+                o.addProperty("distance", Math.round(1000 * MatchRoutes.distanceKm(at[0], at[1],
+                        place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble())));
+            }
             return o;
         });
         s.on("Ranking/RankingOrganizer_v2", r -> rankOrganizer(st, r));
