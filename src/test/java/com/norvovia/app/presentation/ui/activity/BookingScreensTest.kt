@@ -2,6 +2,7 @@ package com.norvovia.app.presentation.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -12,7 +13,11 @@ import com.norvovia.app.data.model.Booking
 import com.norvovia.app.data.model.LatLongPost
 import com.norvovia.app.data.store.local.sqlite.dao.DBLiteConnection
 import com.norvovia.app.data.store.remote.StandIn
+import com.norvovia.app.data.store.remote.dto.creatematch.CreateMatchDTO
+import com.norvovia.app.data.store.remote.repository.creatematchandgroup.CreateMatchRepository
 import com.norvovia.app.data.store.remote.service.BookingService
+import com.norvovia.app.data.store.remote.service.CreateMatchService
+import com.norvovia.app.data.store.remote.tool.RetrofitApiCreator
 import com.norvovia.app.presentation.ui.fragment.ValidateSmsCodeFragment
 import io.reactivex.android.plugins.RxAndroidPlugins
 import org.junit.After
@@ -26,9 +31,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
+import java.time.LocalDate
 import java.util.Calendar
 
-/** Jobs 61-63 through the screens against the stand-in server: a court booked from an establishment, and its price. */
+/** Jobs 61-63 through the screens against the stand-in server: an establishment's tabs, a court booked from it, and its price. */
 @RunWith(RobolectricTestRunner::class)
 class BookingScreensTest {
 
@@ -46,6 +52,32 @@ class BookingScreensTest {
     fun tearDown() = StandIn.tearDown(context)
 
     private fun text(view: View?) = (view as TextView).text.toString()
+
+    @Test
+    fun anEstablishmentFoundShowsItsWeeksHoursItsMatchesAndItsCourts() {
+        TestBlocking {
+            CreateMatchRepository(RetrofitApiCreator.getConfiguredRetrofit(context).create(CreateMatchService::class.java)).createNewMatch(CreateMatchDTO(
+                    name = "Park game", date = LocalDate.now().plusDays(1).toString(), startTime = "20:00", finishTimeMinutes = 60, placeID = "9102",
+                    spots = 10, privacy = "P", fieldType = "S")).blockingGet()
+        }
+        // As a search result opens it.
+        val establishment = Robolectric.buildActivity(DetailEstablishmentActivity::class.java, Intent(context, DetailEstablishmentActivity::class.java)
+                .putExtra("com.norvovia.app.Utils.EASYQUADRAS_ID", "9002").putExtra("comeFrom", "com.norvovia.app.AppConstants.COME_FROM_SEARCH")).setup().get()
+        StandIn.waitFor { establishment.findViewById<ViewPager>(R.id.viewPager)?.adapter != null }
+        val week = listOf(R.id.sundayTime, R.id.mondayTime, R.id.tuesdayTime, R.id.wednesdayTime, R.id.thursdayTime, R.id.fridayTime, R.id.saturdayTime)
+        StandIn.waitFor { establishment.findViewById<TextView>(R.id.mondayTime)?.text?.isNotEmpty() == true }
+        assertEquals(listOf(establishment.getString(R.string.closedEstablishment)) + List(6) { "07:00 - 22:00" }, week.map { text(establishment.findViewById(it)) })
+
+        // Its matches, under tomorrow's header.
+        establishment.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        StandIn.waitFor { establishment.findViewById<RecyclerView>(R.id.matchesList).adapter?.itemCount == 2 }
+
+        // Its courts, as the tab opens, before any search.
+        establishment.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        val courts = establishment.findViewById<RecyclerView>(R.id.courtList)
+        StandIn.waitFor { courts.adapter?.itemCount == 1 && courts.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("Court A", text(courts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.courtName)))
+    }
 
     @Test
     fun aFreeSlotIsBookedWithTheAccessCodeAndCancelled() {

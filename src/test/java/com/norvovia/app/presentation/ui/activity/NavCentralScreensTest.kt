@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.norvovia.app.R
 import com.norvovia.app.data.model.CheckProfilePost
 import com.norvovia.app.data.model.RemovePlayerPost
@@ -32,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDateTime
 
-/** Jobs 20, 21 and 24: the main screen's groups and footbuddies tabs, and the rate-the-app popup, against the stand-in. */
+/** Jobs 14, 20, 21 and 24: the main screen's player card, groups and footbuddies tabs, and the rate-the-app popup, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NavCentralScreensTest {
 
@@ -61,6 +62,17 @@ class NavCentralScreensTest {
         val view = screen.supportFragmentManager.fragments.single { fragment.isInstance(it) }.view!!
         StandIn.waitFor { view.findViewById<RecyclerView>(list).childCount == rows }
         return view
+    }
+
+    @Test
+    fun theCardOfAnUnratedPlayerShowsZeroRatingsAndTheLevel() {
+        StandIn.signUp(context, "ana")
+        val screen = mainScreen()
+        val card = screen.findViewById<View>(R.id.profileCard)
+        fun shown(id: Int) = card.findViewById<TextView>(id).text.toString()
+        StandIn.waitFor { shown(R.id.level).isNotEmpty() }
+        assertEquals(listOf("0", "0", "0", "0", "1"), listOf(R.id.atkValue, R.id.defValue, R.id.habValue, R.id.forValue, R.id.level).map(::shown))
+        assertEquals("2", screen.findViewById<TextView>(R.id.nextLevel).text.toString())
     }
 
     @Test
