@@ -300,8 +300,9 @@ class BookingDetailAndConfirmationActivity: CustomAppCompatActivity(){
                 } else {
                     footer.text = getString(R.string.organize_match)
                 }
-                menu!!.clear()
-                menuInflater.inflate(R.menu.menu_confirm_booking, menu)
+                // An answer before the menu exists leaves it to onCreateOptionsMenu, which inflates the same items.
+                menu?.clear()
+                menu?.let { menuInflater.inflate(R.menu.menu_confirm_booking, it) }
 
                 durationPicker.visibility = View.GONE
 
