@@ -1,6 +1,9 @@
 package com.norvovia.app.presentation.ui
 
 import android.content.Context
+import android.os.Looper
+import android.view.View
+import com.norvovia.app.R
 import com.norvovia.app.data.model.ChangePlayerStatePost
 import com.norvovia.app.data.model.ObjectIDPost
 import com.norvovia.app.data.store.remote.StandIn
@@ -13,8 +16,13 @@ import com.norvovia.app.data.store.remote.service.CreateMatchService
 import com.norvovia.app.data.store.remote.service.MatchDetailService
 import com.norvovia.app.data.store.remote.service.SelectOrCreatePlaceService
 import com.norvovia.app.data.store.remote.tool.RetrofitApiCreator
+import com.norvovia.app.presentation.ui.matchdetail.MatchDetailActivity
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import java.time.LocalDateTime
 
 /** Matches on the stand-in server for the screens' tests, made through the app's own repositories. */
@@ -60,4 +68,22 @@ object TestMatches {
     }
 
     fun details(context: Context, match: String) = blocking { matchDetail(context).getMatchDetail(ObjectIDPost(match)).blockingGet() }
+
+    /**
+     * The match detail (on [tab]) once the match's details fill it. As on a device, where the first frame comes before any
+     * answer, a frame passes (the pager attaches its pages) before it asks for the details.
+     */
+    fun detail(context: Context, match: String, tab: Int = 0): ActivityController<MatchDetailActivity> {
+        val screen = Robolectric.buildActivity(MatchDetailActivity::class.java, MatchDetailActivity.provideMatchIntent(context, match, tab))
+                .create().start().postCreate(null).visible()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        screen.resume()
+        StandIn.waitFor { screen.get().findViewById<View>(R.id.touchBlocker).visibility == View.GONE }
+        return screen
+    }
+
+    /** A new account that joins [match], and stays logged in. */
+    fun joined(context: Context, match: String, nickname: String): StandIn.Account = blocking {
+        StandIn.signUp(context, nickname).also { matchDetail(context).changePlayerState(ChangePlayerStatePost(1, match)).blockingGet() }
+    }
 }
