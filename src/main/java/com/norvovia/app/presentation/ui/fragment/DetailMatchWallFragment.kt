@@ -281,8 +281,16 @@ class DetailMatchWallFragment : Fragment() {
     )
     internal fun checkExternalStorageAndConnect() {
 
-        // Only one connection attempt runs at a time. The flag is set before any early return, so
-        // a missing match here still blocks later attempts until onPause clears it.
+        // Without the match there is nothing to connect to yet: setupMatchDetails calls again when
+        // it comes (the wall can be shown first, as a wall message's notification opens it).
+        if (matchdetails == null) {
+            matchdetails = (activity as MatchDetailActivity).matchDetails
+        }
+        if (matchdetails == null) {
+            return
+        }
+
+        // Only one connection attempt runs at a time, until onPause clears the flag.
         if (connectionStarted) {
             return
         } else {
@@ -294,12 +302,6 @@ class DetailMatchWallFragment : Fragment() {
 
         val port = resources.getInteger(R.integer.chatserver_hostport)
 
-        if (matchdetails == null) {
-            matchdetails = (activity as MatchDetailActivity).matchDetails
-        }
-        if (matchdetails == null) {
-            return
-        }
         Log.d("CHAT", "setupItem: ADDRESS: " + "chatserver.example")
         Log.d("CHAT", "setupItem: PORT: $port")
         Log.d("CHAT", "setupItem: MATCH ID: " + matchdetails!!.matchID)
