@@ -26,9 +26,11 @@ import org.robolectric.Shadows.shadowOf
  */
 object StandIn {
 
-    val server: StandInServer by lazy {
-        StandInServer.start(0).also { System.setProperty(ServerSetting.PROPERTY, it.address()) }
-    }
+    /** The server, the app's setting pointed at it on each use: a test class with native graphics has its own sandbox, and server. */
+    val server: StandInServer
+        get() = started.also { System.setProperty(ServerSetting.PROPERTY, it.address()) }
+
+    private val started: StandInServer by lazy { StandInServer.start(0) }
 
     class Account(val id: String, val phone: String, val code: String)
 
