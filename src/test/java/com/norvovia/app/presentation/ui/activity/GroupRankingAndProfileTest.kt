@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -21,10 +22,13 @@ import com.norvovia.app.data.store.remote.repository.creatematchandgroup.CreateM
 import com.norvovia.app.data.store.remote.repository.createorselectplace.SelectAndCreatePlaceRepository
 import com.norvovia.app.data.store.remote.service.CreateMatchService
 import com.norvovia.app.data.store.remote.service.MatchService
+import com.norvovia.app.data.store.remote.service.ProfileService
 import com.norvovia.app.data.store.remote.service.SelectOrCreateGroupService
 import com.norvovia.app.data.store.remote.service.SelectOrCreatePlaceService
 import com.norvovia.app.data.store.remote.tool.RetrofitApiCreator
 import com.norvovia.app.presentation.ui.TestMatches
+import com.norvovia.app.presentation.ui.fragment.ProfileAchievementsFragment
+import com.norvovia.app.presentation.ui.fragment.ProfileStatsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -38,7 +42,10 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 import java.time.LocalDateTime
 
-/** Jobs 52 and 55: a group's ranking by the statistic picked, and the measures a player sets on their own profile. */
+/**
+ * Jobs 52 and 54-56: a group's ranking by the statistic picked; a player's profile, its tabs and adding the player as a
+ * footbuddy, the measures a player sets on their own profile, and how the stats and achievements work.
+ */
 @RunWith(RobolectricTestRunner::class)
 class GroupRankingAndProfileTest {
 
@@ -54,6 +61,16 @@ class GroupRankingAndProfileTest {
 
     /** Runs the main looper, and its clock, until [done]. */
     private fun waitFor(done: () -> Boolean) = StandIn.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+    /** The profile of [id] as a search result or a footbuddy opens it, once loaded. */
+    private fun profile(id: String): DetailProfileActivity {
+        val profile = Robolectric.buildActivity(DetailProfileActivity::class.java, Intent(context, DetailProfileActivity::class.java)
+                .putExtra("com.norvovia.app.Utils.PROFILE_ID", id)).setup().get()
+        waitFor { profile.findViewById<View>(R.id.coordinator).visibility == View.VISIBLE }
+        return profile
+    }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     @Test
     fun theGroupRankingOrdersItsPlayersByTheStatisticPicked() {
@@ -105,9 +122,7 @@ class GroupRankingAndProfileTest {
     @Test
     fun theOwnerSetsMeasuresThatWereUnset() {
         val ana = StandIn.signUp(context, "ana")
-        val profile = Robolectric.buildActivity(DetailProfileActivity::class.java, Intent(context, DetailProfileActivity::class.java)
-                .putExtra("com.norvovia.app.Utils.PROFILE_ID", ana.id)).setup().get()
-        waitFor { profile.findViewById<View>(R.id.coordinator).visibility == View.VISIBLE }
+        val profile = profile(ana.id)
         profile.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
         val weight = profile.findViewById<EditText>(R.id.weight)
         waitFor { weight.isShown }
@@ -122,5 +137,56 @@ class GroupRankingAndProfileTest {
         fun stored() = StandIn.generic(context).getProfile("t", ana.id).execute().body()!!
         waitFor { stored().weight == "72" }
         assertEquals(listOf("178", "10"), stored().let { listOf(it.height, it.shirtNumber) })
+    }
+
+    @Test
+    fun aPlayersProfileShowsTheirStatsAchievementsAndInfoAndTheUserAddsThemAsAFootbuddy() {
+        // Bia played a match and scored two goals.
+        val start = LocalDateTime.now().minusMinutes(30)
+        val (match, bia) = TestMatches.matchWithPlayers(context, 0, start)
+        TestMatches.blocking {
+            MatchService.create(context).run {
+                setScore("t", SetScorePost(bia.id, match, 2, 1, 0)).blockingFirst()
+                finishMatch("t", FinishMatchPost(match)).blockingFirst()
+            }
+        }
+        StandIn.signUp(context, "ana")
+        val profile = profile(bia.id)
+        val pager = profile.findViewById<ViewPager>(R.id.viewPager)
+        // The tabs show their titles in capitals.
+        assertEquals(listOf("STATS", "ACHIEVEMENTS", "INFO"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString().toUpperCase() })
+
+        val stats = profile.supportFragmentManager.fragments.filterIsInstance<ProfileStatsFragment>().single().view!!
+        waitFor { text(stats, R.id.matches) == "1" }
+        assertEquals("2", text(stats, R.id.goals))
+        pager.currentItem = 1
+        val achievements = profile.supportFragmentManager.fragments.filterIsInstance<ProfileAchievementsFragment>().single().view!!
+        waitFor { achievements.findViewById<RecyclerView>(R.id.achievementsList).childCount > 0 }
+        pager.currentItem = 2
+        waitFor { profile.findViewById<View>(R.id.lastPlayedAt).isShown }
+        assertEquals(start.toLocalDate().toString(), text(profile.window.decorView, R.id.lastPlayedAt))
+        // Her measures, availability and game types are hers to edit, not the visitor's.
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(R.id.editMeasures, R.id.editAvailability, R.id.editGameType).map { profile.findViewById<View>(it).visibility })
+
+        // The menu offers to add her; once added, to remove her.
+        val menu = profile.findViewById<Toolbar>(R.id.toolbar).menu
+        menu.performIdentifierAction(R.id.addFriend, 0)
+        fun friends() = TestMatches.blocking { ProfileService.create(context).getUserFriendsV2("test", "0", "20").blockingFirst() }.friends!!.map { it!!.userID }
+        waitFor { bia.id in friends() }
+        waitFor { menu.findItem(R.id.removeFriend) != null }
+    }
+
+    @Test
+    fun howItWorksExplainsTheStatsOrTheAchievementsThatOpenedIt() {
+        val ana = StandIn.signUp(context, "ana")
+        val profile = profile(ana.id)
+        fun explanationFrom(tab: Class<*>): Pair<Int, Int> {
+            profile.supportFragmentManager.fragments.single { tab.isInstance(it) }.view!!.findViewById<View>(R.id.howDoesItWork).performClick()
+            val howItWorks = Robolectric.buildActivity(HowDoesItWorkActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+            return howItWorks.findViewById<View>(R.id.linearHowDoesItWorkStats).visibility to howItWorks.findViewById<View>(R.id.linearHowDoesItWorkAchievements).visibility
+        }
+
+        assertEquals(View.VISIBLE to View.GONE, explanationFrom(ProfileStatsFragment::class.java))
+        assertEquals(View.GONE to View.VISIBLE, explanationFrom(ProfileAchievementsFragment::class.java))
     }
 }
