@@ -37,13 +37,13 @@ object TestMatches {
      * A match of the organizer, who is logged in again at the end, with [players] other players in it and one spot left; its id.
      * [start] earlier than now makes a match that can be tracked and finished.
      */
-    fun matchWithPlayers(context: Context, players: Int, start: LocalDateTime = LocalDateTime.now().plusDays(1)): Pair<String, StandIn.Account> = blocking {
+    fun matchWithPlayers(context: Context, players: Int, start: LocalDateTime = LocalDateTime.now().plusDays(1), name: String = "Thursday game"): Pair<String, StandIn.Account> = blocking {
         val organizer = StandIn.signUp(context, "org")
         val retrofit = RetrofitApiCreator.getConfiguredRetrofit(context)
         val place = SelectAndCreatePlaceRepository(retrofit.create(SelectOrCreatePlaceService::class.java))
                 .createNewPlace(CreateNewPlaceDTO(name = "Campo do Parque", address = "Rua 1", latitude = "-23.5", longitude = "-46.6")).blockingGet()
         val id = CreateMatchRepository(retrofit.create(CreateMatchService::class.java)).createNewMatch(CreateMatchDTO(
-                name = "Thursday game", date = start.toLocalDate().toString(), startTime = start.toLocalTime().withNano(0).toString().substring(0, 5),
+                name = name, date = start.toLocalDate().toString(), startTime = start.toLocalTime().withNano(0).toString().substring(0, 5),
                 finishTimeMinutes = 120, placeID = place.id, spots = players + 1, privacy = "P", fieldType = "S", matchType = "5x5", gender = "X", price = 10, intensity = "M")).blockingGet().id!!
         repeat(players) {
             StandIn.signUp(context, "p$it")
