@@ -1,8 +1,6 @@
 package com.norvovia.app.common.extension
 
 import android.content.Intent
-import com.norvovia.app.presentation.base.BaseActivity
-import com.norvovia.app.presentation.ui.NoInjectionApplication
 import com.norvovia.app.presentation.ui.activity.ChatActivity
 import com.norvovia.app.presentation.ui.activity.DetailEstablishmentActivity
 import com.norvovia.app.presentation.ui.activity.DetailGroupActivity
@@ -10,23 +8,40 @@ import com.norvovia.app.presentation.ui.activity.DetailProfileActivity
 import com.norvovia.app.presentation.ui.activity.NewAchievementActivity
 import com.norvovia.app.presentation.ui.matchdetail.MatchDetailActivity
 import com.norvovia.app.presentation.ui.results.MatchResultsActivity
+import com.norvovia.app.presentation.ui.siderightmenu.SideRightMenuActivity
+import com.norvovia.app.data.store.remote.StandIn
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/** Jobs 64 and 66: the screen a notification's type code opens, with the id before the first "|" of its data. */
+/**
+ * Jobs 64 and 66: the screen a notification's type code opens, with the id before the first "|" of its data, from the
+ * side menu, one of the screens that route a notification.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NoInjectionApplication::class)
 class NotificationRoutingTest {
 
-    private val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+    private val context = RuntimeEnvironment.getApplication()
+    private val activity by lazy {
+        Robolectric.buildActivity(SideRightMenuActivity::class.java, SideRightMenuActivity.getSideRightMenuIntent(context)).setup().get()
+    }
+
+    @Before
+    fun setUp() {
+        StandIn.server
+    }
+
+    @After
+    fun tearDown() = StandIn.tearDown(context)
 
     private fun open(type: String, data: String?): Intent? {
         activity.navigationToScreenByNotificationType(type, data, "n1", "A title")

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import com.norvovia.app.R
 import com.norvovia.app.data.model.FilterModel
-import com.norvovia.app.presentation.ui.NoInjectionApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,11 +16,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Job 17: the filter of the suggested matches, and the model it hands back under INTENT_FILTER_DATA. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NoInjectionApplication::class)
 class FilterActivityTest {
 
     private fun open(model: FilterModel = FilterModel()): FilterActivity =
