@@ -1,9 +1,11 @@
 package com.norvovia.app.data.store.remote
 
 import android.content.BroadcastReceiver
+import android.content.ContentProvider
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.support.v4.content.LocalBroadcastManager
 import com.norvovia.app.common.constant.AppConstants
@@ -18,6 +20,7 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -90,6 +93,13 @@ object StandIn {
         check(!created.isError) { created.message!! }
         logIn(context, Account("", phone, code))
         return Account(AppConstants.connectionId!!, phone, code)
+    }
+
+    /** Makes the manifest's content providers, as Android does when the app starts (the Facebook SDK starts in one). */
+    fun startProviders(context: Context) {
+        context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
     }
 
     /** Logs in again with the account's code, which stays its credential. */
