@@ -5,17 +5,21 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.norvovia.app.R
 import com.norvovia.app.common.connection.ChatController
+import com.norvovia.app.common.constant.AppConstants
 import com.norvovia.app.data.model.ChatMessage
 import com.norvovia.app.data.model.ChatRoom
 import com.norvovia.app.data.model.RemovePlayerPost
+import com.norvovia.app.data.store.local.sqlite.dao.DBLiteConnection
 import com.norvovia.app.data.store.remote.StandIn
 import com.norvovia.app.data.store.remote.service.ProfileService
 import com.norvovia.app.presentation.ui.siderightmenu.notificationlist.NotificationListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,10 +27,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.Executors
 
-/** Job 64: the side menu's recent notifications and messages, each in its own section, and "see all". */
+/** Jobs 64, 65 and 13: the side menu's recent notifications and messages, each in its own section, and "see all"; a suggestion sent to us; logging out. */
 @RunWith(RobolectricTestRunner::class)
 class SideRightMenuTest {
 
@@ -35,6 +41,7 @@ class SideRightMenuTest {
     @Before
     fun setUp() {
         StandIn.server
+        StandIn.startProviders(context)
     }
 
     @After
@@ -83,5 +90,31 @@ class SideRightMenuTest {
         val list = all.findViewById<RecyclerView>(R.id.notificationList)
         StandIn.waitFor { list.adapter!!.itemCount > 0 }
         assertEquals(listOf(added), rows(list))
+    }
+
+    /** The menu of a user who has just signed up, as the main screen opens it. */
+    private fun menuOfANewUser(): SideRightMenuActivity {
+        StandIn.signUp(context, "cal")
+        return Robolectric.buildActivity(SideRightMenuActivity::class.java, SideRightMenuActivity.getSideRightMenuIntent(context)).setup().get()
+    }
+
+    @Test
+    fun aSuggestionIsSentAndTheFieldEmptied() {
+        val menu = menuOfANewUser()
+        val field = menu.findViewById<EditText>(R.id.talkToUs)
+        field.setText("More fields in the north, please")
+        menu.findViewById<View>(R.id.sendTalkToUs).performClick()
+        StandIn.waitFor { ShadowToast.getTextOfLatestToast() == context.getString(R.string.messageSent) }
+        assertEquals("", field.text.toString())
+    }
+
+    @Test
+    fun loggingOutLeavesAnAnonymousSessionAndClosesTheMenu() {
+        val menu = menuOfANewUser()
+        menu.findViewById<View>(R.id.logout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.rightButton).performClick()
+        StandIn.waitFor { menu.isFinishing }
+        assertEquals("TKN", DBLiteConnection.getInstance(context).tokenType)
+        assertFalse(AppConstants.hasUserLogged(context))
     }
 }
