@@ -35,9 +35,11 @@ class NotificationRoutingTest {
         Robolectric.buildActivity(SideRightMenuActivity::class.java, SideRightMenuActivity.getSideRightMenuIntent(context)).setup().get()
     }
 
+    /** A logged-in user, as the side menu's own caller (the main screen) has. */
     @Before
     fun setUp() {
         StandIn.server
+        StandIn.signUp(context, "ana")
     }
 
     @After
