@@ -38,13 +38,13 @@ class IntroAppActivityTest {
 
     private fun open() = Robolectric.buildActivity(IntroAppActivity::class.java, Intent(context, IntroAppActivity::class.java)).setup().get()
 
-    /** A swipe to the next page, then the frames that let the pager settle on it. */
+    /** A swipe to the next page, then the frames that let the pager settle on it (a settle lasts 600 ms at most). */
     private fun ViewPager.swipeLeft() {
         val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 0.9f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_UP to 0.1f).forEachIndexed { i, (action, x) ->
             dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * i, action, width * x, 300f, 0))
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         computeScroll()
         computeScroll()
         shadowOf(Looper.getMainLooper()).idle()
