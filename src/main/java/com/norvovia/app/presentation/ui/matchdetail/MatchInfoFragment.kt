@@ -388,10 +388,11 @@ class MatchInfoFragment : DaggerFragment() {
             view!!.findViewById<ProgressBar>(R.id.matchDetailsSpotsProgress)?.progress = 0
 
             // The timer fires on a background thread after 1000 ms, so the animation start is
-            // posted back to the UI thread before it touches views.
+            // posted back to the UI thread before it touches views (if the page still has them:
+            // a screen made again within the second has replaced it).
             Timer().schedule(timerTask {
                 ThreadUtil.runOnUiThread {
-                    startPlayersProgressAnimation(
+                    if (view != null) startPlayersProgressAnimation(
                         0,
                         confirmedPlayers,
                         true
