@@ -1,12 +1,11 @@
 package com.norvovia.app
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import com.norvovia.app.common.constant.ServerSetting
+import com.norvovia.app.data.store.remote.StandIn
 import com.norvovia.server.StandInServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,9 +36,7 @@ class AppStart {
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
         // Android makes the manifest's content providers as the app starts (the Facebook SDK starts in one).
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
-        }
+        StandIn.startProviders(app)
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var activity: Activity? = null
         while (intent != null) {

@@ -38,7 +38,6 @@ import com.norvovia.app.presentation.ui.fragment.NavCentralMatchesFragment
 import com.norvovia.app.presentation.ui.fragment.SearchFragment
 import com.norvovia.app.presentation.ui.register.api.Api
 import com.norvovia.app.presentation.ui.register.api.acceptPost
-import com.facebook.internal.FacebookInitProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -239,7 +238,7 @@ class NavCentralScreensTest {
         })
         shadowOf(context as Application).grantPermissions(Manifest.permission.READ_CONTACTS)
         // The screen's Facebook button needs the SDK, which its manifest provider starts with the app.
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        StandIn.startProviders(context)
         val screen = mainScreen()
         tab(screen, 2, NavCentralFootbuddiesFragment::class.java, R.id.contactsList, 1).findViewById<View>(R.id.contactsIcon).performClick()
         val sync = Robolectric.buildActivity(SyncFriendsActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
