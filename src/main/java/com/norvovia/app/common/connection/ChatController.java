@@ -17,6 +17,10 @@ import java.io.InputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.Date;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,6 +83,11 @@ public class ChatController {
          */
         boolean running;
         Socket socket;
+        /**
+         * Runs writes one at a time, in the order they were queued.
+         */
+        final Executor sendExecutor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+                new LinkedBlockingQueue<Runnable>());
 
         Client(String host, int port, ChatListener listener) {
             this.host = host;
@@ -114,7 +123,7 @@ public class ChatController {
                         responseString = "" + responseString;
 
                         // Packets are delimited by EOF; process once the buffer ends with it
-                        if(responseString.substring(responseString.length() - EOF.length()).equals(EOF)) {
+                        if(responseString.endsWith(EOF)) {
                             Log.d(TAG, "Response: " + responseString);
 
                             // String.split drops the trailing empty piece, so "A|EOF|B|EOF|" gives
@@ -193,10 +202,11 @@ public class ChatController {
         }
 
         /**
-         * Each write runs on a new thread of its own, and any failure is only logged.
+         * Writes run one at a time on a background thread, and a failure is reported to the
+         * listener.
          */
         public void sendData(final Socket socket, final ChatData data) {
-            Thread thread = new Thread(new Runnable() {
+            sendExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -206,11 +216,13 @@ public class ChatController {
                         dataOutputStream.write(jsonData.getBytes(CharSet));
                         dataOutputStream.flush();
                     } catch (final Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, "Sending data failed", e);
+                        if(running) {
+                            listener.onError();
+                        }
                     }
                 }
             });
-            thread.start();
         }
 
         public void sendMessage(final ChatMessage chatMessage) {
@@ -367,7 +379,7 @@ public class ChatController {
     public void connect(ChatListener listener) {
         this.listener = listener;
         chatClient = new Client(host, port, listener);
-        chatClient.execute();
+        chatClient.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void disconnect() {
