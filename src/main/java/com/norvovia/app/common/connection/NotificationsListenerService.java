@@ -146,7 +146,7 @@ public class NotificationsListenerService extends FirebaseMessagingService {
                 notificationBuilder.setContentTitle(title);
                 notificationBuilder.setContentText(body);
                 notificationBuilder.setSmallIcon(R.drawable.ic_notify_icon);
-                notificationBuilder.setBadgeIconType(R.mipmap.ic_launcher_appito_round);
+                notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
                 notificationBuilder.setContentIntent(pendingIntent);
                 notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
                 notificationBuilder.setAutoCancel(true);
@@ -176,7 +176,7 @@ public class NotificationsListenerService extends FirebaseMessagingService {
 
                 break;
             default:
-                notificationBuilder.setContentTitle(title).setContentText(body).setSmallIcon(R.drawable.ic_notify_icon).setBadgeIconType(R.mipmap.ic_launcher_appito_round)
+                notificationBuilder.setContentTitle(title).setContentText(body).setSmallIcon(R.drawable.ic_notify_icon).setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent);
                 notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
@@ -259,7 +259,7 @@ public class NotificationsListenerService extends FirebaseMessagingService {
 
                 int modeType;
 
-                switch (conversationActivity) {
+                switch (conversationActivity.toLowerCase()) {
                     case "nlr":
                         modeType = NewAchievementActivity.SCREEN_MODE.getMODE_NEW_OVERALL();
                         break;
