@@ -106,12 +106,12 @@ fun BaseActivity.navigationToScreenByNotificationType(
         else -> return
     }
 
-    // Null comes only from the first branch: the fragment is closed when the base context is
+    // Null comes only from the first branch: the fragment is closed when this activity is
     // NavCentralActivity, otherwise this activity finishes.
     if (intent != null) {
         startActivityWithDefaultAnimation(intent)
-    } else if (baseContext is NavCentralActivity) {
-        (baseContext as NavCentralActivity).closeFragmentAndRestartStatusBar()
+    } else if (this is NavCentralActivity) {
+        (this as NavCentralActivity).closeFragmentAndRestartStatusBar()
     } else {
         finish()
     }
