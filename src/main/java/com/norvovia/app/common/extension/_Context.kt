@@ -210,7 +210,7 @@ fun Context.openFileByExtension(url : File){
     else if (file.toString().contains(".mp3"))
     {
         // MP3 audio file
-        intent.setType("audio/x-wav")
+        intent.setType("audio/mpeg")
     }
     else if (file.toString().contains(".gif"))
     {
@@ -230,7 +230,7 @@ fun Context.openFileByExtension(url : File){
     else if (file.toString().contains(".png"))
     {
         // PNG file
-        intent.setType("image/jpeg")
+        intent.setType("image/png")
     }
     else if (file.toString().contains(".txt"))
     {
