@@ -50,9 +50,9 @@ fun String.generateDate(context: Context): String {
         Log.d("difference_date", "$elapsedDays days $elapsedHours hours $elapsedMinutes minutes $elapsedSeconds seconds")
 
         // Weekday name in the default locale, kept only for the 2 to 6 day branch.
-        result = SimpleDateFormat("EEEE").format(startDate)
+        result = SimpleDateFormat("EEEE").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(startDate)
 
-        val cal = Calendar.getInstance()
+        val cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         cal.time = startDate
 
         val locale = Locale.getDefault()
@@ -117,5 +117,5 @@ fun String.getDate(dateString: String): String {
     val simpleDateFormatLocal = SimpleDateFormat("HH:mm")
     simpleDateFormatLocal.timeZone = TimeZone.getDefault()
 
-    return simpleDateFormatLocal.format(date)
+    return if (date != null) simpleDateFormatLocal.format(date) else dateString
 }
