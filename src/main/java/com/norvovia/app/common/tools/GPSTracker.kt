@@ -147,6 +147,9 @@ class GPSTracker @Inject constructor(private val applicationContext : Context)
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            // Updates are only needed until a location is cached, which later calls then return.
+            if (location != null) locationManager?.removeUpdates(this)
         }
 
         return location
