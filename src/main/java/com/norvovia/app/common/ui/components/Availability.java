@@ -326,7 +326,8 @@ public class Availability extends ConstraintLayout {
 	/**
 	 * Order matters. Views must be inflated before they are looked up. The edit button must be
 	 * found before attributes can hide it. The seven seed entries must exist before any add/remove
-	 * lookup. Listeners are attached last, once every view field is set.
+	 * lookup. Listeners are attached once every view field is set, and editing is switched off
+	 * after them, since attaching a click listener makes a title clickable again.
 	 */
 	private void initControl(Context context, AttributeSet attrs) {
 
@@ -348,9 +349,9 @@ public class Availability extends ConstraintLayout {
 		dayTimeSelected.add(new AvailabilityDayTime(SATURDAY));
 		dayTimeSelected.add(new AvailabilityDayTime(SUNDAY));
 
-		setEditingEnabled(false);
-
 		setupListeners();
+
+		setEditingEnabled(false);
 	}
 
 	private void setupFindViewById() {
@@ -522,7 +523,7 @@ public class Availability extends ConstraintLayout {
 
 				saveButton.setVisibility(GONE);
 				cancelButton.setVisibility(GONE);
-				editButton.setVisibility(VISIBLE);
+				if (editButton.getVisibility() != GONE) editButton.setVisibility(VISIBLE);
 
 				setEditingEnabled(false);
 
@@ -531,8 +532,10 @@ public class Availability extends ConstraintLayout {
 				// Empties the list object previously returned by getAvailability before the field
 				// is pointed at a fresh copy of the snapshot. Callers holding that earlier
 				// reference see it empty.
-				dayTimeSelected.clear();
-				dayTimeSelected = cloneList(oldDayTime);
+				if (!oldDayTime.isEmpty()) {
+					dayTimeSelected.clear();
+					dayTimeSelected = cloneList(oldDayTime);
+				}
 
 				// Redraws from the restored snapshot so the cards match the state from before
 				// editing.
