@@ -46,6 +46,14 @@ class MillisChronometer @JvmOverloads constructor(context: Context, attrs: Attri
         removeCallbacks(tick)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (running) {
+            removeCallbacks(tick)
+            post(tick)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         removeCallbacks(tick)
