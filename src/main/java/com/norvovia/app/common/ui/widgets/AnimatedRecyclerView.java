@@ -13,6 +13,7 @@ import android.view.View;
 public class AnimatedRecyclerView extends RecyclerView {
     private boolean mScrollable = false;
     private boolean isScrollPositive;
+    private boolean mScrollListenerAdded = false;
 
     public AnimatedRecyclerView(Context context) {
         this(context, null);
@@ -109,6 +110,8 @@ public class AnimatedRecyclerView extends RecyclerView {
             }
         }
 
+        if (!mScrollListenerAdded) {
+        mScrollListenerAdded = true;
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -119,6 +122,7 @@ public class AnimatedRecyclerView extends RecyclerView {
                 isScrollPositive = dy > 0;
             }
         });
+        }
 
 
     }
