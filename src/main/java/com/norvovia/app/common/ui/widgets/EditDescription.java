@@ -317,12 +317,13 @@ public class EditDescription extends FrameLayout {
   }
 
   public void setDescription(String description) {
-    // Null or blank input only switches to the empty card, and descriptionFilled is not written in
-    // that branch.
+    // Null or blank input switches to the empty card and clears descriptionFilled in that
+    // branch.
     if (description != null && !description.trim().isEmpty()) {
       descriptionFilled.setText(description);
       showDescriptionFilled();
     } else {
+      descriptionFilled.setText(null);
       showDescriptionEmpty();
     }
   }
@@ -365,6 +366,7 @@ public class EditDescription extends FrameLayout {
 
     editButtonDescriptionFilled.setOnClickListener(new OnClickListener() {
       public void onClick(View v) {
+        editing = true;
         openCard(v);
       }
     });
