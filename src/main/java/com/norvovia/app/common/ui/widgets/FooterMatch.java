@@ -183,7 +183,7 @@ public class FooterMatch extends ConstraintLayout {
 
         setupClickListener();
 
-        context.getTheme().obtainStyledAttributes(attrs, R.styleable.FooterMatch, 0, 0);
+        context.getTheme().obtainStyledAttributes(attrs, R.styleable.FooterMatch, 0, 0).recycle();
     }
 
 
@@ -473,6 +473,7 @@ public class FooterMatch extends ConstraintLayout {
                 trackMatchButton.setVisibility(View.GONE);
                 rankPlayersButton.setVisibility(View.GONE);
                 matchHappeningNowText.setVisibility(View.GONE);
+                matchInRankingText.setVisibility(View.GONE);
                 checkCanceledButton.setVisibility(View.GONE);
                 finishRankButton.setVisibility(View.GONE);
                 waitingForResultButton.setVisibility(View.GONE);
@@ -492,6 +493,7 @@ public class FooterMatch extends ConstraintLayout {
             rankPlayersButton.setVisibility(View.GONE);
             checkResultsButton.setVisibility(View.GONE);
             trackMatchButton.setVisibility(View.GONE);
+            matchHappeningNowText.setVisibility(View.GONE);
             matchEndedText.setVisibility(View.GONE);
             matchInRankingText.setVisibility(View.GONE);
             finishRankButton.setVisibility(View.GONE);
