@@ -216,8 +216,8 @@ public class GameType extends ConstraintLayout {
     }
 
     /**
-     * Both colors stay 0 (fully transparent) when the view is built without attributes, because
-     * only setupCustomAtributes assigns them.
+     * Both colors fall back to the default resource colors when the view is built without
+     * attributes, because setupCustomAtributes assigns them before reading any attributes.
      */
     private void setTextEnabled(TextView view, boolean enabled) {
 
@@ -225,6 +225,8 @@ public class GameType extends ConstraintLayout {
     }
 
     private void setupCustomAtributes(Context context, AttributeSet attrs) {
+        unselectedTextColor = ContextCompat.getColor(context, R.color.colorWhiteOpacity20);
+        selectedTextColor = ContextCompat.getColor(context, R.color.colorAccent);
         if (attrs != null) {
             // Indices are positions in R.styleable.GameType, read as editable, owner, selected
             // color and unselected color. Reordering the declared attributes shifts them.
@@ -324,7 +326,10 @@ public class GameType extends ConstraintLayout {
     }
 
     public void executeCancelOperation() {
-        // Runs the full cancel path with its notifications, even when no edit is in progress.
+        // Runs the full cancel path with its notifications, only while an edit is in progress.
+        if (!editing) {
+            return;
+        }
         cancelButton.callOnClick();
     }
 
