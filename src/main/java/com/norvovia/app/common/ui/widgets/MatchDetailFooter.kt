@@ -72,6 +72,7 @@ class MatchDetailFooter : LinearLayout {
         // Reads the first attribute of the MatchDetailFooter styleable by index. The int is
         // compared against the MODE_ constants, so the layout values must use the same numbers.
         val mode = typedArray.getInt(0, MODE_SUGGESTION)
+        typedArray.recycle()
         setMode(mode)
     }
 
