@@ -306,8 +306,10 @@ public class MeasuresDetails extends ConstraintLayout {
     }
 
     public void executeCancelOperation(){
-        // Runs the cancel handler even while the cancel button is hidden.
-        cancelMeasuresView.callOnClick();
+        // Runs the cancel handler only while editing.
+        if(editing){
+            cancelMeasuresView.callOnClick();
+        }
     }
 
     public boolean isEditing() {
