@@ -38,6 +38,7 @@ public class PhoneImageView extends AppCompatImageView {
     private void initControl(Context context, AttributeSet attrs) {
         setupCustomAtributes(context, attrs);
         setupListeners();
+        refreshView();
 
     }
 
@@ -63,7 +64,7 @@ public class PhoneImageView extends AppCompatImageView {
             TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PhoneImageView, 0, 0);
             try {
                 // Index 1 is the number and index 0 is the style. Without attributes, refreshView
-                // does not run until setPhoneNumber is called.
+                // runs from initControl.
                 phoneNumber = array.getString(1);
                 blueStyle = array.getBoolean(0, false);
                 refreshView();
