@@ -1,6 +1,7 @@
 package com.norvovia.app.common.ui.widgets
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
@@ -24,6 +25,7 @@ class ProfileHeader : ConstraintLayout {
     lateinit var playerPosition: TextView
     lateinit var initial: TextView
     private var selectedTeam: Int? = null
+    private var originalPositionBackground: Drawable? = null
 
     constructor(context: Context) : super(context) {
         initComponent(context, null)
@@ -48,6 +50,7 @@ class ProfileHeader : ConstraintLayout {
         playerImage = view.findViewById(R.id.playerImage)
         playerPosition = view.findViewById(R.id.playerPosition)
         initial = view.findViewById(R.id.initial)
+        originalPositionBackground = playerPosition.background
 
         // Must run after the three lookups, because setTeam styles playerPosition and would fail
         // on an uninitialized lateinit.
@@ -115,6 +118,7 @@ class ProfileHeader : ConstraintLayout {
         } else if (picHash == null && id == null && name == null) {
             //If it doesn't have hash, id or name, set a null image.
             playerImage.setImageResource(0)
+            initial.visibility = View.GONE
         } else {
             // Initials are shown first. The downloaded bitmap replaces them only when the hash is
             // not blank; a blank hash keeps the initials.
@@ -166,6 +170,7 @@ class ProfileHeader : ConstraintLayout {
      */
     fun setTeam(selectedTeam: Int?) {
         val textColor: Int
+        playerPosition.background = originalPositionBackground
         when {
             selectedTeam == TEAM_A -> {
                 playerPosition.backgroundTintList = (ContextCompat.getColorStateList(context, R.color.teamABackground))
