@@ -111,7 +111,7 @@ class RankingStar : LinearLayout {
                 // The ranges share their end points and `when` takes the first match, so a
                 // position exactly on a boundary picks the lower star; a position outside every
                 // range leaves the value as it was.
-                when (event.rawX.toInt()) {
+                when (event.x.toInt()) {
                     in 0..section -> {
                         changeStarsColor(1)
                     }
@@ -132,7 +132,7 @@ class RankingStar : LinearLayout {
                 monRankingValueChangedListener?.onRankingValueChanged(selectedValue)
             }
             MotionEvent.ACTION_MOVE -> {
-                when (event.rawX.toInt()) {
+                when (event.x.toInt()) {
                     in 0..section -> {
                         changeStarsColor(1)
                     }
