@@ -2,6 +2,7 @@ package com.norvovia.app.common.ui.widgets
 
 import android.content.Context
 import android.support.v7.widget.AppCompatTextView
+import android.text.TextPaint
 import android.util.AttributeSet
 import android.util.TypedValue
 
@@ -32,10 +33,11 @@ class ResizableTextView @JvmOverloads constructor(context: Context, attrs: Attri
         val available = width - paddingLeft - paddingRight - drawables
         if (available <= 0) return
         var size = maxTextSize
-        paint.textSize = size
-        while (size > maxTextSize / 2 && paint.measureText(text.toString()) > available) {
+        val measurePaint = TextPaint(paint)
+        measurePaint.textSize = size
+        while (size > maxTextSize / 2 && measurePaint.measureText(text.toString()) > available) {
             size -= 1f
-            paint.textSize = size
+            measurePaint.textSize = size
         }
         if (size != textSize) setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
     }
