@@ -144,7 +144,7 @@ class TutorialToast : ConstraintLayout {
             // The TypedArray is always recycled in finally, even when reading fails.
             val a = context.theme.obtainStyledAttributes(attrs, R.styleable.tutorialToast, 0, 0)
             try {
-                attrText = a.getString(R.styleable.tutorialToast_text)
+                attrText = a.getString(R.styleable.tutorialToast_text) ?: ""
                 setTutorialText(attrText)
                 // Raw indexes 1 and 0 are positions in R.styleable.tutorialToast, so they depend
                 // on the declared attribute order.
