@@ -488,11 +488,11 @@ public class AnalyticsUtils {
             mJSON.put(WEEK_DAY, day);
 
             // price_recurrent is added to all three targets only for recurrent matches, and it
-            // carries the value of price.
+            // carries the value of priceRecurrent.
             if (recurrent) {
-                params.putString(PRICE_RECURRENT, price);
-                answers.putCustomAttribute(PRICE_RECURRENT, price);
-                mJSON.put(PRICE_RECURRENT, price);
+                params.putString(PRICE_RECURRENT, priceRecurrent);
+                answers.putCustomAttribute(PRICE_RECURRENT, priceRecurrent);
+                mJSON.put(PRICE_RECURRENT, priceRecurrent);
             }
 
         } catch (JSONException e) {
