@@ -143,11 +143,11 @@ public class AnalyticsUtils2 {
     private static final String OPEN_GROUP_MAIN = "open_group_main";
     private static final String OPEN_MAP = "open_map";
     private static final String INVITE_GROUP_MAIN = "invite_group_main";
-    private static final String SHARE_APP_FOOTBUDDIE = "open_menu";
-    private static final String OPEN_CHAT_FOOTBUDDIE = "open_menu";
-    private static final String SYNC_FACEBOOK_FOOTBUDDIE = "open_menu";
-    private static final String SYNC_CONTACT_FOOTBUDDIE = "open_menu";
-    private static final String OPEN_PROFILE_FOOTBUDDIE = "open_menu";
+    private static final String SHARE_APP_FOOTBUDDIE = "share_app_friends";
+    private static final String OPEN_CHAT_FOOTBUDDIE = "open_chat_friends";
+    private static final String SYNC_FACEBOOK_FOOTBUDDIE = "sync_facebook_friends";
+    private static final String SYNC_CONTACT_FOOTBUDDIE = "sync_contacts_friends";
+    private static final String OPEN_PROFILE_FOOTBUDDIE = "open_profile_friends";
 
     private static final String VIEW_POPUP = "view_popup";
     private static final String POPUP_PROFILE = "popup_profile";
