@@ -46,7 +46,7 @@ class DateUtils {
 
             try {
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-                startDate = simpleDateFormat.parse(date)
+                if (date != null) startDate = simpleDateFormat.parse(date)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -76,7 +76,7 @@ class DateUtils {
             var startDate = Date()
             try {
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-                startDate = simpleDateFormat.parse(date)
+                if (date != null) startDate = simpleDateFormat.parse(date)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
