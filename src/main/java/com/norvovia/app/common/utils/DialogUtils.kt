@@ -129,13 +129,15 @@ class DialogUtils {
 
             // Minutes are written as step indexes because setTimePickerInterval turns the minute
             // spinner into 5-minute steps.
-            timePicker.currentHour = savedHour ?: Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
+            val now = Calendar.getInstance()
+            if (savedMinute == null) now.add(Calendar.MINUTE, 5 - now.get(Calendar.MINUTE) % 5)
+            timePicker.currentHour = savedHour ?: now.get(Calendar.HOUR_OF_DAY)
             // A saved minute is rounded down, for example 37 → 7 ("35"). Without one, the current
             // minute is rounded up to the next step, for example 37 → 8 ("40").
             timePicker.currentMinute = if (savedMinute != null)
                 savedMinute / 5
             else
-                (Calendar.getInstance().get(Calendar.MINUTE) / 5) + 1
+                now.get(Calendar.MINUTE) / 5
 
             // Runs after the minute index is set, so that value is already within 0..11 when the
             // range shrinks.
