@@ -171,8 +171,8 @@ public class NetworkUtils {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                     } else {
-                        //Generate again?
-                        generateConnectionToken(context, username, password, authSource, pushToken, platform);
+                        //Not generated again here
+                        Log.d("onResponse", "Token request returned " + response.code());
                     }
                 }
 
