@@ -18,5 +18,5 @@ object DateTypeConverter {
     @TypeConverter
     @JvmStatic
     fun toTimestamp(value: Date?): Long? =
-            value?.time!!
+            value?.time
 }
