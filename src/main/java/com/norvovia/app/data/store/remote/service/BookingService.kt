@@ -1,6 +1,7 @@
 package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 
 import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.AdQuadrasByLatLongModel
@@ -120,9 +121,12 @@ interface BookingService {
 
     companion object Factory {
         fun create(context: Context): BookingService {
-            // BODY level logs the request and response lines, headers and full bodies of every
-            // call.
-            val interceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+            // In debuggable builds, BODY level logs the request and response lines, headers and
+            // full bodies of every call. Other builds log nothing.
+            val debuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            val interceptor = HttpLoggingInterceptor().setLevel(
+                if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+            )
 
             val dispatcher = Dispatcher()
             // Allows at most 3 concurrent calls to one host, below OkHttp's default of 5, and
