@@ -1,6 +1,7 @@
 package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 
 import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.ChangePlayerPaymentStatusPost
@@ -67,9 +68,10 @@ interface MatchService {
             // At most 3 requests to the host run at once on this client. Further calls wait in the
             // dispatcher queue instead of failing.
             dispatcher.maxRequestsPerHost = 3
-            // BODY level writes the full headers and bodies of every request and response to the
-            // log.
-            val logging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+            // In debuggable builds, BODY level writes the full headers and bodies of every request
+            // and response to the log. Other builds log nothing.
+            val debuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            val logging = HttpLoggingInterceptor().setLevel(if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
             // Interceptors run in the order they are added, so the logger sees the request as the
             // token interceptor passes it on. A stalled request can wait up to 90 s in each of
             // connect, read and write before failing.
