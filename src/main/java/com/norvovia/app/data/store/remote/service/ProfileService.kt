@@ -1,6 +1,7 @@
 package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 
 import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.CheckAccountModel
@@ -54,13 +55,15 @@ interface ProfileService {
     companion object Factory {
         /**
          * Same client setup as MatchService.create: a new client on every call, at most 3
-         * concurrent requests to the host, full-body logging after the token interceptor, and 90 s
+         * concurrent requests to the host, full-body logging in debuggable builds only, after the token interceptor, and 90 s
          * timeouts.
          */
         fun create(context: Context): ProfileService {
             val dispatcher = Dispatcher()
             dispatcher.maxRequestsPerHost = 3
-            val logging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+            val debuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            val logging = HttpLoggingInterceptor().setLevel(
+                if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
             val httpClient = OkHttpClient.Builder().
                 addInterceptor(BasicValidTokenAuthInterceptor(context)).
                         addInterceptor(logging).
