@@ -1,6 +1,7 @@
 package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 
 import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.GenericResponse
@@ -68,14 +69,16 @@ interface WalletService {
 
     companion object Factory {
         // Each call builds its own client with the same setup as RankingService.create: at most 3
-        // requests per host, 90 s timeouts and BODY logging.
+        // requests per host, 90 s timeouts and BODY logging in debuggable builds only.
         fun create(context: Context): WalletService {
 
 
             val dispatcher = Dispatcher()
             dispatcher.maxRequestsPerHost = 3
 
-            val loggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+            val debuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            val loggingInterceptor = HttpLoggingInterceptor().setLevel(
+                    if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
 
             // Interceptors run in the order added, so logging sees the request after
             // BasicValidTokenAuthInterceptor.
