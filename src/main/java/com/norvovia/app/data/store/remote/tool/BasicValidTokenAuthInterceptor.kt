@@ -64,9 +64,10 @@ class BasicValidTokenAuthInterceptor(context: Context) : Interceptor {
 
     /**
      * Does nothing while the stored token is still valid. On a failed or error response it returns
-     * without replacing the stored token or the last login record.
+     * without replacing the stored token or the last login record. Every client builds its own
+     * interceptor, so the refresh is locked on the class: one refresh runs at a time app-wide.
      */
-    fun generateNewToken() {
+    fun generateNewToken(): Unit = synchronized(BasicValidTokenAuthInterceptor::class.java) {
 
 
         if (!AppConstants.checkIsValidToken(context)) {
