@@ -2,7 +2,7 @@ package com.norvovia.app.data.store.remote.tool;
 
 import com.norvovia.app.common.constant.ServerSetting;
 import android.content.Context;
-import android.text.format.Formatter;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import java.net.InetAddress;
@@ -30,8 +30,10 @@ public class RetrofitBuilder {
     private RetrofitBuilder(Context context) {
         String url = ServerSetting.url("https://api.backend.example/");
 
+        // Full bodies are logged in debuggable builds only; other builds log nothing.
+        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().
-                setLevel(HttpLoggingInterceptor.Level.BODY);
+                setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         Dispatcher dispatcher = new Dispatcher();
         // Allows at most 3 concurrent requests per host. Further calls wait in the dispatcher's
         // queue.
@@ -75,7 +77,7 @@ public class RetrofitBuilder {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ipAddress = Formatter.formatIpAddress(inetAddress.hashCode());
+                        String ipAddress = inetAddress.getHostAddress();
                         return ipAddress != null ? ipAddress : "";
                     }
                 }
