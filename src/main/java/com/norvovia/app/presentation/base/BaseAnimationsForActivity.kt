@@ -14,10 +14,12 @@ class BaseAnimationsForActivity {
 
     /**
      * Used as a stack: each enter animation pushes its exit counterpart, and finish pops the
-     * newest. Each activity owns its own instance, so only launches made from that activity feed
-     * its finish.
+     * newest. The stack is shared by every instance, so a launch made from one activity feeds the
+     * finish of the activity it launched.
      */
-    private val sAnimations = ArrayList<Int>()
+    companion object {
+        private val sAnimations = ArrayList<Int>()
+    }
 
     fun finish(activity: Activity) {
         // finishAfterTransition comes first so that the overridePendingTransition below applies to
