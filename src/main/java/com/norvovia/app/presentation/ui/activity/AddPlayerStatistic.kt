@@ -58,7 +58,7 @@ class AddPlayerStatistic : CustomAppCompatActivity() {
 
         setupListeners()
 
-        // On restore the fields come from the saved bundle, and setupUI() is not called.
+        // On restore the fields come from the saved bundle before setupUI() is called.
         if (savedInstanceState != null) {
 
             playerTrackMatch = savedInstanceState.getParcelable("com.norvovia.app.Utils.PLAYER")
@@ -68,6 +68,7 @@ class AddPlayerStatistic : CustomAppCompatActivity() {
             // never null.
             playerPositionTrackMatchList = savedInstanceState.getInt("com.norvovia.app.Utils.PLAYERS_PLAYER_POSITION_LIST")
 
+            setupUI()
         } else setupIntentExtras()
     }
 
@@ -212,8 +213,8 @@ class AddPlayerStatistic : CustomAppCompatActivity() {
     private fun setScoreAPI(calledNoShowAPIBefore: Boolean) {
         showLoading(true)
 
-        // When no statistic changed, the screen finishes without setting a result, so the caller
-        // receives RESULT_CANCELED.
+        // When no statistic changed, the screen finishes and reports only a no-show change made
+        // before; without one the caller receives RESULT_CANCELED.
         if (shouldCallSetScoreAPI()) {
 
             // The counters always hold integer text that the listeners produced.
@@ -239,7 +240,18 @@ class AddPlayerStatistic : CustomAppCompatActivity() {
                     )
             )
 
-        } else finish()
+        } else {
+            if (calledNoShowAPIBefore) {
+                val data = Intent()
+                if (!isNoShow) data.putExtra("com.norvovia.app.Utils.NO_SHOW", playerPositionTrackMatchList as Serializable?)
+                else {
+                    data.putExtra("com.norvovia.app.Utils.SHOW", playerPositionTrackMatchList as Serializable?)
+                    data.putExtra("com.norvovia.app.Utils.PLAYER_TEAM", playerTrackMatch?.team)
+                }
+                setResult(Activity.RESULT_OK, data)
+            }
+            finish()
+        }
 
     }
 
