@@ -231,14 +231,18 @@ class BookingAdQuadras : CustomAppCompatActivity() {
         this.progress.visibility = View.GONE
         this.establishmentList.visibility = View.VISIBLE
 
-        // Only UnknownHostException shows a message. Other errors are silent, and the list keeps
-        // whatever it showed before.
+        // Only UnknownHostException shows a message. Other errors replace the list with the
+        // placeholder card.
         when (error) {
             is UnknownHostException -> {
                 // Error message
                 Toast.makeText(this@BookingAdQuadras, this@BookingAdQuadras.getString(R.string.offline), Toast.LENGTH_SHORT).show()
             }
             else -> {
+                this.adQuadrasList = null
+                this.establishmentFastAdapter.clear()
+                this.establishmentFastAdapter.add(EstablishmentCardItem(this@BookingAdQuadras, null, true,
+                        comeFrom = comeFrom, emptyLocation = false, indicateEmpty = true))
             }
         }
     }
