@@ -55,13 +55,16 @@ class BookingSearchLocationActivity : CustomAppCompatActivity() {
     private var mToAdapter : PlaceAutocompleteAdapter? = null
 
     private fun apiError(error: Throwable?) {
-        // Only a failed host lookup gets a message; any other error is dropped without feedback.
+        // Only a failed host lookup gets a message; any other error is only logged. The spinner is
+        // hidden either way.
         when (error) {
             is UnknownHostException -> {
                 var message = getString(R.string.offline)
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
             }
+            else -> Log.e("NORVOVIA_LOG", "Availability request failed: " + error?.message)
         }
+        showLoading(false)
     }
 
     private fun setupAdapter(){
@@ -114,7 +117,7 @@ class BookingSearchLocationActivity : CustomAppCompatActivity() {
             inputMethodManager.hideSoftInputFromWindow(currentFocus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
             var item = mToAdapter?.getItem(position)
             var placeId = item?.placeId
-            var placeFields = listOf(Place.Field.ID, Place.Field.NAME)
+            var placeFields = listOf(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG, Place.Field.ADDRESS)
 
             // If the adapter has no item at this position, nothing is fetched.
             if (placeId != null) {
@@ -151,6 +154,7 @@ class BookingSearchLocationActivity : CustomAppCompatActivity() {
                     if (location == null) {
                         return
                     }
+                    mLocationManager?.removeUpdates(this)
                     verifyEstablishmentAvailable(LatLng(location.latitude, location.longitude), getString(R.string.currentLocation))
                 }
 
@@ -161,8 +165,8 @@ class BookingSearchLocationActivity : CustomAppCompatActivity() {
 
             // Register the listener with the Location Manager to receive location updates
             mLocationManager = getSystemService(LOCATION_SERVICE) as LocationManager
-            // Both providers feed the same listener with no minimum time or distance, so every fix
-            // from either one starts its own availability request.
+            // Both providers feed the same listener with no minimum time or distance; the first fix
+            // from either one removes the listener and starts the availability request.
             mLocationManager?.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0f, mLocationListener)
             // GPS is registered after the network provider; a permission error from either call
             // lands in the catch below.
@@ -278,6 +282,7 @@ class BookingSearchLocationActivity : CustomAppCompatActivity() {
         // Disposing drops in-flight requests so their callbacks do not run against a destroyed
         // activity.
         mCompositeDisposable.dispose()
+        mLocationListener?.let { mLocationManager?.removeUpdates(it) }
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
