@@ -51,6 +51,7 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.net.UnknownHostException
@@ -94,6 +95,9 @@ class CreateBookingActivity : CustomAppCompatActivity() {
     private var durationSelected = false
     private var bookTypeSelected = true
     private var locationName: String? = null
+    private var nearYouDisposable: Disposable? = null
+    private var bookCallDisposable: Disposable? = null
+    private var searchCall: Call<EstablishmentCard>? = null
 
     /**
      * Durations in minutes, sent as selectedDuration in requests and as FILTER_DURATION to the
@@ -179,11 +183,12 @@ class CreateBookingActivity : CustomAppCompatActivity() {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        val previousName = location.text.toString()
         getIntentExtra(intent)
 
         if (intent.hasExtra("com.norvovia.app.presentation.ui.activity.BOOKING_LOCATION_NAME")) {
             val extra = intent.getStringExtra("com.norvovia.app.presentation.ui.activity.BOOKING_LOCATION_NAME")
-            if (extra != location.text.toString()) {
+            if (extra != previousName) {
                 AnalyticsUtils2.changeBookingLocation(this, this)
             }
         }
@@ -234,6 +239,7 @@ class CreateBookingActivity : CustomAppCompatActivity() {
         // Restores the filter view and clears both the results and the query. onBackPressed reuses
         // this through callOnClick.
         cancelSearch.setOnClickListener {
+            searchCall?.cancel()
             searchLoader.visibility = View.GONE
             searchResult.visibility = View.GONE
             emptyStateSearch.visibility = View.GONE
@@ -445,14 +451,11 @@ class CreateBookingActivity : CustomAppCompatActivity() {
             // One minute ahead of the clock. At 10:29 this is 30, which already sits on a half
             // hour and is used as is.
             val currentMinute = now.get(Calendar.MINUTE) + 1
-            if (currentMinute % 30 == 0) {
-
-                tpd.setMinTime(now.get(Calendar.HOUR_OF_DAY), currentMinute, 0)
-            } else {
-                // Any other minute goes through round(), which gives the nearest multiple of 30.
-                val nextHalfHour = round(currentMinute, 30)
-                tpd.setMinTime(now.get(Calendar.HOUR_OF_DAY), nextHalfHour, 0)
-            }
+            // Any other minute is rounded up to the next multiple of 30, carrying into the next hour.
+            // Past 23:30 the minimum stays at 23:59 rather than wrapping to 00:00.
+            val nextHalfHour = if (currentMinute % 30 == 0) currentMinute else (currentMinute / 30 + 1) * 30
+            val minStart = minOf(now.get(Calendar.HOUR_OF_DAY) * 60 + nextHalfHour, 23 * 60 + 59)
+            tpd.setMinTime(minStart / 60, minStart % 60, 0)
         }
 
         tpd.setCancelColor(ContextCompat.getColor(this, R.color.booking))
@@ -748,6 +751,7 @@ class CreateBookingActivity : CustomAppCompatActivity() {
         nearYouRecyclerView.visibility = View.GONE
 
         // The list is cleared before the request. The success handler only adds items.
+        nearYouDisposable?.dispose()
         nearYouList.clear()
 
         val isRecurring = (selectedBookType == RECURRING)
@@ -775,9 +779,14 @@ class CreateBookingActivity : CustomAppCompatActivity() {
                                 { response ->
                                     refreshNearYouListSuccess(response)
                                 },
-                                { error -> apiError(error) }
+                                { error ->
+                                    apiError(error)
+                                    nearYouLoader.visibility = View.GONE
+                                    emptyStateNearYou.visibility = View.VISIBLE
+                                }
                         )
 
+                nearYouDisposable = disposable
                 mCompositeDisposable.add(disposable)
             }
         }
@@ -927,6 +936,7 @@ class CreateBookingActivity : CustomAppCompatActivity() {
         emptyStatebookCall.visibility = View.GONE
         bookCallRecyclerView.visibility = View.GONE
 
+        bookCallDisposable?.dispose()
         bookCallList.clear()
 
         // Requested only when a location is known.
@@ -939,9 +949,14 @@ class CreateBookingActivity : CustomAppCompatActivity() {
                             { response ->
                                 refreshBookCallListSuccess(response)
                             },
-                            { error -> apiError(error) }
+                            { error ->
+                                apiError(error)
+                                bookCallLoader.visibility = View.GONE
+                                emptyStatebookCall.visibility = View.VISIBLE
+                            }
                     )
 
+            bookCallDisposable = disposable
             mCompositeDisposable.add(disposable)
         }
     }
@@ -1048,11 +1063,16 @@ class CreateBookingActivity : CustomAppCompatActivity() {
 
                     val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
                     val call = service?.searchEstablishments(SearchFragment::class.java.name, requestBody)
+                    searchCall = call
                     // Retrofit delivers enqueue callbacks on the Android main thread, so views are
                     // updated directly.
                     call?.enqueue(object : Callback<EstablishmentCard> {
                         override fun onFailure(call: Call<EstablishmentCard>, t: Throwable) {
                             Log.d("onFailure", t.toString())
+                            if (!call.isCanceled) {
+                                searchLoader.visibility = View.GONE
+                                emptyStateSearch.visibility = View.VISIBLE
+                            }
                         }
 
                         override fun onResponse(call: Call<EstablishmentCard>, response: Response<EstablishmentCard>) {
