@@ -207,6 +207,7 @@ class CreatePlaceActivity : CustomAppCompatActivity(), OnMapReadyCallback {
 
     override fun onDestroy() {
         super.onDestroy()
+        timer.cancel()
         map.onDestroy()
     }
 
@@ -403,6 +404,8 @@ class CreatePlaceActivity : CustomAppCompatActivity(), OnMapReadyCallback {
             call?.enqueue(object: retrofit2.Callback<CreatePlaceModel> {
                 override fun onFailure(call: Call<CreatePlaceModel>, t: Throwable) {
                     Log.d("onFailure", t.toString())
+                    pd?.dismiss()
+                    NetworkUtils.showConnectionError(0, getString(R.string.offline), createPlace, this@CreatePlaceActivity)
                 }
 
                 override fun onResponse(call: Call<CreatePlaceModel>, response: Response<CreatePlaceModel>) {
@@ -789,13 +792,14 @@ class CreatePlaceActivity : CustomAppCompatActivity(), OnMapReadyCallback {
                     nameOk = false
                     disableButton(createPlace)
 
+                } else {
+                    nameOk = true
+
                     if(!analyticsSent){
                         AnalyticsUtils2.placeAddNewName(this@CreatePlaceActivity, this@CreatePlaceActivity)
                         analyticsSent = true
                     }
 
-                } else {
-                    nameOk = true
                     if(addressOk && typeOK){
                         enableButton(createPlace)
                     }
