@@ -372,10 +372,12 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
 
             genericService?.checkEmail(CreateProfileActivity::class.java.name,body)?.enqueue(object :
                 Callback<EmailAndNickModel> {
-                // A transport failure only logs, so profileEmailOk keeps whatever value the caller
-                // set before the request.
+                // A transport failure logs and clears profileEmailOk, since the email could not be
+                // checked.
                 override fun onFailure(call: Call<EmailAndNickModel>, t: Throwable) {
                     Log.d("onFailure", t.toString())
+                    profileEmailOk = false
+                    checkButtonEnableEligibility()
                 }
 
                 override fun onResponse(
@@ -598,7 +600,7 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
     }
 
     /**
-     * pd is dismissed only on success. The subscription is kept in disposables, so onDestroy drops
+     * pd is dismissed on success and on error. The subscription is kept in disposables, so onDestroy drops
      * it.
      */
     private fun getNationalities() {
@@ -612,6 +614,7 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
                     getNationalitiesSuccess(result)
                 },
                     { error ->
+                        pd.dismiss()
                         apiError(error)
                     })
         )
@@ -942,7 +945,7 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
         if (email.trim { it <= ' ' }.isNotEmpty() && !AppConstants.isEmailValid(email)) {
             editEmailLayout.error = getString(R.string.invalidEmail)
             profileEmailOk = false
-        } else if (email.isNotEmpty()) {
+        } else if (email.trim { it <= ' ' }.isNotEmpty()) {
 
             if (loginMode == 4 || loginMode == 5 || loginMode == 6) {
                 editEmailLayout.isErrorEnabled = false
@@ -1058,7 +1061,10 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
                 // rotation is fixed.
                 requestCode == 1 -> ImageUtil.getImageUri(
                     this, ImageUtil.validateImageRotation(this, ImageUtil.cameraImageUri)
-                )!!
+                ) ?: run {
+                    ImageUtil.genericError(this)
+                    return
+                }
                 else -> {
                     if (requestCode == Crop.REQUEST_CROP) {
                         handleCrop(resultCode, data)
@@ -1102,7 +1108,7 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
         setupListeners()
         initDiamondDraw()
 
-        toolbar.setTitle(R.string.createProfile)
+        toolbar.setTitle(if (loginMode == 4 || loginMode == 5 || loginMode == 6) R.string.createProfile else R.string.updateProfile)
         AnalyticsUtils2.sendScreenViewGA(this, SCREEN_NAME_GA)
 
         // pd is created last; it is only used from click handlers, so the lateinit is set by then.
@@ -1132,6 +1138,13 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
         outState.putParcelable("user", user)
         outState.putString("comeFrom", comeFrom)
         super.onSaveInstanceState(outState, outPersistentState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putInt("mode", loginMode)
+        outState.putParcelable("user", user)
+        outState.putString("comeFrom", comeFrom)
+        super.onSaveInstanceState(outState)
     }
 
     /**
