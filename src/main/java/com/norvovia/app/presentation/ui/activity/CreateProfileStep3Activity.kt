@@ -354,7 +354,9 @@ class CreateProfileStep3Activity : CustomAppCompatActivity() {
 
                 // The camera result is read from ImageUtil.cameraImageUri rather than the returned
                 // intent. The image is rotation-corrected and saved to a new Uri before cropping.
-                beginCrop(ImageUtil.getImageUri(this, ImageUtil.validateImageRotation(this, ImageUtil.cameraImageUri))!!)
+                val cameraBitmap = ImageUtil.validateImageRotation(this, ImageUtil.cameraImageUri)
+                val cameraImageUri = cameraBitmap?.let { ImageUtil.getImageUri(this, it) }
+                if (cameraImageUri != null) beginCrop(cameraImageUri) else ImageUtil.genericError(this)
 
             } else if (requestCode == Crop.REQUEST_CROP) {
                 handleCrop(resultCode, imageReturnedIntent)
