@@ -32,18 +32,16 @@ class DatePickerRangeLimiter(private val minTime: Calendar,
     }
 
     /**
-     * Only the day is tested, and only inside the month of minTime or maxTime. Every other month
-     * counts as in range. Month uses Calendar's zero-based numbering.
+     * The date is tested by year, month and day against minTime and maxTime. Month uses
+     * Calendar's zero-based numbering.
      */
     override fun isOutOfRange(year: Int, month: Int, day: Int): Boolean {
-        return if (month == (minTime.get(Calendar.MONTH))) {
-            day < (minTime.get(Calendar.DAY_OF_MONTH))
-        } else if (month == maxTime.get(Calendar.MONTH)) {
-            day > maxTime.get(Calendar.DAY_OF_MONTH)
-        } else {
-            false
-        }
+        val date = (year * 12 + month) * 32 + day
+        return date < dateKey(minTime) || date > dateKey(maxTime)
     }
+
+    private fun dateKey(c: Calendar): Int =
+        (c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH)) * 32 + c.get(Calendar.DAY_OF_MONTH)
 
     override fun describeContents(): Int {
         return 0
