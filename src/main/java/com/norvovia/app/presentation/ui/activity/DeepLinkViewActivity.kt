@@ -307,6 +307,7 @@ class DeepLinkViewActivity : CustomAppCompatActivity() {
                 .subscribe(
                     { response -> joinGroupWork(response, groupID) },
                     { e ->
+                        dialog.dismiss()
                         if (e is UnknownHostException) {
                             toast(getString(R.string.offline))
                         }
@@ -395,7 +396,7 @@ class DeepLinkViewActivity : CustomAppCompatActivity() {
     private fun useSharedLinkSuccess(result: GenericResponse) {
 
         if (result.error) {
-            toast(result.message!!)
+            result.message?.let { toast(it) }
         }
     }
 
