@@ -100,6 +100,7 @@ class DetailEstablishmentActivity : CustomAppCompatActivity(), ViewPager.OnPageC
     }
 
     private var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+    private var courtTabTimer: Timer? = null
 
     internal var adapterViewPager: FragmentPagerAdapter? = null
     internal var call: Call<Establishment>? = null
@@ -282,6 +283,12 @@ class DetailEstablishmentActivity : CustomAppCompatActivity(), ViewPager.OnPageC
 
                 override fun onFailure(call: Call<Establishment>, t: Throwable) {
                     Log.d("onFailure", t.toString())
+                    if (call.isCanceled) return
+                    apiError(t)
+                    if (firstCall) {
+                        findViewById<LottieAnimationView>(R.id.pb_loading_indicator).visibility = View.INVISIBLE
+                        findViewById<TextView>(R.id.tv_error_message_display).visibility = View.VISIBLE
+                    }
                 }
 
                 override fun onResponse(call: Call<Establishment>, response: Response<Establishment>) {
@@ -326,8 +333,10 @@ class DetailEstablishmentActivity : CustomAppCompatActivity(), ViewPager.OnPageC
                                 if (startOnCourtTab) {
                                     // Switch to the court tab after a short delay
                                     var timer = Timer()
+                                    courtTabTimer = timer
                                     timer.schedule(object : TimerTask() {
                                         override fun run() {
+                                            timer.cancel()
                                             runOnUiThread(Runnable {
                                                 findViewById<CustomViewPager>(R.id.viewPager).currentItem = courtPosition
                                             })
@@ -495,10 +504,10 @@ class DetailEstablishmentActivity : CustomAppCompatActivity(), ViewPager.OnPageC
             if (isFavorite) {
                 findViewById<ImageButton>(R.id.favorite).setImageResource(R.drawable.ic_favorite_border)
                 isFavorite = false
-                AnalyticsUtils2.favoriteCourt(this, this, establishmentDetail?.name)
             } else {
                 findViewById<ImageButton>(R.id.favorite).setImageResource(R.drawable.ic_favorite)
                 isFavorite = true
+                AnalyticsUtils2.favoriteCourt(this, this, establishmentDetail?.name)
             }
         }
 
@@ -572,6 +581,7 @@ class DetailEstablishmentActivity : CustomAppCompatActivity(), ViewPager.OnPageC
     public override fun onDestroy() {
         super.onDestroy() //Cleanup
         mCompositeDisposable.dispose()
+        courtTabTimer?.cancel()
         if (call != null)
             call!!.cancel()
     }
