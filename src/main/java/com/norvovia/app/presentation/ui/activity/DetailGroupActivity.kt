@@ -100,6 +100,7 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
             call?.enqueue(object : Callback<GenericResponse> {
                 override fun onFailure(call: Call<GenericResponse>, t: Throwable) {
                     Log.d("onFailure", t.toString())
+                    Toast.makeText(this@DetailGroupActivity, getString(R.string.apiErrorMessage), Toast.LENGTH_LONG).show()
                 }
 
                 override fun onResponse(call: Call<GenericResponse>, response: Response<GenericResponse>) {
@@ -221,6 +222,14 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
         }
     }
 
+    private fun showGroupDetailError() {
+        if (firstCall) {
+            findViewById<LottieAnimationView>(R.id.pb_loading_indicator).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.tv_error_message_display).visibility = View.VISIBLE
+        }
+        Toast.makeText(this, getString(R.string.apiErrorMessage), Toast.LENGTH_LONG).show()
+    }
+
     fun getGroupDetail() {
         if (NetworkUtils.isNetworkAvailable(this)) {
             // The loading animation is shown only before the first load; refreshes from onResume
@@ -236,6 +245,7 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
             call?.enqueue(object : Callback<GroupDetailModel> {
                 override fun onFailure(call: Call<GroupDetailModel>, t: Throwable) {
                     Log.d("onFailure", t.toString())
+                    showGroupDetailError()
                 }
 
                 override fun onResponse(call: Call<GroupDetailModel>, response: Response<GroupDetailModel>) {
@@ -360,6 +370,8 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                         val errors = response.message()
                         if ("Unauthorized".equals(errors, ignoreCase = true)) {
                             NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@DetailGroupActivity)
+                        } else {
+                            showGroupDetailError()
                         }
                     }
                 }
@@ -425,8 +437,7 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
 
         initViews()
 
-        // Saved state takes priority over the intent so values survive recreation. openRanking is
-        // not among the saved keys and comes back false.
+        // Saved state takes priority over the intent so values survive recreation.
         if (savedInstanceState != null) {
             groupID = savedInstanceState.getString("com.norvovia.app.Utils.GROUP_ID")
             returnTo = savedInstanceState.getString("com.norvovia.app.Utils.RETURN_TO")
@@ -434,6 +445,7 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
             goToTab = savedInstanceState.getString("com.norvovia.app.Fragment.EXTRA_TAB_TO_OPEN")
             openWall = savedInstanceState.getBoolean("com.norvovia.app.Utils.OPEN_CHAT")
             openPlayer = savedInstanceState.getBoolean("com.norvovia.app.Utils.OPEN_PLAYER")
+            openRanking = savedInstanceState.getBoolean("com.norvovia.app.Utils.OPEN_RANKING")
             comeFromCreation = savedInstanceState.getBoolean("CREATION")
         } else {
             setupIntentExtras()
@@ -566,6 +578,7 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
         outState?.putString("com.norvovia.app.Fragment.EXTRA_TAB_TO_OPEN", goToTab)
         outState?.putBoolean("com.norvovia.app.Utils.OPEN_CHAT", openWall)
         outState?.putBoolean("com.norvovia.app.Utils.OPEN_PLAYER", openPlayer)
+        outState?.putBoolean("com.norvovia.app.Utils.OPEN_RANKING", openRanking)
         outState?.putBoolean("CREATION", comeFromCreation)
         super.onSaveInstanceState(outState)
     }
