@@ -530,6 +530,11 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
             }
 
             override fun onFailure(call: Call<CancelMatchModel>, t: Throwable) {
+                findViewById<LottieAnimationView>(R.id.pb_loading_indicator).visibility = View.INVISIBLE
+                findViewById<ImageView>(R.id.norvoviaLogo).visibility = View.INVISIBLE
+                findViewById<CoordinatorLayout>(R.id.coordinator).visibility = View.VISIBLE
+                findViewById<FooterMatch>(R.id.footer).visibility = View.VISIBLE
+                Log.d("onFailure", t.toString())
 
             }
         })
@@ -814,6 +819,9 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
         if (intent.hasExtra("com.norvovia.app.AppConstants.SOURCE_SCREEN")) {
             sourceScreen = intent.getStringExtra("com.norvovia.app.AppConstants.SOURCE_SCREEN")
         }
+        if (intent.hasExtra("com.norvovia.app.Utils.EXTABLISHMENT_ID")) {
+            establishmentId = intent.getStringExtra("com.norvovia.app.Utils.EXTABLISHMENT_ID")
+        }
         // Only the presence of these extras matters, not their values.
         openWall = intent.hasExtra("com.norvovia.app.Utils.OPEN_CHAT")
         openPlayer = intent.hasExtra("com.norvovia.app.Utils.OPEN_PLAYER")
@@ -1075,6 +1083,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                 findViewById<LottieAnimationView>(R.id.pb_loading_indicator).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.norvoviaLogo).visibility = View.VISIBLE
             }
+            findViewById<TextView>(R.id.tv_error_message_display).visibility = View.GONE
             val retrofit = retrofit?.retrofit
             val genericService = retrofit?.create(GenericService::class.java)
 
@@ -1220,6 +1229,9 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                 override fun onFailure(call: Call<MatchDetails>, t: Throwable) {
                     Crashlytics.log("Match Details  (getMatchDetails - error): ${t.message}")
                     Log.d("onFailure", t.toString())
+                    findViewById<LottieAnimationView>(R.id.pb_loading_indicator).visibility = View.INVISIBLE
+                    findViewById<TextView>(R.id.tv_error_message_display).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.norvoviaLogo).visibility = View.VISIBLE
                 }
             })
         } else {
@@ -1240,7 +1252,9 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
         get() = findViewById(R.id.tabLayoutDetailMatch)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR) {
+            handleCrop(resultCode, data)
+        } else if (resultCode == Activity.RESULT_OK) {
             // Request 1 is the camera photo, read from ImageUtil.cameraImageUri. Request 2 is a
             // gallery pick. Both go through the cropper before upload.
             if (requestCode == 1) {
@@ -1292,6 +1306,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
         // unlike the CREATION one. This activity always finishes, even when no screen is started.
         if (groupId != null && !groupId!!.isBlank()) {
             intent = Intent(this, DetailGroupActivity::class.java)
+            intent.putExtra("com.norvovia.app.Utils.GROUP_ID", groupId)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
         } else if (comeFrom != null && comeFrom.equals("CREATION", ignoreCase = true)) {
