@@ -444,6 +444,7 @@ class DetailProfileActivity : CustomAppCompatActivity(), AppBarLayout.OnOffsetCh
     }
 
     private fun addFriend() {
+        val friendId = profile?.id ?: return
         // Offline, nothing happens and no message is shown.
         if (NetworkUtils.isNetworkAvailable(this)) {
             val pdBuilder = ProgressDialog.Builder(this)
@@ -452,10 +453,10 @@ class DetailProfileActivity : CustomAppCompatActivity(), AppBarLayout.OnOffsetCh
             pd = pdBuilder.create()
             pd.show()
 
-            // profile?.id!! throws if no profile has loaded. pd is assigned just above, before
+            // Nothing is sent until a profile has loaded. pd is assigned just above, before
             // apiResult or apiError can read it.
             disposables.add(profileService.addFriendV2(javaClass.name,
-                    RemovePlayerPost(null, profile?.id!!))
+                    RemovePlayerPost(null, friendId))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response -> apiResult(response, true) }, { error -> apiError(error) }))
@@ -491,6 +492,7 @@ class DetailProfileActivity : CustomAppCompatActivity(), AppBarLayout.OnOffsetCh
     }
 
     private fun removeFriend() {
+        val friendId = profile?.id ?: return
         if (NetworkUtils.isNetworkAvailable(this)) {
             val pdBuilder = ProgressDialog.Builder(this)
                     .setMessage(R.string.removingFriend)
@@ -499,7 +501,7 @@ class DetailProfileActivity : CustomAppCompatActivity(), AppBarLayout.OnOffsetCh
             pd.show()
 
             disposables.add(profileService.removeFriendV2(javaClass.name,
-                    RemovePlayerPost(null, profile?.id!!))
+                    RemovePlayerPost(null, friendId))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response -> apiResult(response, false) }, { error -> apiError(error) }))
@@ -533,7 +535,7 @@ class DetailProfileActivity : CustomAppCompatActivity(), AppBarLayout.OnOffsetCh
                 // careerIcon is treated as a drawable resource name in this package. getIdentifier
                 // returns 0 when no resource has that name.
                 val assumedResId = res.getIdentifier(profile?.careerIcon, "drawable", packageName)
-                val assumedImage = ContextCompat.getDrawable(this, assumedResId)
+                val assumedImage = if (assumedResId != 0) ContextCompat.getDrawable(this, assumedResId) else null
                 val rankSizeMult = 0.65
                 assumedImage?.run {
                     val intrinsicWidth = assumedImage.intrinsicWidth
