@@ -119,10 +119,10 @@ class EditAccountActivity : CustomAppCompatActivity() {
 
         this.bottomsheet.setPeekOnDismiss(true)
 
-        // On recreation the saved profile is reused and no fetch happens. The key is missing only
-        // if nothing was saved, and then the profile is fetched again.
+        // On recreation the saved profile is reused and no fetch happens. If no profile was saved,
+        // it is fetched again.
         if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey("com.norvovia.app.Utils.PROFILE")) {
+            if (savedInstanceState.getParcelable<Profile>("com.norvovia.app.Utils.PROFILE") != null) {
                 profile = savedInstanceState.getParcelable("com.norvovia.app.Utils.PROFILE") as Profile?
                 pb_loading_indicator.visibility = View.GONE
                 coordinatorSelectAdmin.visibility = View.VISIBLE
@@ -643,6 +643,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
 
             override fun onFailure(call: Call<Profile>, t: Throwable) {
                 Log.d("onFailure", t.toString())
+                Toast.makeText(this@EditAccountActivity, R.string.failureGetAccountDetail, Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -701,7 +702,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
     private fun setupFacebookLogin() {
         callbackManager = CallbackManager.Factory.create()
         // These permissions are requested for the hidden login flow triggered from syncFacebook.
-        loginButton.setReadPermissions("email", "public_profile, user_friends")
+        loginButton.setReadPermissions("email", "public_profile", "user_friends")
 
         val host: Activity = this
         loginButton.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
@@ -720,7 +721,12 @@ class EditAccountActivity : CustomAppCompatActivity() {
                                 addContactWithFacebook(facebookData.id!!, token)
                             } else {
                                 Log.d("APP_LOG", "run: OBJECT NULL")
-                                host.runOnUiThread { Toast.makeText(this@EditAccountActivity, R.string.failureGetAccountDetail, Toast.LENGTH_SHORT).show() }
+                                host.runOnUiThread {
+                                    Toast.makeText(this@EditAccountActivity, R.string.failureGetAccountDetail, Toast.LENGTH_SHORT).show()
+                                    facebookSync.setText(R.string.connectWithFacebook)
+                                    facebookSync.setTextColor(ContextCompat.getColor(this@EditAccountActivity, R.color.colorBlackOpacity50))
+                                    syncFacebook.isClickable = true
+                                }
                                 LoginManager.getInstance().logOut()
                             }
                         }
@@ -747,7 +753,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
 
             override fun onError(error: FacebookException) {
                 Log.d("APP_LOG", "onError: $error")
-                Toast.makeText(this@EditAccountActivity, "${R.string.errorFacebookLogin} $error", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@EditAccountActivity, "${getString(R.string.errorFacebookLogin)} $error", Toast.LENGTH_SHORT).show()
                 LoginManager.getInstance().logOut()
 
                 facebookSync.setText(R.string.connectWithFacebook)
@@ -898,6 +904,13 @@ class EditAccountActivity : CustomAppCompatActivity() {
 
             override fun onFailure(call: Call<GenericResponse>, t: Throwable) {
                 Log.d("onFailure", t.toString())
+                NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this@EditAccountActivity)
+                try {
+                    //Re-enable editing in the SMS validation fragment
+                    validateSmsFragment.enableEdit(true)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         })
     }
@@ -940,9 +953,9 @@ class EditAccountActivity : CustomAppCompatActivity() {
         // below, so a cancelled or failed login still reaches onCancel or onError.
         callbackManager?.onActivityResult(requestCode, resultCode, data)
 
-        // Every non-OK or data-less result, whatever its request code, stops here once the
+        // Every non-OK result, and every data-less one except the camera's, stops here once the
         // Facebook manager has seen it.
-        if (resultCode != Activity.RESULT_OK || data == null) {
+        if (resultCode != Activity.RESULT_OK || (data == null && requestCode != 1)) {
             return
         }
 
@@ -951,7 +964,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
 
             //Image picked from the gallery
             2 -> {
-                val selectedImage = data.data
+                val selectedImage = data?.data
                 if (selectedImage == null) {
                     ImageUtil.genericError(this)
                     return
@@ -1103,6 +1116,10 @@ class EditAccountActivity : CustomAppCompatActivity() {
                         contactSync.setText(R.string.connectWithContacts)
                         contactSync.setTextColor(ContextCompat.getColor(this@EditAccountActivity, R.color.colorBlackOpacity50))
                         syncContact.isClickable = true
+                    } else {
+                        contactSync.setText(R.string.connectWithContacts)
+                        contactSync.setTextColor(ContextCompat.getColor(this@EditAccountActivity, R.color.colorBlackOpacity50))
+                        syncContact.isClickable = true
                     }
                 }
             }
@@ -1136,14 +1153,14 @@ class EditAccountActivity : CustomAppCompatActivity() {
                             facebookSync.text =  String.format(resources.getString(R.string.syncConnected), message.friends.size)
                         } else {
                             Toast.makeText(this@EditAccountActivity, message?.message, Toast.LENGTH_SHORT).show()
-                            facebookSync.setText(R.string.connectWithContacts)
+                            facebookSync.setText(R.string.connectWithFacebook)
                             facebookSync.setTextColor(ContextCompat.getColor(this@EditAccountActivity, R.color.colorBlackOpacity50))
                             syncFacebook.isClickable = true
                         }
 
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        facebookSync.setText(R.string.connectWithContacts)
+                        facebookSync.setText(R.string.connectWithFacebook)
                         facebookSync.setTextColor(ContextCompat.getColor(this@EditAccountActivity, R.color.colorBlackOpacity50))
                         syncFacebook.isClickable = true
                     }
@@ -1151,7 +1168,11 @@ class EditAccountActivity : CustomAppCompatActivity() {
                 } else {
                     if (response.message().equals("Unauthorized", ignoreCase = true)) {
                         NetworkUtils.showConnectionError(1, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity)
-                        facebookSync.setText(R.string.connectWithContacts)
+                        facebookSync.setText(R.string.connectWithFacebook)
+                        facebookSync.setTextColor(ContextCompat.getColor(this@EditAccountActivity, R.color.colorBlackOpacity50))
+                        syncFacebook.isClickable = true
+                    } else {
+                        facebookSync.setText(R.string.connectWithFacebook)
                         facebookSync.setTextColor(ContextCompat.getColor(this@EditAccountActivity, R.color.colorBlackOpacity50))
                         syncFacebook.isClickable = true
                     }
@@ -1160,7 +1181,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
 
             override fun onFailure(call: Call<SyncContactsModel>, t: Throwable) {
                 Log.d("onFailure", t.toString())
-                facebookSync.setText(R.string.connectWithContacts)
+                facebookSync.setText(R.string.connectWithFacebook)
                 facebookSync.setTextColor(ContextCompat.getColor(this@EditAccountActivity, R.color.colorBlackOpacity50))
                 syncFacebook.isClickable = true
             }
@@ -1192,6 +1213,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
                 }
             }
         }
+        cur?.close()
         // The list is empty when the cursor is null or there are no contacts.
         return phoneNumbers
     }
