@@ -39,6 +39,7 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 import kotlin.math.floor
 
@@ -220,9 +221,10 @@ class EditMatchActivity : CustomAppCompatActivity() {
             val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONObject(mapJSON).toString())
             val call = service?.editMatch(EditMatchActivity::class.java.name, body)
             call?.enqueue(object : Callback<GenericResponse> {
-                // A transport failure is only logged, and the user sees no message.
+                // A transport failure is logged and reported to the user.
                 override fun onFailure(call: Call<GenericResponse>, t: Throwable) {
                     Log.d("onFailure", t.toString())
+                    NetworkUtils.showConnectionError(0, this@EditMatchActivity.getString(R.string.offline), null, this@EditMatchActivity)
                 }
 
                 override fun onResponse(call: Call<GenericResponse>, response: Response<GenericResponse>) {
@@ -330,7 +332,7 @@ class EditMatchActivity : CustomAppCompatActivity() {
                 when (AppConstants.getCurrentLanguage()) {
                     "pt-BR" -> {
                         val dateToRender = if (DateUtils.isToday(selectedDate.timeInMillis))
-                            resources.getString(R.string.today) else if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 1 == day) {
+                            resources.getString(R.string.today) else if (isTomorrow(selectedDate)) {
                             resources.getString(R.string.tomorrow)
                         } else {
                             selectedDayOfWeek
@@ -346,7 +348,7 @@ class EditMatchActivity : CustomAppCompatActivity() {
                     }
                     else -> {
                         val dateToRender = if (DateUtils.isToday(newDate.timeInMillis))
-                            resources.getString(R.string.today) else if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 1 == day) {
+                            resources.getString(R.string.today) else if (isTomorrow(newDate)) {
                             resources.getString(R.string.tomorrow)
                         } else {
                             selectedDayOfWeek
@@ -526,7 +528,7 @@ class EditMatchActivity : CustomAppCompatActivity() {
                 when (currentLocale) {
                     "es-US","pt-BR" -> {
                         val dateToRender = if (DateUtils.isToday(newDate.timeInMillis))
-                            resources.getString(R.string.today) else if (min.get(Calendar.DAY_OF_MONTH) + 1 == dayOfMonth) {
+                            resources.getString(R.string.today) else if (isTomorrow(newDate)) {
                             resources.getString(R.string.tomorrow)
                         } else {
                             selectedDayOfWeek
@@ -542,7 +544,7 @@ class EditMatchActivity : CustomAppCompatActivity() {
                     }
                     else -> {
                         val dateToRender = if (DateUtils.isToday(newDate.timeInMillis))
-                            resources.getString(R.string.today) else if (min.get(Calendar.DAY_OF_MONTH) + 1 == dayOfMonth) {
+                            resources.getString(R.string.today) else if (isTomorrow(newDate)) {
                             resources.getString(R.string.tomorrow)
                         } else {
                             selectedDayOfWeek
@@ -763,14 +765,13 @@ class EditMatchActivity : CustomAppCompatActivity() {
             // current minute plus one, moved onto the 5-minute grid.
             if (now.get(Calendar.DAY_OF_MONTH) == selectedDate.get(Calendar.DAY_OF_MONTH) &&
                     now.get(Calendar.MONTH) == selectedDate.get(Calendar.MONTH)) {
-                val nextMinute = now.get(Calendar.MINUTE) + 1
-                if (nextMinute % 5 == 0) {
-                    this.setMinTime(now.get(Calendar.HOUR_OF_DAY), nextMinute, 0)
-                } else {
-                    // For example, at 10:22 nextMinute is 23, which round() turns into 25.
-                    val nextStep = this@EditMatchActivity.round(nextMinute, 5)
-                    this.setMinTime(now.get(Calendar.HOUR_OF_DAY), nextStep, 0)
+                // For example, at 10:21 the next minute is 10:22, which moves up to 10:25.
+                val minTime = (now.clone() as Calendar).apply {
+                    add(Calendar.MINUTE, 1)
+                    val rest = get(Calendar.MINUTE) % 5
+                    if (rest != 0) add(Calendar.MINUTE, 5 - rest)
                 }
+                this.setMinTime(minTime.get(Calendar.HOUR_OF_DAY), minTime.get(Calendar.MINUTE), 0)
             }
             this.setCancelColor(ContextCompat.getColor(this@EditMatchActivity, R.color.colorPrimaryOld))
             this.setAccentColor(ContextCompat.getColor(this@EditMatchActivity, R.color.colorPrimaryOld));
@@ -833,6 +834,11 @@ class EditMatchActivity : CustomAppCompatActivity() {
         matchTypePicker.value = indexType + 1
         fieldTypePicker.value = indexField + 1
         genderPicker.value = indexGender + 1
+
+        matchTypeNewValue = indexType
+        fieldTypeNewValue = indexField
+        genderNewValue = indexGender
+        val originalMatchField = selectedMatchField
 
         selectedField.text = fieldTypePickerValues[indexField]
         selectedType.text = matchTypePickerValues[indexType]
@@ -924,9 +930,12 @@ class EditMatchActivity : CustomAppCompatActivity() {
 
         cancelButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
+                selectedMatchField = originalMatchField
                 dialog.dismiss()
             }
         })
+
+        dialog.setOnCancelListener { selectedMatchField = originalMatchField }
 
         dialog.show()
     }
@@ -962,6 +971,12 @@ class EditMatchActivity : CustomAppCompatActivity() {
      */
     private fun round(num: Int, multipleOf: Int): Int {
         return floor(((num + multipleOf / 2) / multipleOf).toDouble()).toInt() * multipleOf
+    }
+
+    private fun isTomorrow(date: Calendar): Boolean {
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 1) }
+        return tomorrow.get(Calendar.YEAR) == date.get(Calendar.YEAR) &&
+                tomorrow.get(Calendar.DAY_OF_YEAR) == date.get(Calendar.DAY_OF_YEAR)
     }
 
     /**
@@ -1246,7 +1261,7 @@ class EditMatchActivity : CustomAppCompatActivity() {
      */
     private fun updateMatchDetails() {
 
-        val newPrice = if (matchPrice.text.toString() == "") 0.0 else matchPrice.text.toString().toDouble()
+        val newPrice = if (matchPrice.text.toString() == "") 0.0 else matchPrice.text.toString().replace(',', '.').toDouble()
 
         matchDetails?.let {
             it.name = matchName.text.toString()
@@ -1292,10 +1307,17 @@ class EditMatchActivity : CustomAppCompatActivity() {
             it.spots = selectedNumberOfSpots
         }
 
+        matchDetails?.let {
+            it.date = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedDate.time)
+            it.startTime = DecimalFormat("00").format(selectedStartHour) + ":" + DecimalFormat("00").format(selectedStartMinute)
+            it.finishTimeMinutes = selectedDurationMinute
+            it.hideToNoShowPlayers = blockToNoShowUsers.isChecked
+        }
+
         // Same recurrent rule as in editMatch, and the monthly price is parsed the same way as the
         // price.
         if (matchDetails?.isRecurrent!!) {
-            val newPriceMonthly = if (matchPriceMonthly.text.toString() == "") 0.0 else matchPriceMonthly.text.toString().toDouble()
+            val newPriceMonthly = if (matchPriceMonthly.text.toString() == "") 0.0 else matchPriceMonthly.text.toString().replace(',', '.').toDouble()
 
             matchDetails?.let {
                 it.priceMonthly = newPriceMonthly
