@@ -198,6 +198,9 @@ class EnterYourPasswordActivity : CustomAppCompatActivity() {
                         NetworkUtils.showConnectionError(1,
                                 getString(R.string.tokenInvalid), null, this@EnterYourPasswordActivity)
                         fabProgressCircle.hide()
+                    } else {
+                        Toast.makeText(this@EnterYourPasswordActivity, response.message(), Toast.LENGTH_LONG).show()
+                        fabProgressCircle.hide()
                     }
                 }
             })
