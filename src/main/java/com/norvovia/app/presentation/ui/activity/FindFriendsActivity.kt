@@ -361,6 +361,7 @@ class FindFriendsActivity : CustomAppCompatActivity() {
                     }
                 }
             }
+            cur?.close()
             return phoneContact
         }
 
@@ -397,11 +398,11 @@ class FindFriendsActivity : CustomAppCompatActivity() {
     private fun setupFacebookLogin() {
         callbackManager = CallbackManager.Factory.create()
 
-        loginButton.setReadPermissions("email", "public_profile, user_friends")
+        loginButton.setReadPermissions("email", "public_profile", "user_friends")
         loginButton.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {
                 val mAccessToken = loginResult.accessToken.token
-                Log.d("NORVOVIA_LOG", "onSuccess: ACCESS TOKEN: $mAccessToken")
+                Log.d("NORVOVIA_LOG", "onSuccess")
                 val request = GraphRequest.newMeRequest(
                         loginResult.accessToken
                 ) { `object`, response ->
