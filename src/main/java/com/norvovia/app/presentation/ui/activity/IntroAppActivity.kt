@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.app.AppCompatDelegate
 import android.view.View
 import android.view.ViewAnimationUtils
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
 
 import com.norvovia.app.R
@@ -135,6 +136,12 @@ class IntroAppActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
 
         override fun getItem(position: Int): Fragment {
             return mFragmentList[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            mFragmentList[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {
