@@ -90,7 +90,7 @@ class LoginActivity : CustomAppCompatActivity(), TextWatcher {
                     Branch.getInstance().setIdentity(AppConstants.connectionId!!)
 
                     AnalyticsUtils.identifyUser(this@LoginActivity, this@LoginActivity, AppConstants.email, AppConstants.fullname, AppConstants.nickname, AppConstants.phoneNumber, AppConstants.level,"")
-                    Toast.makeText(this@LoginActivity, resources.getString(R.string.welcomeBack)+ " " + AppConstants.getFirstName(userName) + "!", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@LoginActivity, resources.getString(R.string.welcomeBack)+ " " + AppConstants.getFirstName(user.name) + "!", Toast.LENGTH_SHORT).show()
                 }
 
                 // Unregisters itself before leaving so a second token broadcast cannot start
@@ -153,6 +153,7 @@ class LoginActivity : CustomAppCompatActivity(), TextWatcher {
             if (ccp.selectedCountryEnglishName == "Brazil") {
                 ccp.setNumberAutoFormattingEnabled(false)
                 ccp.setHintExampleNumberEnabled(false)
+                phoneNumber.removeTextChangedListener(phoneMask)
                 phoneNumber.addTextChangedListener(phoneMask)
                 phoneNumber.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15))
             } else {
@@ -195,7 +196,7 @@ class LoginActivity : CustomAppCompatActivity(), TextWatcher {
         LoginManager.getInstance().logOut()
         try {
             callbackManager = CallbackManager.Factory.create()
-            fbLogin.setReadPermissions("email", "public_profile, user_friends")
+            fbLogin.setReadPermissions("email", "public_profile", "user_friends")
             fbLogin.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
                 override fun onSuccess(loginResult: LoginResult) {
 
