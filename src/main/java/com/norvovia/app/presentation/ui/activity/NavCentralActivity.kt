@@ -173,9 +173,20 @@ class NavCentralActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        stopGPS()
         // Disposing cancels pending Rx requests so their handlers do not reach views after
         // destruction.
         disposables.dispose()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Live updates are started again by onResume when no last location is known.
+        stopGPS()
+    }
+
+    private fun stopGPS() {
+        mLocationListener?.let { mLocationManager?.removeUpdates(it) }
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -445,6 +456,7 @@ class NavCentralActivity : BaseActivity() {
     @SuppressLint("MissingPermission")
     private fun startGPS() {
         try {
+            stopGPS()
             mLocationListener =
                 object : LocationListener {
                     override fun onLocationChanged(location: Location?) {
