@@ -47,6 +47,7 @@ class NewAchievementActivity : AppCompatActivity() {
     private var centerY: Int = 0
     private var finalRadius: Int = 0
     private var timer: TimerTask? = null
+    private var timerThread: Timer? = null
     private var data: String = ""
     private var screenMode: Int = -1
     private val animatorSet = AnimatorSet()
@@ -192,10 +193,12 @@ class NewAchievementActivity : AppCompatActivity() {
                 val task = object : TimerTask() {
                     override fun run() {
                         this@NewAchievementActivity.runOnUiThread(Runnable { circularReveal() })
+                        t.cancel()
                     }
                 }
                 t.schedule(task, 600)
                 timer = task
+                timerThread = t
             } catch (ignored: Exception) {
                 finish()
             }
@@ -222,9 +225,17 @@ class NewAchievementActivity : AppCompatActivity() {
         // transition set here fades the screen out.
         if (isFinishing) {
             timer?.cancel()
+            timerThread?.cancel()
             animatorSet.cancel()
             overridePendingTransition(R.anim.no_anim, R.anim.fade_out)
         }
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timerThread?.cancel()
+        animatorSet.cancel()
+        super.onDestroy()
     }
 
     private fun circularReveal() {
@@ -255,6 +266,7 @@ class NewAchievementActivity : AppCompatActivity() {
             val task = object : TimerTask() {
                 override fun run() {
                     this@NewAchievementActivity.runOnUiThread(Runnable { enableAnimation(true) })
+                    t.cancel()
                 }
             }
             // Matches the 600 ms reveal duration, so the pulse starts as the reveal ends.
@@ -262,6 +274,7 @@ class NewAchievementActivity : AppCompatActivity() {
             // Replaces the first task, which has already run by now, so onPause cancels the pulse
             // task instead.
             timer = task
+            timerThread = t
         }
     }
 
