@@ -19,11 +19,11 @@ class OpenDateDialogLimiter(val now: Calendar, private val maxTime: Calendar) : 
     }
 
     override fun isOutOfRange(year: Int, month: Int, day: Int): Boolean {
-        if(month == now.get(Calendar.MONTH)){
+        if(year == now.get(Calendar.YEAR) && month == now.get(Calendar.MONTH)){
             if (day < now.get(Calendar.DAY_OF_MONTH)) {
                 return true
             }
-        }else if(month == maxTime.get(Calendar.MONTH)){
+        }else if(year == maxTime.get(Calendar.YEAR) && month == maxTime.get(Calendar.MONTH)){
             if (day > maxTime.get(Calendar.DAY_OF_MONTH)) {
                 return true
             }
