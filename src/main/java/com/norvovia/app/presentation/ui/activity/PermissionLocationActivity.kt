@@ -26,6 +26,8 @@ class PermissionLocationActivity : CustomAppCompatActivity() {
 
     private val SCREEN_NAME_GA = "screen_gps_allow"
 
+    private var closeTimer: Timer? = null
+
     private fun setupListeners() {
         findViewById<AppCompatButton>(R.id.givePermission)
             .setOnClickListener(object : View.OnClickListener {
@@ -98,11 +100,19 @@ class PermissionLocationActivity : CustomAppCompatActivity() {
 
             // The 600 ms delay keeps the ticks visible before the screen slides away. RESULT_OK
             // tells the caller that permission and location are both in place.
-            Timer().schedule(object : TimerTask(){
+            // The Timer runs off the main thread, so the closing goes through runOnUiThread. A
+            // later resume replaces the pending Timer instead of adding one.
+            closeTimer?.cancel()
+            val timer = Timer()
+            closeTimer = timer
+            timer.schedule(object : TimerTask(){
                 override fun run() {
-                    this@PermissionLocationActivity.setResult(Activity.RESULT_OK)
-                    this@PermissionLocationActivity.finishAfterTransition()
-                    this@PermissionLocationActivity.overridePendingTransition(R.anim.no_anim, R.anim.slide_out_down)
+                    timer.cancel()
+                    runOnUiThread {
+                        this@PermissionLocationActivity.setResult(Activity.RESULT_OK)
+                        this@PermissionLocationActivity.finishAfterTransition()
+                        this@PermissionLocationActivity.overridePendingTransition(R.anim.no_anim, R.anim.slide_out_down)
+                    }
                 }
             }, 600)
 
