@@ -66,6 +66,7 @@ class  RankOrganizerAndPlaceActivity:CustomAppCompatActivity(){
             screenMode = savedInstanceState.getString(AppConstants.RANKING_MODE)
 
             fillScreenAndGetDetails()
+            setupListeners()
 
         } else {
             setupListeners()
@@ -290,6 +291,7 @@ class  RankOrganizerAndPlaceActivity:CustomAppCompatActivity(){
      * Only an unknown host is reported, with the offline message; other errors show no message.
      */
     private fun apiError(error: Throwable) {
+        showLoading(false)
         if (error is UnknownHostException) {
             Toast.makeText(this, getString(R.string.offline), Toast.LENGTH_SHORT).show()
         }
