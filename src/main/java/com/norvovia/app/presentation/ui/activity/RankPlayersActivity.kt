@@ -109,44 +109,44 @@ class RankPlayersActivity : CustomAppCompatActivity() {
         }
 
         addGoal.setOnClickListener {
-            // The score buttons are gated on currentNoShow, the state loaded for this player. They
-            // are not gated on newNoShowValue.
-            if (!currentNoShow && newGoalValue < AppConstants.MAX_GOALS) {
+            // The score buttons are gated on newNoShowValue, the no-show state currently shown for
+            // this player.
+            if (!newNoShowValue && newGoalValue < AppConstants.MAX_GOALS) {
                 newGoalValue += 1
                 goalValue.text = "" + newGoalValue
             }
         }
 
         addAssist.setOnClickListener {
-            if (!currentNoShow && newAssistValue < AppConstants.MAX_ASSISTS) {
+            if (!newNoShowValue && newAssistValue < AppConstants.MAX_ASSISTS) {
                 newAssistValue += 1
                 assistValue.text = "" + newAssistValue
             }
         }
 
         addSave.setOnClickListener {
-            if (!currentNoShow && newSaveValue < AppConstants.MAX_SAVES) {
+            if (!newNoShowValue && newSaveValue < AppConstants.MAX_SAVES) {
                 newSaveValue += 1
                 saveValue.text = "" + newSaveValue
             }
         }
 
         removeGoal.setOnClickListener {
-            if (!currentNoShow && newGoalValue > 0) {
+            if (!newNoShowValue && newGoalValue > 0) {
                 newGoalValue -= 1
                 goalValue.text = "" + newGoalValue
             }
         }
 
         removeAssist.setOnClickListener {
-            if (!currentNoShow && newAssistValue > 0) {
+            if (!newNoShowValue && newAssistValue > 0) {
                 newAssistValue -= 1
                 assistValue.text = "" + newAssistValue
             }
         }
 
         removeSave.setOnClickListener {
-            if (!currentNoShow && newSaveValue > 0) {
+            if (!newNoShowValue && newSaveValue > 0) {
                 newSaveValue -= 1
                 saveValue.text = "" + newSaveValue
             }
@@ -442,10 +442,13 @@ class RankPlayersActivity : CustomAppCompatActivity() {
     }
 
     private fun apiError(error: Throwable) {
-        // Only missing connectivity is reported to the user. Every other error is silently
-        // ignored.
+        // Missing connectivity is reported with the offline message. Every other error is shown
+        // with its own message.
+        progress?.visibility = View.GONE
         if (error is UnknownHostException) {
             Toast.makeText(this, getString(R.string.offline), Toast.LENGTH_SHORT).show()
+        } else {
+            Toast.makeText(this, error.localizedMessage, Toast.LENGTH_SHORT).show()
         }
     }
 
