@@ -362,8 +362,10 @@ class ResumeResultActivity : CustomAppCompatActivity() {
         // The capture waits 300 ms after hiding the toolbar and buttons so the layout is redrawn
         // without them. TimerTask runs off the main thread, so view work goes through
         // runOnUiThread.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 runOnUiThread {
                     val v1 = findViewById<ConstraintLayout>(R.id.root)
                     v1.isDrawingCacheEnabled = true
