@@ -131,6 +131,9 @@ class SelectAnotherAdminActivity : CustomAppCompatActivity() {
             call?.enqueue(object : Callback<InOutPlayers> {
                 override fun onFailure(call: Call<InOutPlayers>, t: Throwable) {
                     Log.d("onFailure", t.toString())
+                    pb_loading_indicator.visibility = View.INVISIBLE
+                    tv_error_message_display.visibility = View.VISIBLE
+                    linearPlayers.visibility = View.GONE
                 }
 
                 override fun onResponse(call: Call<InOutPlayers>, response: Response<InOutPlayers>) {
@@ -180,16 +183,16 @@ class SelectAnotherAdminActivity : CustomAppCompatActivity() {
     private fun setupListeners() {
         invitePlayers.setOnClickListener {
             if (comeFrom == "com.norvovia.app.Utils.GROUP") {
-                // Submission is blocked only when the adapter exists and has no selected ids. An
+                // Submission is blocked when the adapter is missing or has no selected ids. An
                 // empty selection is refused before any request is built.
-                if (selectAnotherAdminGroupAdapter != null && selectAnotherAdminGroupAdapter!!.listIdPlayersAdmin != null && selectAnotherAdminGroupAdapter!!.listIdPlayersAdmin.size == 0) {
+                if (selectAnotherAdminGroupAdapter == null || (selectAnotherAdminGroupAdapter!!.listIdPlayersAdmin != null && selectAnotherAdminGroupAdapter!!.listIdPlayersAdmin.size == 0)) {
                     Snackbar.make(coordinatorSelectAdmin, R.string.error_no_admin, Snackbar.LENGTH_LONG).show()
                     return@setOnClickListener
                 }
 
             } else {
                 // Match
-                if (selectAnotherAdminAdapter != null && selectAnotherAdminAdapter!!.listIdPlayersAdmin != null && selectAnotherAdminAdapter!!.listIdPlayersAdmin.size == 0) {
+                if (selectAnotherAdminAdapter == null || (selectAnotherAdminAdapter!!.listIdPlayersAdmin != null && selectAnotherAdminAdapter!!.listIdPlayersAdmin.size == 0)) {
                     Snackbar.make(coordinatorSelectAdmin, R.string.error_no_admin, Snackbar.LENGTH_LONG).show()
                     return@setOnClickListener
                 }
@@ -263,6 +266,9 @@ class SelectAnotherAdminActivity : CustomAppCompatActivity() {
             call?.enqueue(object : Callback<GroupPlayersKotlin> {
                 override fun onFailure(call: Call<GroupPlayersKotlin>, t: Throwable) {
                     Log.d("onFailure", t.toString())
+                    pb_loading_indicator.visibility = View.INVISIBLE
+                    tv_error_message_display.visibility = View.VISIBLE
+                    linearPlayers.visibility = View.GONE
                 }
 
                 override fun onResponse(call: Call<GroupPlayersKotlin>, response: Response<GroupPlayersKotlin>) {
@@ -325,19 +331,25 @@ class SelectAnotherAdminActivity : CustomAppCompatActivity() {
             call.enqueue(object : Callback<GenericResponse> {
                 override fun onFailure(call: Call<GenericResponse>, t: Throwable) {
                     Log.d("onFailure", t.toString())
+                    pb_loading_indicator.visibility = View.INVISIBLE
+                    norvoviaLogo.visibility = View.INVISIBLE
+                    linearPlayers.visibility = View.VISIBLE
                 }
 
                 override fun onResponse(call: Call<GenericResponse>, response: Response<GenericResponse>) {
                     if (response.isSuccessful) {
                         try {
-                            // Only a successful response closes the screen. `onFailure` just logs,
-                            // so the loading state set above stays in place.
+                            // Only a successful response closes the screen. Otherwise the list is
+                            // shown again so the selection can be retried.
                             finish()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
 
                     } else {
+                        pb_loading_indicator.visibility = View.INVISIBLE
+                        norvoviaLogo.visibility = View.INVISIBLE
+                        linearPlayers.visibility = View.VISIBLE
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
                             NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@SelectAnotherAdminActivity)
                         }
