@@ -134,6 +134,7 @@ class SelectPlaceActivity : CustomAppCompatActivity() {
     private fun startGPS() {
         // This is a one-shot listener. The first non-null fix loads the list, then
         // removeUpdates(this) drops both provider registrations, because they share this listener.
+        mLocationListener?.let { mLocationManager?.removeUpdates(it) }
         mLocationListener = object : LocationListener {
 
             override fun onLocationChanged(location: Location?) {
@@ -258,6 +259,7 @@ class SelectPlaceActivity : CustomAppCompatActivity() {
                             }
                             swipeRefresh.isRefreshing = false
                         } else {
+                            swipeRefresh.isRefreshing = false
                             // Only a response whose message is "Unauthorized", in any case, shows
                             // the invalid-token dialog.
                             if (response.message().equals("Unauthorized", true)) {
@@ -435,6 +437,7 @@ class SelectPlaceActivity : CustomAppCompatActivity() {
         if (broadcastReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
         }
+        mLocationListener?.let { mLocationManager?.removeUpdates(it) }
     }
 
     @OnNeverAskAgain(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -521,6 +524,7 @@ class SelectPlaceActivity : CustomAppCompatActivity() {
                         }
                         swipeRefresh.isRefreshing = false
                     } else {
+                        swipeRefresh.isRefreshing = false
                         if (response.message().equals("Unauthorized", true)) {
                             swipeRefresh.isRefreshing = false
                             NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null,
