@@ -115,13 +115,14 @@ class SplashActivity : AppCompatActivity() {
         // sees the current token state.
         shouldOpenIntroApp = !AppConstants.checkIfHasTokenRegistered(this)
 
-        checkBranchDeepLinkAvailable()
+        if (!splashAlreadyCreated) checkBranchDeepLinkAvailable()
     }
 
     override fun onDestroy() {
         // In-flight profile checks are dropped before the activity is torn down, so their
         // callbacks never reach a destroyed screen.
         disposables.dispose()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
         super.onDestroy()
     }
 
@@ -135,7 +136,8 @@ class SplashActivity : AppCompatActivity() {
          */
         when {
             // The first resume finds this flag false and does nothing, because onStart has already
-            // started the Branch check. The flag is set only in continueProcessing, so only a
+            // started the Branch check. The flag is set in continueProcessing and cleared by
+            // onNewIntent, so only a
             // later resume, such as a return from a deep-link screen that left the splash alive,
             // routes again here.
             splashAlreadyCreated -> when {
@@ -154,12 +156,14 @@ class SplashActivity : AppCompatActivity() {
         // The intent is replaced so that the Branch session started in the next onStart reads the
         // new link data instead of the one from the first launch.
         this.intent = intent
+        splashAlreadyCreated = false
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
-        // Routing runs again after the default back handling, using the same token-type split as
-        // checkTokenAndProceed.
+        // Routing runs again after the default back handling only while the splash stays open,
+        // using the same token-type split as checkTokenAndProceed.
+        if (isFinishing) return
         if (AppConstants.connectionTokenType != "TKN")
             checkProfileStatus()
         else
@@ -257,6 +261,7 @@ class SplashActivity : AppCompatActivity() {
                  * retorno da geração do token para liberar
                  * o acesso e entao seguir com o fluxo
                  * */
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
                 LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,
                         IntentFilter("tokenBroadcastListener"))
 
@@ -463,12 +468,12 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun apiError(error: Throwable) {
-        // Only an unknown host is treated as being offline. It shows a toast and routes with
-        // whatever state is already known.
+        // Only an unknown host is treated as being offline and shows a toast. Any error routes
+        // with whatever state is already known.
         if (error is UnknownHostException) {
             Toast.makeText(this, getString(R.string.offline), Toast.LENGTH_SHORT).show()
-            continueProcessing()
         }
+        continueProcessing()
     }
 
     /**
