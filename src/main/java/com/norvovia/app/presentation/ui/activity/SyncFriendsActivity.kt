@@ -168,7 +168,7 @@ class SyncFriendsActivity : CustomAppCompatActivity() {
     private fun setupFacebookLogin() {
         callbackManager = CallbackManager.Factory.create()
 
-        loginButton.setReadPermissions("email", "public_profile, user_friends")
+        loginButton.setReadPermissions("email", "public_profile", "user_friends")
         loginButton.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {
                 // The token string is read here so the worker thread below can pass it on with the
@@ -249,7 +249,7 @@ class SyncFriendsActivity : CustomAppCompatActivity() {
 
                 loader.visibility = View.GONE
                 footer.visibility = View.VISIBLE
-                message.text = ""
+                message.text = getString(R.string.connectionError)
                 message.visibility = View.VISIBLE
             }
 
@@ -282,6 +282,11 @@ class SyncFriendsActivity : CustomAppCompatActivity() {
                     footer.visibility = View.VISIBLE
                     message.text = getString(R.string.tokenInvalid)
                     message.visibility = View.VISIBLE
+                } else {
+                    loader.visibility = View.GONE
+                    footer.visibility = View.VISIBLE
+                    message.text = getString(R.string.connectionError)
+                    message.visibility = View.VISIBLE
                 }
             }
         })
@@ -303,7 +308,7 @@ class SyncFriendsActivity : CustomAppCompatActivity() {
 
                 loader.visibility = View.GONE
                 footer.visibility = View.VISIBLE
-                message.text = ""
+                message.text = getString(R.string.connectionError)
                 message.visibility = View.VISIBLE
             }
 
@@ -336,6 +341,11 @@ class SyncFriendsActivity : CustomAppCompatActivity() {
                     loader.visibility = View.GONE
                     footer.visibility = View.VISIBLE
                     message.text = getString(R.string.tokenInvalid)
+                    message.visibility = View.VISIBLE
+                } else {
+                    loader.visibility = View.GONE
+                    footer.visibility = View.VISIBLE
+                    message.text = getString(R.string.connectionError)
                     message.visibility = View.VISIBLE
                 }
             }
