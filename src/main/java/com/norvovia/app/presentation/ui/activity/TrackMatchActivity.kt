@@ -257,6 +257,9 @@ class TrackMatchActivity : CustomAppCompatActivity() {
             is UnknownHostException -> {
                 Toast.makeText(this, getString(R.string.offline), Toast.LENGTH_SHORT).show()
             }
+            else -> {
+                Toast.makeText(this, error.message.toString(), Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
@@ -304,6 +307,14 @@ class TrackMatchActivity : CustomAppCompatActivity() {
 
         if (!response.error!!) {
             this.playersFastAdapter.clear()
+            this.playerListTeamA.clear()
+            this.playerListTeamB.clear()
+            this.playerListTeamC.clear()
+            this.playerListTeamD.clear()
+            this.playerListTeamE.clear()
+            this.playerListTeamF.clear()
+            this.playerListTeamBench.clear()
+            this.playerListNoShow.clear()
             var headerAdded = false
             response.teams?.let {
                 for ((n, team) in it.withIndex()) {
@@ -387,7 +398,7 @@ class TrackMatchActivity : CustomAppCompatActivity() {
             }
 
             // Remove first header if team B have no players
-            if ((this.playerListTeamB.size) == 0) {
+            if ((this.playerListTeamB.size) == 0 && this.playersFastAdapter.adapterItemCount > 0) {
                 this.playersFastAdapter.remove(0)
             }
         } else {
@@ -812,7 +823,7 @@ class TrackMatchActivity : CustomAppCompatActivity() {
                     // label reads hours:minutes.
                     val minutesLong = l / (1000 * 60 * 60)
                     val secondsLong = (l % (1000 * 60 * 60)) / (1000 * 60)
-                    if (minutesSec >= 1) {
+                    if ((minutesLong >= 1) || (secondsLong >= 1)) {
                         this@TrackMatchActivity.matchTimeLabel.text = "${decimalFormat.format(minutesLong)}:${decimalFormat.format(secondsLong)}"
                     } else {
                         this@TrackMatchActivity.matchTimeLabel.startAnimation(blinkAnimation)
