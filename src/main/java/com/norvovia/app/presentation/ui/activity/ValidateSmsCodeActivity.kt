@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.v4.app.FragmentTransaction
 import android.support.v4.content.LocalBroadcastManager
@@ -68,6 +69,7 @@ class ValidateSmsCodeActivity : CustomAppCompatActivity() {
 	private var phone : String? = null
 	private var defaultCodeTxted = ""
 	private var mCompositeDisposable: CompositeDisposable? = null
+	private var destroyed = false
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -104,6 +106,7 @@ class ValidateSmsCodeActivity : CustomAppCompatActivity() {
 	}
 
 	override fun onDestroy() {
+		destroyed = true
 		// Also runs when the receiver was never registered, because registration happens only
 		// after a verify request.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
@@ -173,6 +176,10 @@ class ValidateSmsCodeActivity : CustomAppCompatActivity() {
 							override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
 								val base64Picture = ImageUtil.convert(resource)
 								verifyTypedCode(base64Picture)
+							}
+
+							override fun onLoadFailed(errorDrawable: Drawable?) {
+								verifyTypedCode(null)
 							}
 						}
 						Glide.with(this@ValidateSmsCodeActivity).asBitmap().load(user?.pictureUrl).into(target)
@@ -403,7 +410,8 @@ class ValidateSmsCodeActivity : CustomAppCompatActivity() {
 								// Registered before the token request starts so its broadcast
 								// cannot arrive with no receiver. The progress dialog stays open
 								// until the receiver handles it.
-								LocalBroadcastManager.getInstance(this@ValidateSmsCodeActivity).registerReceiver(broadcastReceiver, IntentFilter("tokenBroadcastListener"))
+								if (!destroyed)
+									LocalBroadcastManager.getInstance(this@ValidateSmsCodeActivity).registerReceiver(broadcastReceiver, IntentFilter("tokenBroadcastListener"))
 								NetworkUtils.generateConnectionToken(this@ValidateSmsCodeActivity, user?.email, smsCode.text.toString(), user?.socialMode, user?.networkId, user?.networkToken)
 							} catch (e: Exception) {
 								e.printStackTrace()
@@ -416,6 +424,9 @@ class ValidateSmsCodeActivity : CustomAppCompatActivity() {
 										getString(R.string.tokenInvalid), null, this@ValidateSmsCodeActivity)
 								if (dialog != null)
 									dialog?.dismiss()
+						} else {
+							Toast.makeText(this@ValidateSmsCodeActivity, R.string.somenthingWentWrong, Toast.LENGTH_SHORT).show()
+							dialog?.dismiss()
 						}
 					}
 
@@ -509,7 +520,8 @@ class ValidateSmsCodeActivity : CustomAppCompatActivity() {
 
 								AnalyticsUtils2.createProfileStep4(this@ValidateSmsCodeActivity, this@ValidateSmsCodeActivity, "new_user")
 								AnalyticsUtils.signUp(this@ValidateSmsCodeActivity, this@ValidateSmsCodeActivity, loginType, "yes")
-								LocalBroadcastManager.getInstance(this@ValidateSmsCodeActivity).registerReceiver(broadcastReceiver, IntentFilter("tokenBroadcastListener"))
+								if (!destroyed)
+									LocalBroadcastManager.getInstance(this@ValidateSmsCodeActivity).registerReceiver(broadcastReceiver, IntentFilter("tokenBroadcastListener"))
 								NetworkUtils.generateConnectionToken(this@ValidateSmsCodeActivity, user?.email, smsCode.text.toString(), user?.socialMode, user?.networkId, user?.networkToken)
 
 							} catch (e: Exception) {
@@ -523,6 +535,9 @@ class ValidateSmsCodeActivity : CustomAppCompatActivity() {
 										getString(R.string.tokenInvalid), null, this@ValidateSmsCodeActivity)
 								if (dialog != null)
 									dialog?.dismiss()
+							} else {
+								Toast.makeText(this@ValidateSmsCodeActivity, R.string.somenthingWentWrong, Toast.LENGTH_SHORT).show()
+								dialog?.dismiss()
 							}
 					}
 
