@@ -104,6 +104,9 @@ class WalletActivity : CustomAppCompatActivity() {
                 .subscribe({
                     removeWalletWork(it)
                 }, {
+                    if (pd?.isShowing == true) {
+                        pd?.dismiss()
+                    }
                     if (it is UnknownHostException) Toast.makeText(this, getString(R.string.offline), Toast.LENGTH_SHORT).show()
                 }))
     }
@@ -271,6 +274,9 @@ class WalletActivity : CustomAppCompatActivity() {
         // Disposing cancels pending requests so their callbacks never touch views of a destroyed
         // activity.
         disposables.dispose()
+        if (pd?.isShowing == true) {
+            pd?.dismiss()
+        }
     }
 
     override fun onResume() {
