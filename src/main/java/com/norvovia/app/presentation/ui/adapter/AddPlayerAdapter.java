@@ -66,9 +66,12 @@ public class AddPlayerAdapter extends RecyclerView.Adapter<AddPlayerAdapter.View
                 // Turning off clickable stops repeated taps on this row from queuing more removals
                 // before the row disappears.
                 holder.removeButton.setClickable(false);
-                // The position is captured at bind time. The range rebind in removePlayer
-                // refreshes it for the rows that shift.
-                removePlayer(position);
+                // The position is read at click time, so rows that shifted after an earlier
+                // removal use their current index.
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    removePlayer(adapterPosition);
+                }
             }
         });
     }
