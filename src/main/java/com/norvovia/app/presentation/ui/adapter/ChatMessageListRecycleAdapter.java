@@ -149,6 +149,7 @@ public class ChatMessageListRecycleAdapter extends RecyclerView.Adapter<ChatMess
                 imgAttachment.setImageBitmap(message.generateThumbnail(bitmap));
             } catch (Exception e) {
                 e.printStackTrace();
+                imgAttachment.setVisibility(View.GONE);
             }
         } else {
             if (!TextUtils.isEmpty(message.getAttachment())) {
