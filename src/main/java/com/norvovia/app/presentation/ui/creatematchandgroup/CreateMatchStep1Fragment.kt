@@ -205,6 +205,7 @@ class CreateMatchStep1Fragment : Fragment() {
 
             // Dialog backups hold 1-based picker values, so the 0-based array positions are
             // shifted by one.
+            if (gameMode < matchTypes.size && fieldTypeInt < fieldType.size) {
             dialogBackupField = fieldTypeInt + 1
             dialogBackupGameMode = gameMode + 1
 
@@ -245,6 +246,7 @@ class CreateMatchStep1Fragment : Fragment() {
             (activity as CreateMatchOrGroupActivity).matchInformations?.matchType = matchTypeValue
             gameType.setText("${fieldType[fieldTypeInt]} - ${matchTypes[gameMode]} - ${gender[1]}")
             typeInputed = true
+            }
 
             AnalyticsUtils2.createMatchStep5(context!!, activity, "single")
         }
