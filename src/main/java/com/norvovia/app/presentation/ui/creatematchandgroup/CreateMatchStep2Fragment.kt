@@ -223,7 +223,7 @@ class CreateMatchStep2Fragment: DaggerFragment(){
             override fun afterTextChanged(s: Editable?) {
                 // The price is parsed as a decimal and truncated, so "12.9" stores 12. Clearing
                 // the text only drops the flag; the last stored price stays in matchInformations.
-                singleValueInputed = s.toString().isNotEmpty()
+                singleValueInputed = s.toString().toDoubleOrNull() != null
                 if (singleValueInputed){
                     (activity as CreateMatchOrGroupActivity).matchInformations?.price = s.toString().toDouble().toInt()
                 }
