@@ -181,6 +181,7 @@ class CreatePlaceFragment : DaggerFragment(), CreatePlaceAdapterListener {
                     toggleListToMyLocation(true)
                 }
                 .addOnFailureListener { exception: Exception ->
+                    progressDialog.dismiss()
                     if (exception is ApiException) {
                         Log.e("TAG", "Place not found: " + exception.statusCode)
                     }
