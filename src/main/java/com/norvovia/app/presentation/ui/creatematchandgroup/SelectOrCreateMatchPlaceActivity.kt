@@ -136,6 +136,16 @@ class SelectOrCreateMatchPlaceActivity : BaseActivity(), CreateMatchFragmentCont
         // helpers need this field set.
         backgroundTransitionDrawable =
                 root.background as TransitionDrawable
+
+        // After recreation, match the title and colours to the restored create step.
+        when (supportFragmentManager.findFragmentById(R.id.container)) {
+            is CreatePlaceFragment -> {
+                startTransitionAnimation()
+                toolbar.setTitle(R.string.createPlaceToolbarTitle)
+            }
+
+            is CreatePlaceStep2Fragment -> toolbar.setTitle(R.string.createPlaceToolbarTitle)
+        }
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
