@@ -37,7 +37,10 @@ class CreatePlaceListAdapter(private val context: Context, private val createPla
     // The position is read at click time rather than captured at creation, because holders are
     // recycled across rows.
     holder.itemView.setOnClickListener {
-      createPlaceAdapterListener.onLocationClicked((list[holder.adapterPosition] as AutocompletePrediction))
+      val position = holder.adapterPosition
+      if (position != RecyclerView.NO_POSITION && position < list.size) {
+        createPlaceAdapterListener.onLocationClicked((list[position] as AutocompletePrediction))
+      }
     }
     return holder
   }
