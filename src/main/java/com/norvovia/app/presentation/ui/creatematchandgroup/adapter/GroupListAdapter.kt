@@ -52,6 +52,9 @@ class GroupListAdapter(private val context: Context, private val groupListAdapte
             .apply(RequestOptions().signature(ObjectKey(item.pictureHash)))
             .into(groupImage
                 ?: throw TypeCastException("null cannot be cast to non-null type android.widget.ImageView"))
+      } else {
+        groupImage?.let { Glide.with(context).clear(it) }
+        groupImage?.setImageDrawable(null)
       }
     }
   }
@@ -63,6 +66,7 @@ class GroupListAdapter(private val context: Context, private val groupListAdapte
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
     val holder = GroupListViewHolder(parent.inflate(R.layout.list_item_existing_groups))
     holder.itemView.setOnClickListener {
+      if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
       val item = (list[holder.adapterPosition] as GroupsItem)
 
       // Groups with hasRecurrent true or null ignore taps; only an explicit false reaches the
