@@ -65,7 +65,8 @@ class PlaceListAdapter(private val context: Context, private val placeListAdapte
         // The listener is set once per holder. adapterPosition is read at click time, so it
         // follows whatever item the holder is showing then.
         notificationListViewHolder.itemView.setOnClickListener {
-            placeListAdapterListener.onItemNotificationListClick(list[notificationListViewHolder.adapterPosition] as Top10Places.PlacesBean)
+            val position = notificationListViewHolder.adapterPosition
+            if (position != RecyclerView.NO_POSITION) placeListAdapterListener.onItemNotificationListClick(list[position] as Top10Places.PlacesBean)
         }
         return notificationListViewHolder
     }
