@@ -251,6 +251,7 @@ class EditMatchInformationActivity : BaseActivity() {
                 // through the past-time check against the new date.
                 timeInputed = false
                 findViewById<TextInputEditText>(R.id.startTime).setText("")
+                checkButtonAvailability()
             }
         }).show()
     }
@@ -352,7 +353,7 @@ class EditMatchInformationActivity : BaseActivity() {
         DialogUtils.getListPicker(dialogTitle, intensityList, this).itemsCallback(object : MaterialDialog.ListCallback {
             override fun onSelection(dialog: MaterialDialog?, itemView: View?, position: Int, text: CharSequence?) {
                 // List positions are 0-based: 0 is "C", 1 "M", 2 "F". This dialog rechecks Save
-                // right away, while the other pickers leave it to the next check.
+                // right away, as do the date and time pickers, while the others leave it to the next check.
                 when (position) {
                     0 -> matchDetail.intensity = "C"
                     1 -> matchDetail.intensity = "M"
@@ -415,6 +416,7 @@ class EditMatchInformationActivity : BaseActivity() {
                 findViewById<TextInputEditText>(R.id.startTime).setText(formated.format(hour.toLong()) + ":" + formated.format(minute.toLong()))
                 matchDetail.startTime = formated.format(hour.toLong()) + ":" + formated.format(minute.toLong())
                 timeInputed = true
+                checkButtonAvailability()
             }
         }).show()
     }
@@ -575,6 +577,9 @@ class EditMatchInformationActivity : BaseActivity() {
             monthlyValueInputed = true
         }
 
+        // Setting the listener reports the current range into matchDetail at once, so the thumbs
+        // are put at the stored ages first.
+        findViewById<CustomCrystalSeekBar>(R.id.ageSeekbar).setMinStartValue((matchDetail.minAge ?: 10).toFloat()).setMaxStartValue((matchDetail.maxAge ?: 60).toFloat()).apply()
         findViewById<CustomCrystalSeekBar>(R.id.ageSeekbar).setOnRangeSeekbarChangeListener(object : OnRangeSeekbarChangeListener {
             override fun valueChanged(minValue: Number?, maxValue: Number?) {
                 // The comparison only matches when the seek bar reports Long values. The range
@@ -718,6 +723,8 @@ class EditMatchInformationActivity : BaseActivity() {
         }
 
         findViewById<TextInputEditText>(R.id.duration).setText(durationList[dialogBackupDuration!!])
+        // The duration picker counts from 1, so the 0-based index is shifted by one.
+        dialogBackupDuration = dialogBackupDuration!! + 1
         durationInputed = true
 
         showGameType()
@@ -747,10 +754,10 @@ class EditMatchInformationActivity : BaseActivity() {
 
         intensityInputed = true
 
-        // The seek bar starts at the full 10 to 60 range, and the thumbs are kept at least 5
-        // apart.
-        findViewById<CustomCrystalSeekBar>(R.id.ageSeekbar).setMinStartValue(10f).apply()
-        findViewById<CustomCrystalSeekBar>(R.id.ageSeekbar).setMaxStartValue(60f).apply()
+        // The seek bar starts at the stored age range, or 10 to 60 when none is stored, and the
+        // thumbs are kept at least 5 apart.
+        findViewById<CustomCrystalSeekBar>(R.id.ageSeekbar).setMinStartValue((matchDetail.minAge ?: 10).toFloat()).apply()
+        findViewById<CustomCrystalSeekBar>(R.id.ageSeekbar).setMaxStartValue((matchDetail.maxAge ?: 60).toFloat()).apply()
         findViewById<CustomCrystalSeekBar>(R.id.ageSeekbar).setGap(5.0f).apply()
 
         // changePrivacy only un-styles the button of the current privacy, which at this point
