@@ -30,7 +30,7 @@ class PlayersAdapter(private val context: Context, private val playersListAdapte
         viewHolder.itemView.setOnClickListener {
             val pos = viewHolder.adapterPosition
             // Null entries in list are ignored on click, so they cannot be selected.
-            val item = list[pos] ?: return@setOnClickListener
+            val item = list.getOrNull(pos) ?: return@setOnClickListener
 
             playersListAdapterListener.onImageClick(item.userID!!)
 
