@@ -125,7 +125,7 @@ class ChangePhoneNumberFragment : DialogFragment() {
                     , body).enqueue(object : Callback<UpdatePhoneVersionOne> {
                 override fun onFailure(call: Call<UpdatePhoneVersionOne>, t: Throwable) {
                     Log.d("onFailure", t.toString())
-                    fabProgressCircle.hide()
+                    fabProgressCircle?.hide()
 
                 }
 
@@ -158,11 +158,14 @@ class ChangePhoneNumberFragment : DialogFragment() {
 
                     } else {
 
-                        // Only an "Unauthorized" status message leads to the invalid-token dialog
-                        // and hides the progress circle.
+                        // Only an "Unauthorized" status message leads to the invalid-token dialog.
+                        // Other statuses show the status message. Both hide the progress circle.
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
                             NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid)
                                     , null, context)
+                            fabProgressCircle.hide()
+                        } else {
+                            Toast.makeText(context, response.message(), Toast.LENGTH_LONG).show()
                             fabProgressCircle.hide()
                         }
 
@@ -290,9 +293,9 @@ class ChangePhoneNumberFragment : DialogFragment() {
         phoneNumber.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 
-                // Email modes need the password too, so focus moves there while it is empty
-                // instead of submitting.
-                if (loginMode == 3 || loginMode == 0) {
+                // Non-social email modes need the password too, so focus moves there while it is
+                // empty instead of submitting.
+                if ((loginMode == 3 || loginMode == 0) && !user!!.isSocial) {
 
                     if (password.text.isNotEmpty()) {
 
