@@ -79,6 +79,13 @@ public final class GoogleMap implements Marker.Host {
         return marker;
     }
 
+    /** Removes every marker and closes the info window. */
+    public void clear() {
+        markers.clear();
+        view.showInfoWindow(null, null);
+        view.invalidate();
+    }
+
     public boolean isMyLocationEnabled() {
         return myLocationEnabled;
     }

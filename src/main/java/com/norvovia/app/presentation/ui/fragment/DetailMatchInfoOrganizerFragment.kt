@@ -82,6 +82,11 @@ class DetailMatchInfoOrganizerFragment : Fragment(), OnMapReadyCallback {
                 Crashlytics.log("Match Details (fragment info organizer - broadcast): $matchdetails")
                 latLng = LatLng(matchdetails!!.latitude!!, matchdetails!!.longitude!!)
                 fillFields()
+                if (mMap != null) {
+                    mMap?.clear()
+                    addMarkers()
+                    showMarker()
+                }
             }
         }
     }
@@ -219,9 +224,10 @@ class DetailMatchInfoOrganizerFragment : Fragment(), OnMapReadyCallback {
         val playerGender = matchdetails?.gender
 
         // Shown as "(n)" only when there is at least one review.
-        if (organizerReviews != null && organizerReviews > 0)
+        if (organizerReviews != null && organizerReviews > 0) {
             numberOfEvalutations.text = "($organizerReviews)"
-        else
+            numberOfEvalutations.visibility = View.VISIBLE
+        } else
             numberOfEvalutations.visibility = View.GONE
         if (organizerScore != null)
             ratingBar.rating = organizerScore.toFloat()
@@ -399,8 +405,8 @@ class DetailMatchInfoOrganizerFragment : Fragment(), OnMapReadyCallback {
     }
 
     /**
-     * Builds a geo URI such as "geo:38.7,-9.1?q=Rua+Nova". Only spaces in the address are
-     * replaced; other characters go in as they are.
+     * Builds a geo URI such as "geo:38.7,-9.1?q=Rua+Nova". Spaces in the address become '+' and
+     * other reserved characters are percent-encoded.
      */
     private fun openMapIntent(latLng: LatLng?, marker: Marker?) {
         marker?.showInfoWindow()
@@ -408,7 +414,7 @@ class DetailMatchInfoOrganizerFragment : Fragment(), OnMapReadyCallback {
         val address = matchdetails?.address
 
         val uri = String.format("geo:%s,%s?q=%s", latLng?.latitude,
-                latLng?.longitude, address?.replace(" ", "+"))
+                latLng?.longitude, address?.let { Uri.encode(it, " ") }?.replace(" ", "+"))
 
         intent.data = Uri.parse(uri)
         // Starts nothing when no app handles the URI, which avoids ActivityNotFoundException.
