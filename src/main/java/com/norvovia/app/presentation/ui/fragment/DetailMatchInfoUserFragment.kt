@@ -281,7 +281,7 @@ class DetailMatchInfoUserFragment : Fragment(), OnMapReadyCallback {
             }
         })
 
-        marker = mMap?.addMarker(MarkerOptions().position(latLng!!).icon(getMarkerIcon(myColor)))
+        marker = latLng?.let { mMap?.addMarker(MarkerOptions().position(it).icon(getMarkerIcon(myColor))) }
         marker?.showInfoWindow()
 
         if (latLng != null) {
@@ -311,7 +311,7 @@ class DetailMatchInfoUserFragment : Fragment(), OnMapReadyCallback {
         MapUtils.changeMapColor(mMap!!, activity, R.raw.dark_map)
 
         val cameraPosition = CameraPosition.Builder()
-            .target(latLng).zoom(17f).build()
+            .target(latLng ?: return).zoom(17f).build()
 
         val update = CameraUpdateFactory.newCameraPosition(cameraPosition)
 
@@ -344,7 +344,7 @@ class DetailMatchInfoUserFragment : Fragment(), OnMapReadyCallback {
 
         if (matchdetails?.address != null) {
             // Spaces in the query become '+', so "Rua A 10" is sent as q=Rua+A+10.
-            val gmmIntentUri = Uri.parse(String.format("geo:%s,%s?q=%s", latLng!!.latitude, latLng.longitude, matchdetails?.address!!.replace(" ", "+")))
+            val gmmIntentUri = Uri.parse(String.format("geo:%s,%s?q=%s", latLng!!.latitude, latLng.longitude, Uri.encode(matchdetails?.address!!, " ").replace(" ", "+")))
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
 
             // Attempt to start an activity that can handle the Intent
