@@ -26,7 +26,7 @@ class DetailMatchPlayersListInFragment : Fragment() {
             val bundle = Bundle()
             // The key must match the one read in onViewCreated. The list is kept in the arguments,
             // so it comes back when the fragment is recreated.
-            bundle.putParcelableArrayList("com.norvovia.app.Utils.MATCH_DETAILS", lineup as ArrayList<out Parcelable>)
+            bundle.putParcelableArrayList("com.norvovia.app.Utils.MATCH_DETAILS", lineup?.let { ArrayList<Parcelable>(it) })
             myListDetailFragment.arguments = bundle
             return myListDetailFragment
         }
