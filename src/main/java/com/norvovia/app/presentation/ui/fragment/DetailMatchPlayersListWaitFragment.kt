@@ -25,7 +25,7 @@ class DetailMatchPlayersListWaitFragment : Fragment() {
             val bundle = Bundle()
             // The key must match the one read in onViewCreated. Arguments survive fragment
             // recreation, so the list is restored with them.
-            bundle.putParcelableArrayList("com.norvovia.app.Utils.MATCH_DETAILS", lineup as ArrayList<out Parcelable>)
+            bundle.putParcelableArrayList("com.norvovia.app.Utils.MATCH_DETAILS", lineup?.let { ArrayList<Parcelable>(it) })
             myListDetailFragment.arguments = bundle
             return myListDetailFragment
         }
