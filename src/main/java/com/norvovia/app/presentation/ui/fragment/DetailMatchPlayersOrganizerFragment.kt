@@ -223,12 +223,14 @@ class DetailMatchPlayersOrganizerFragment : Fragment() {
      * @param    error    The error
      */
     private fun apiError(error: Throwable) {
-        // Only an offline failure (UnknownHostException) is shown to the user; every other error
-        // is ignored here.
+        // An offline failure (UnknownHostException) shows the offline message; every other error
+        // shows its own message.
         if (error is UnknownHostException) {
             val message: String = getString(R.string.offline)
             val setText = Toast.makeText(this.activity, message, Toast.LENGTH_SHORT)
             setText.show()
+        } else {
+            Toast.makeText(this.activity, error.message.toString(), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -271,17 +273,17 @@ class DetailMatchPlayersOrganizerFragment : Fragment() {
                 }
                 LIST_OUT -> {
                     val item = playersOutFastAdapter.getAdapterItem(position)
-                    if (v is SwitchCompat && (item as Any) is MatchPlayersIn) item.player
+                    if (v is SwitchCompat) item.player
                     else return
                 }
                 LIST_WAIT -> {
                     val item = playersWaitFastAdapter.getAdapterItem(position)
-                    if (v is SwitchCompat && (item as Any) is MatchPlayersIn) item.player
+                    if (v is SwitchCompat) item.player
                     else return
                 }
                 LIST_INVITED -> {
                     val item = playersInvitedFastAdapter.getAdapterItem(position)
-                    if (v is SwitchCompat && (item as Any) is MatchPlayersIn) item.player
+                    if (v is SwitchCompat) item.player
                     else return
                 }
                 else -> return
@@ -801,20 +803,26 @@ class DetailMatchPlayersOrganizerFragment : Fragment() {
             playersOutFastAdapter.clear()
             playersInvitedFastAdapter.clear()
             playersWaitFastAdapter.clear()
+            playersOutList.clear()
+            playersInvitedList.clear()
+            playersWaitingList.clear()
 
             for (player in response.playersOutside!!) {
+                playersOutList.add(player)
                 playersOutFastAdapter.add(
                     MatchPlayersOut(context, player)
                 )
             }
 
             for (player in response.playersInvited!!) {
+                playersInvitedList.add(player)
                 playersInvitedFastAdapter.add(
                     MatchPlayersInvited(context, player)
                 )
             }
 
             for (player in response.playersPending!!) {
+                playersWaitingList.add(player)
                 playersWaitFastAdapter.add(
                     MatchPlayersWait(context, player)
                 )
@@ -1501,7 +1509,11 @@ class DetailMatchPlayersOrganizerFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { response: GenericResponse? -> setAdminAPI(response!!, list, position) },
-                        { throwable: Throwable? -> apiError(throwable!!) }
+                        { throwable: Throwable? ->
+                            dialog?.let { if (it.isShowing) it.dismiss() }
+                            refreshOpenedListItem(list, position)
+                            apiError(throwable!!)
+                        }
                 ))
     }
 
