@@ -83,6 +83,11 @@ class DetailMatchPlayersUserFragment : Fragment() {
                               savedInstanceState: Bundle?): View? =
             inflater.inflate(R.layout.fragment_detail_match_participants_user, container, false)
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         disposables.dispose()
@@ -286,6 +291,8 @@ class DetailMatchPlayersUserFragment : Fragment() {
         playersNotConfirmed = response
 
         if(!response.error!!) {
+            playersWaitFastAdapter.clear()
+            playersInvitedFastAdapter.clear()
             waitNumber.text = response.playersPending?.size.toString()
             if(response.playersPending?.size == 0) waitList.visibility = View.GONE else {
                 waitList.visibility = View.VISIBLE
