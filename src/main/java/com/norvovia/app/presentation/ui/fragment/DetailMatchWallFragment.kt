@@ -617,7 +617,7 @@ class DetailMatchWallFragment : Fragment() {
         if (!alreadyLoadedData && isVisibleToUser) {
             AnalyticsUtils.openedWall(context, "match")
             alreadyLoadedData = true
-            if (!connectionStarted && !isConnected) {
+            if (!connectionStarted && !isConnected && view != null) {
                 checkExternalStorageAndConnectWithPermissionCheck()
             }
         }
