@@ -125,6 +125,8 @@ class EstablishmentCourtsFragment : Fragment() {
      * Only a missing host shows the offline toast. Any other failure shows nothing.
      */
     private fun apiError(error: Throwable) {
+        (this@EstablishmentCourtsFragment.progress)?.visibility = View.GONE
+
         if (error is UnknownHostException) {
             val text = getString(R.string.offline)
             val toast = Toast.makeText(this@EstablishmentCourtsFragment.activity, text, Toast.LENGTH_SHORT)
@@ -312,13 +314,15 @@ class EstablishmentCourtsFragment : Fragment() {
             // already a multiple and is used as is.
             val minute = now.get(Calendar.MINUTE) + 1
 
-            if (minute % 30 == 0) {
+            if (minute % 30 == 0 && minute < 60) {
                 tpd.setMinTime(now.get(Calendar.HOUR_OF_DAY), minute, 0)
             } else {
-                // round adds half the step and then divides as integers, so round(15, 30) = (15 +
-                // 15) / 30 = 1, giving 30, and round(20, 30) also gives 30.
-                val roundedMinute = round(minute, 30)
-                tpd.setMinTime(now.get(Calendar.HOUR_OF_DAY), roundedMinute, 0)
+                // Rounded up to the next multiple of 30, so 15 and 20 both give 30, and 51 moves
+                // to the start of the next hour; after 23:30 no start is left today (24:00 would wrap to 00:00).
+                val roundedMinute = (minute + 29) / 30 * 30
+                if (roundedMinute == 60 && now.get(Calendar.HOUR_OF_DAY) == 23) tpd.setMinTime(23, 59, 59)
+                else if (roundedMinute == 60) tpd.setMinTime(now.get(Calendar.HOUR_OF_DAY) + 1, 0, 0)
+                else tpd.setMinTime(now.get(Calendar.HOUR_OF_DAY), roundedMinute, 0)
             }
         }
 
