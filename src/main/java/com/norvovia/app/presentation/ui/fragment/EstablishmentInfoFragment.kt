@@ -278,7 +278,7 @@ class EstablishmentInfoFragment : Fragment(), OnMapAndViewReadyListener.OnGlobal
                         e.printStackTrace()
                     }
 
-                } else if (response.message().equals("Unauthorized", ignoreCase = true)) {
+                } else if (response.message().equals("Unauthorized", ignoreCase = true) && isAdded) {
                     NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, context)
                 }
             }
