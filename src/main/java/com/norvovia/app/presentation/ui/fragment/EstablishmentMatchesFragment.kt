@@ -74,13 +74,17 @@ class EstablishmentMatchesFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
         setupListeners()
+        if (!alreadyLoadedData && userVisibleHint) {
+            getNextMatches()
+            alreadyLoadedData = true
+        }
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // Loading happens the first time the page becomes visible and never again. Later
         // visibility changes do not refresh it.
-        if (!alreadyLoadedData && isVisibleToUser) {
+        if (!alreadyLoadedData && isVisibleToUser && view != null) {
             getNextMatches()
             alreadyLoadedData = true
         }
@@ -211,7 +215,7 @@ class EstablishmentMatchesFragment : Fragment() {
                 } else {
                     // Only an "Unauthorized" message is reported to the user. Other unsuccessful
                     // responses are ignored.
-                    if (response.message().equals("Unauthorized", ignoreCase = true)) {
+                    if (isAdded && response.message().equals("Unauthorized", ignoreCase = true)) {
                         NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, context
                         )
                     }
