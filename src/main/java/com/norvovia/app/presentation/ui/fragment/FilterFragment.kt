@@ -120,12 +120,15 @@ class FilterFragment : DialogFragment() {
             if (context != null) {
                 if (value.equals(MALE)) {
                     val imageView = male
+                    imageView?.clearColorFilter()
                     imageView?.setImageResource(if (clear) R.drawable.ic_gender_male_white50 else R.drawable.ic_gender_male_green)
                 } else if (value.equals(FEMALE)) {
                     val imageView = female
+                    imageView?.clearColorFilter()
                     imageView?.setImageResource(if (clear) R.drawable.ic_gender_female_white50 else R.drawable.ic_gender_female_green)
                 } else if (value.equals(MIXED)) {
                     val imageView = mixed
+                    imageView?.clearColorFilter()
                     imageView?.setImageResource(if (clear) R.drawable.ic_gender_mixed_white50 else R.drawable.ic_gender_mixed_green)
                 }
             }
@@ -339,6 +342,7 @@ class FilterFragment : DialogFragment() {
 
         disableFilter = false
         body.setAlpha(1f)
+        fieldType.setEditingEnabled(true)
         fieldType.setNewGameType(HashSet())
 
     }
