@@ -234,6 +234,10 @@ class GroupPaymentsFragment : Fragment() {
             call?.enqueue(object : Callback<GenericResponse> {
                 override fun onFailure(call: Call<GenericResponse>, t: Throwable) {
                     Log.d("onFailure", t.toString())
+                    this@GroupPaymentsFragment.context?.let {
+                        Toast.makeText(it, it.getString(R.string.apiErrorMessage), Toast.LENGTH_LONG).show()
+                    }
+                    fastAdapter.notifyAdapterDataSetChanged()
                 }
 
                 override fun onResponse(
@@ -305,7 +309,7 @@ class GroupPaymentsFragment : Fragment() {
             message += "${getString(R.string.month)}: ${paymentMonth.text}\n\n"
             // This assumes a GROUP_PLAYERS broadcast has already set groupPlayersList. Each player
             // becomes one line marked paid or not paid.
-            if (groupPlayersList!!.usersGroup != null)
+            if (groupPlayersList?.usersGroup != null)
                 groupPlayersList?.usersGroup!!.forEach {
                     message += "${it!!.fullName} - ${
                     if (it.isPaid!!) getString(R.string.walletPaid) else getString(R.string.walletNPaid)
@@ -351,7 +355,7 @@ class GroupPaymentsFragment : Fragment() {
                             val sumAmount = walletTotal?.totalValue?.toLong()
                             val resp = walletTotal?.totalValue
                             // Show decimals only when the total is not a whole number
-                            val result = if ((resp!! - sumAmount!!) > 0)
+                            val result = if (Math.abs(resp!! - sumAmount!!) > 0)
                                 "%.2f".format(walletTotal?.totalValue)
                             else walletTotal?.totalValue?.toInt().toString()
                             walletValue?.text = ("$ $result")
