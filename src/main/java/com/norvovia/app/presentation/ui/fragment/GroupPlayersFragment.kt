@@ -70,6 +70,7 @@ class GroupPlayersFragment : Fragment() {
     internal var groupOneTimePlayers = FastItemAdapter<GroupOneTimePlayers>()
     internal var groupRecurringPlayers = FastItemAdapter<GroupRecurringPlayers>()
     private var firstCall: Boolean = true
+    private var skipNextResumeLoad: Boolean = false
 
     /**
      * The add screens are started through the host activity. Their results reach this method only
@@ -86,6 +87,7 @@ class GroupPlayersFragment : Fragment() {
             if (requestCode == 483) {
                 if (data != null) {
                     val date = data.getStringExtra("com.norvovia.app.Utils.GROUP_SELECTED_DATE")
+                    skipNextResumeLoad = true
                     getGroupPlayersApi(date)
                 }
             } else if (requestCode == REQUEST_ADD_MONTHLY_PLAYER || requestCode == REQUEST_ADD_ONE_TIME_PLAYER) {
@@ -114,11 +116,16 @@ class GroupPlayersFragment : Fragment() {
     }
 
     /**
-     * Reloads today's players on every resume. onViewCreated has already run by then, so retrofit
+     * Reloads today's players on every resume, except right after a group date was picked.
+     * onViewCreated has already run by then, so retrofit
      * and the view used by getGroupPlayersApi exist.
      */
     override fun onResume() {
         super.onResume()
+        if (skipNextResumeLoad) {
+            skipNextResumeLoad = false
+            return
+        }
         val calendar = Calendar.getInstance()
         val dateFormat = SimpleDateFormat("yyyy-MM-dd")
         val date = dateFormat.format(calendar.time)
@@ -171,6 +178,7 @@ class GroupPlayersFragment : Fragment() {
             // views can be changed directly.
             call?.enqueue(object : Callback<GroupPlayersKotlin> {
                 override fun onFailure(call: Call<GroupPlayersKotlin>, t: Throwable) {
+                    hideProgressBars()
                     // Failures are only logged. The lists keep their previous content.
                     Log.d("onFailure", t.toString())
                 }
@@ -179,6 +187,7 @@ class GroupPlayersFragment : Fragment() {
                         call: Call<GroupPlayersKotlin>,
                         response: Response<GroupPlayersKotlin>
                 ) {
+                    hideProgressBars()
                     if (response.isSuccessful) {
                         try {
                             // A null error flag throws inside the try. The response is then only
@@ -213,10 +222,11 @@ class GroupPlayersFragment : Fragment() {
                                 // Stays true until a response gets through the whole success path,
                                 // so the spinners show again on every load until then.
                                 firstCall = false
-                                // Runs after both lists are built, so items built on the first
-                                // load get screenType as it stood before this call. Until then it
-                                // is null.
+                                // Runs after both lists are built, so the rows are then rebuilt
+                                // with the screenType it sets.
                                 fillFields()
+                                groupOneTimePlayers.set(cloneOneTimeList(groupOneTimePlayers.adapterItems))
+                                groupRecurringPlayers.set(cloneRecurringList(groupRecurringPlayers.adapterItems))
                             } else if (response.body() == null) {
                                 Toast.makeText(context, getString(R.string.somenthingWentWrong), Toast.LENGTH_SHORT).show()
                             } else {
@@ -231,14 +241,14 @@ class GroupPlayersFragment : Fragment() {
                     }
                 }
             })
-            // Runs as soon as the call is queued, not when its response arrives.
-            requireView().findViewById<LottieAnimationView>(R.id.progressBarRecurrentPlayers).visibility =
-                    View.GONE
-            requireView().findViewById<LottieAnimationView>(R.id.progressBarOneTimePlayers).visibility =
-                    View.GONE
         } else {
             NetworkUtils.showConnectionError(Toast.LENGTH_SHORT, getString(R.string.offline), null, context)
         }
+    }
+
+    private fun hideProgressBars() {
+        view?.findViewById<LottieAnimationView>(R.id.progressBarRecurrentPlayers)?.visibility = View.GONE
+        view?.findViewById<LottieAnimationView>(R.id.progressBarOneTimePlayers)?.visibility = View.GONE
     }
 
     private fun fillFields() {
