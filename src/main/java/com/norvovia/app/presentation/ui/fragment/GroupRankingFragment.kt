@@ -51,6 +51,13 @@ class GroupRankingFragment : Fragment() {
         return rootView
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        disposables.clear()
+        alreadyLoadedData = false
+    }
+
     override fun onDestroy() {
         super.onDestroy()
 
@@ -65,17 +72,24 @@ class GroupRankingFragment : Fragment() {
         setupListeners()
 
         setupYearAndOrderBy()
+
+        if (!alreadyLoadedData && userVisibleHint) {
+            getTop3Players()
+            getGroupRankingList()
+
+            alreadyLoadedData = true
+        }
     }
 
     /**
-     * Data loads on the first time the page becomes visible, not on creation; the flag stops later
-     * visibility changes from reloading it. After that only the year and type selectors refresh
+     * Data loads the first time the page is visible with a view, not on creation; the flag stops later
+     * visibility changes from reloading it until the view is destroyed. After that only the year and type selectors refresh
      * it.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
 
-        if (!alreadyLoadedData && isVisibleToUser) {
+        if (!alreadyLoadedData && isVisibleToUser && view != null) {
             getTop3Players()
             getGroupRankingList()
 
@@ -191,10 +205,14 @@ class GroupRankingFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
 
-        // Adding to the composite lets onDestroy cancel requests still in flight.
+        // Adding to the composite lets onDestroyView cancel requests still in flight.
         disposables.add(getPlayersList
                 .subscribe({ response ->
                     if (response != null && !response.error) {
+                        view!!.firstPlaceProfileCard?.visibility = View.INVISIBLE
+                        view!!.secondPlaceProfileCard?.visibility = View.INVISIBLE
+                        view!!.thirdPlaceProfileCard?.visibility = View.INVISIBLE
+
                         response.players?.forEach { player ->
                             when (player?.rankPosition) {
                                 1 -> {
