@@ -76,22 +76,26 @@ class GroupWallFragment : Fragment() {
 
     private fun addMessage(message: ChatMessage) {
 
-        // An exception at any step is only printed. The steps after it are skipped, including the
-        // database insert.
+        // An exception is only printed. A failed attachment decode does not stop the message from
+        // being shown and stored.
         try {
             // add to the UI
             if (!TextUtils.isEmpty(message.attachment)) {
                 // The attachment string becomes a bitmap, and attachmentUri is set from
                 // ImageUtil.getImageUri for the adapter to display.
-                val bmp = ImageUtil.convert(message.attachment)
-                message.attachmentUri = ImageUtil.getImageUri(context, bmp).toString()
+                try {
+                    val bmp = ImageUtil.convert(message.attachment)
+                    message.attachmentUri = ImageUtil.getImageUri(context, bmp).toString()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
 
             }
             messageList?.add(message)
             adpMessages?.notifyDataSetChanged()
             // adpMessages is set in startChatLocalConfiguration, which runs before any message can
             // arrive or be sent.
-            view!!.findViewById<RecyclerView>(R.id.chatList).scrollToPosition(adpMessages?.itemCount!! - 1)
+            view?.findViewById<RecyclerView>(R.id.chatList)?.scrollToPosition(adpMessages?.itemCount!! - 1)
 
             //add message to db
             message.userId = myID
