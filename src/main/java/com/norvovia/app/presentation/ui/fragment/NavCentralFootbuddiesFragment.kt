@@ -106,6 +106,15 @@ class NavCentralFootbuddiesFragment : Fragment() {
                                         getFriendsSuccess(result, resetCall)
                                     },
                                     { error ->
+                                        enableSwipeRefresh(false)
+                                        if (skip > 0) {
+                                            skip -= take
+                                            lastSkip = skip
+                                            footerAdapter.clear()
+                                            footerAdapter.add(UserFriendsList(null, activity, 1, 0))
+                                        } else {
+                                            lastSkip = -1
+                                        }
                                         apiError(error)
                                     }
                             )
@@ -125,12 +134,9 @@ class NavCentralFootbuddiesFragment : Fragment() {
             // The "see more" footer is dropped on every successful response and added back below
             // only if another page may follow.
             footerAdapter.clear()
-            val friends = result.friends
-            // An empty page returns before the empty-state texts, the loader and the list are
-            // touched.
-            if (friends.isNullOrEmpty()) {
-                return
-            }
+            val friends = result.friends.orEmpty()
+            // An empty page still clears the list on a reset and reaches the empty-state texts and
+            // the loader below.
 
             if (resetCall) {
                 fastItemAdapter.clear()
@@ -149,9 +155,9 @@ class NavCentralFootbuddiesFragment : Fragment() {
                 footerAdapter.add(UserFriendsList(null, activity,
                         1, 0))
             }
-            // The empty-state texts are hidden only when more than one entry arrives. They are
+            // The empty-state texts are hidden when at least one entry arrives. They are
             // shown again only on the first page.
-            if (friends.size > 1) {
+            if (friends.size > 0) {
                 view.findViewById<TextView>(R.id.emptyStateTitle).visibility = View.GONE
                 view.findViewById<TextView>(R.id.emptyStateMessage).visibility = View.GONE
             } else if (skip == 0) {
@@ -189,6 +195,7 @@ class NavCentralFootbuddiesFragment : Fragment() {
                                 removeFriendSuccess(result, position)
                             },
                             { error ->
+                                pd.dismiss()
                                 apiError(error)
                             }
                     )
