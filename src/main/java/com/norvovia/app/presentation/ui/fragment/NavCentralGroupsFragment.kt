@@ -53,12 +53,15 @@ class NavCentralGroupsFragment : Fragment() {
     private val groupService : GroupService by lazy { GroupService.create(context!!) }
 
     /**
-     * Only an unknown host gets a toast; every other error is dropped and leaves the spinner
-     * running.
+     * Stops the spinner and loader; an unknown host gets the offline toast, every other error
+     * the generic error message.
      */
     private fun apiError(error: Throwable) {
+        enableSwipeRefresh(false)
+        view!!.findViewById<ProgressBar>(R.id.myGroupsLoader).visibility = View.GONE
         when (error) {
             is UnknownHostException -> Toast.makeText(activity, getString(R.string.offline), Toast.LENGTH_SHORT).show()
+            else -> Toast.makeText(activity, getString(R.string.apiErrorMessage), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -151,9 +154,15 @@ class NavCentralGroupsFragment : Fragment() {
     }
 
 
+    override fun onDestroyView() {
+        disposables.clear()
+        viewCreated = false
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Disposed in onDestroy, not onDestroyView, so a reply can still arrive after the view is
+        // Pending requests are cleared in onDestroyView, so no reply arrives after the view is
         // gone. A CompositeDisposable disposes anything added after this.
         disposables.dispose()
     }
