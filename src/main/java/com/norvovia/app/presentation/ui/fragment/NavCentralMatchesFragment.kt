@@ -79,14 +79,16 @@ class NavCentralMatchesFragment : DaggerFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disposing here rather than in onDestroyView keeps requests alive between view
-        // recreations. A disposed CompositeDisposable disposes anything added to it later right
+        // onDestroyView only clears the requests, so the container stays usable when the view is
+        // recreated. A disposed CompositeDisposable disposes anything added to it later right
         // away.
         disposables.dispose()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewCreated = false
+        disposables.clear()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -456,16 +458,18 @@ class NavCentralMatchesFragment : DaggerFragment() {
     }
 
     /**
-     * Only UnknownHostException shows a toast. Other errors are dropped, and no error path calls
-     * enableSwipeRefresh(false).
+     * UnknownHostException shows the offline toast, any other error the generic one. Every error
+     * stops the refresh spinner.
      */
     private fun apiError(error: Throwable) {
+        this.enableSwipeRefresh(false)
         when (error) {
             is UnknownHostException -> {
                 val toast = Toast.makeText(activity, this.getString(R.string.offline), Toast.LENGTH_SHORT)
                 toast.show()
             }
             else -> {
+                Toast.makeText(activity, this.getString(R.string.apiErrorMessage), Toast.LENGTH_SHORT).show()
             }
         }
     }
