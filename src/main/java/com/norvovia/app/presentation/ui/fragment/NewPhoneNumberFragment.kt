@@ -87,6 +87,7 @@ class NewPhoneNumberFragment : DialogFragment() {
             if (view.ccp.selectedCountryEnglishName == "Brazil") {
                 view.ccp.setNumberAutoFormattingEnabled(false)
                 view.ccp.setHintExampleNumberEnabled(false)
+                view.phoneNumber.removeTextChangedListener(maskWatcher2)
                 view.phoneNumber.addTextChangedListener(maskWatcher2)
 
                 val filter = InputFilter.LengthFilter(15)
