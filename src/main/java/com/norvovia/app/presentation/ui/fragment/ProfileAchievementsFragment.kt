@@ -98,6 +98,8 @@ class ProfileAchievementsFragment: Fragment() {
         view!!.achievementsTitle.text = "00/00 ${getString(R.string.achievementsCompleted)}"
 
         //Achievement List
+        totalAchievementsBkp = null
+        categoriesBkp = null
         adapter = FastItemAdapter()
         adapter.setHasStableIds(true)
         view!!.achievementsList.adapter = adapter
@@ -167,8 +169,8 @@ class ProfileAchievementsFragment: Fragment() {
             Toast.makeText(activity, result.message ?: throw NullPointerException(), Toast.LENGTH_SHORT).show()
         }
         // This runs on both the success and the error-flag paths.
-        view!!.progress.visibility = View.GONE
-        view!!.achievementsList.visibility = View.VISIBLE
+        view?.progress?.visibility = View.GONE
+        view?.achievementsList?.visibility = View.VISIBLE
 
     }
 
@@ -207,7 +209,7 @@ class ProfileAchievementsFragment: Fragment() {
                 }
 
                 //Total Achievements Progress Bar
-                if (completed != null && total != null) {
+                if (completed != null && total != null && view != null) {
                     // If no animator is returned, nothing animates and the header stays at 0.
                     AppConstants.animateProgressBar(
                         view!!.achievementsProgress,
