@@ -102,7 +102,7 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
 
     private var retrofit: RetrofitBuilder? = null
     /**
-     * Created at the end of onViewCreated. Only getNationalities(true) and its success path touch
+     * Created at the end of onViewCreated. Only getNationalities(true) and its reply handlers touch
      * it, and those run only from the nationality click listener.
      */
     private lateinit var pd: ProgressDialog
@@ -287,7 +287,12 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { result -> getNationalitiesSuccess(result, showDialog) },
-                    { error -> apiError(error) }
+                    { error ->
+                        if (showDialog) {
+                            pd.dismiss()
+                        }
+                        apiError(error)
+                    }
                 )
         )
     }
@@ -353,8 +358,8 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
     }
 
     /**
-     * Offline, the widget is reset to oldAvailability at once. Online, it is reset only when a
-     * body comes back with error set. A failed call or a non-2xx reply leaves the new value on
+     * Offline, the widget is reset to oldAvailability at once. Online, it is reset when a body
+     * comes back with error set or the call fails. A non-2xx reply leaves the new value on
      * screen.
      */
     private fun setAvailabilityApi(
@@ -393,6 +398,10 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
             call?.enqueue(object : Callback<GenericResponse> {
                 override fun onFailure(call: Call<GenericResponse>, t: Throwable) {
                     Log.d("onFailure", t.toString())
+                    view?.findViewById<Availability>(R.id.availability)?.setNewAvailability(oldAvailability)
+                    context?.let {
+                        Toast.makeText(it, it.getString(R.string.apiErrorMessage), Toast.LENGTH_LONG).show()
+                    }
                 }
 
                 override fun onResponse(call: Call<GenericResponse>, response: Response<GenericResponse>) {
@@ -459,6 +468,10 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
             call?.enqueue(object : Callback<GenericResponse> {
                 override fun onFailure(call: Call<GenericResponse>, t: Throwable) {
                     Log.d("onFailure", t.toString())
+                    view?.findViewById<EditDescription>(R.id.editDescription)?.setDescription(oldDescription)
+                    context?.let {
+                        Toast.makeText(it, it.getString(R.string.apiErrorMessage), Toast.LENGTH_LONG).show()
+                    }
                 }
 
                 override fun onResponse(call: Call<GenericResponse>, response: Response<GenericResponse>) {
@@ -649,14 +662,17 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { result -> setNationalitySuccess(result, nationality) },
-                    { error -> apiError(error) }
+                    { error ->
+                        view?.findViewById<AppCompatTextView>(R.id.nationality)?.text = backupEmoji
+                        apiError(error)
+                    }
                 )
         )
     }
 
     private fun setNationalitySuccess(result: GenericResponse, natonality: NationalitiesItem) {
-        // Only an explicit error flag reverts the label. Errors routed to apiError leave the new
-        // emoji in place.
+        // An explicit error flag reverts the label here. Errors routed to apiError revert it in
+        // setNationality.
         if (result.error) {
             view?.findViewById<AppCompatTextView>(R.id.nationality)?.text = backupEmoji
             val message = result.message!!
