@@ -57,7 +57,7 @@ class ProfileInfoVisitorFragment : Fragment() {
         // An unparseable birthday falls back to now, so the age is computed from today.
         val date = try {
             val sdf = SimpleDateFormat("yyyy-MM-dd")
-            sdf.parse(profile?.birthday)
+            sdf.parse(profile?.birthday ?: "")
         } catch (e: ParseException) {
             e.printStackTrace()
             Date()
@@ -94,7 +94,7 @@ class ProfileInfoVisitorFragment : Fragment() {
         // If parsing fails, the calendar keeps the current time, so the current month and year are
         // shown.
         try {
-            c.time = sdf.parse(profile?.memberSinceAt)
+            c.time = sdf.parse(profile?.memberSinceAt ?: "")
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -159,6 +159,12 @@ class ProfileInfoVisitorFragment : Fragment() {
         // The key must match the one written in newInstance.
         profile = arguments?.getParcelable("profileDetails")
         return view
+    }
+
+    override fun onDestroyView() {
+        // Cancels a pending nationality request when the view goes away; onViewCreated requests it again.
+        disposables.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
