@@ -226,6 +226,11 @@ class ProfileStatsFragment : Fragment() {
         return v
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // Disposes any pending stats and records requests so their callbacks do not run after
         // destruction.
