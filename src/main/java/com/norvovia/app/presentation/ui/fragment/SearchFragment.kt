@@ -441,6 +441,11 @@ class SearchFragment : DialogFragment(), TextWatcher {
         }
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
     }
 
@@ -499,10 +504,19 @@ class SearchFragment : DialogFragment(), TextWatcher {
                 call = apiInterface.searchUser(className, requestBody)
             }
 
+            val requestAdapter = fastAdapter
             call?.enqueue(object : Callback<SearchUserModel> {
                 override fun onFailure(call: Call<SearchUserModel>, t: Throwable) {
-                    // Network failures are only logged; the list is left as is.
+                    if (requestAdapter !== fastAdapter) return
+                    // Network failures are logged; a failed next page restores the offset and the
+                    // see-more row so it can be tried again.
                     Log.d("onFailure", t.toString())
+                    apiError(t)
+                    if (skip > 0) {
+                        skip -= take
+                        footerAdapter.clear()
+                        footerAdapter.add(SearchPlayers(null, activity, 1, context))
+                    }
                 }
 
                 override fun onResponse(
@@ -510,6 +524,7 @@ class SearchFragment : DialogFragment(), TextWatcher {
                     response: Response<SearchUserModel>
                 ) {
 
+                    if (requestAdapter !== fastAdapter) return
                     if (response.isSuccessful) {
                         try {
                             val usersFound = response.body()?.usersFound
@@ -549,7 +564,7 @@ class SearchFragment : DialogFragment(), TextWatcher {
                                             )
                                         )
                                     }
-                                } else {
+                                } else if (skip == 0) {
                                     noResultOnPlayer()
                                 }
                             } else {
