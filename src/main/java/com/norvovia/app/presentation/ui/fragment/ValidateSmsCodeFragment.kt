@@ -174,6 +174,7 @@ class ValidateSmsCodeFragment : DialogFragment() {
             }
 
             override fun onResponse(call: Call<GenericResponse>, response: Response<GenericResponse>) {
+                if (!isAdded) return
                 // A success response shows a toast only when the server sets its error flag.
                 if (response.isSuccessful) {
                     try {
@@ -250,6 +251,8 @@ class ValidateSmsCodeFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (arguments?.getBoolean("com.norvovia.app.Utils.BLACK_THEME") == true)
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppThemeDark)
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         return dialog
