@@ -255,6 +255,7 @@ class InviteFragment : DaggerFragment(), FriendsListAdapterListener, SelectedLis
             requireContext(),
             AppConstants.getLinkProperties()
         ) { url, error ->
+            if (!isAdded || view == null) return@generateShortUrl
             if (error == null) {
                 Log.d("MyApp", "got my Branch link to share: $url")
                 (requireActivity() as InvitePlayersActivity).setReferralLink(url)
@@ -290,6 +291,7 @@ class InviteFragment : DaggerFragment(), FriendsListAdapterListener, SelectedLis
             requireContext(),
             AppConstants.getLinkProperties()
         ) { url, error ->
+            if (!isAdded || view == null) return@generateShortUrl
             if (error == null) {
                 Log.d("MyApp", "got my Branch link to share: $url")
                 (requireActivity() as InvitePlayersActivity).setReferralLink(url)
@@ -1098,6 +1100,7 @@ class InviteFragment : DaggerFragment(), FriendsListAdapterListener, SelectedLis
             val timer = Timer()
             timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     ThreadUtil.runOnUiThread {
 
                         try {
@@ -1268,6 +1271,7 @@ class InviteFragment : DaggerFragment(), FriendsListAdapterListener, SelectedLis
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacks(input_finish_checker)
         super.onDestroyView()
     }
 
