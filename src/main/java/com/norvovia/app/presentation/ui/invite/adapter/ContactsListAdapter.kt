@@ -65,10 +65,15 @@ class ContactsListAdapter(private val context: Context, private val contactsList
             if (!item.name.isNullOrEmpty()) {
                 playerName?.text = item.name
                 initial?.text = AppConstants.getNameInitials(item.name)
+            } else {
+                playerName?.text = ""
+                initial?.text = ""
             }
 
             if (!item.number.isNullOrEmpty()) {
                 playerNumber?.text = item.number
+            } else {
+                playerNumber?.text = ""
             }
             // INVISIBLE rather than GONE keeps the letter's space, so rows stay aligned.
             if (item.isFirstInitial) {
@@ -85,7 +90,10 @@ class ContactsListAdapter(private val context: Context, private val contactsList
         val viewHolder = ContactsListViewHolder(parent.inflate(R.layout.list_item_invite_contacts))
         // The item is read from list when tapped, so after a search it is the filtered row shown.
         viewHolder.itemView.setOnClickListener {
-            contactsListAdapterListener.onItemListClick(list[viewHolder.adapterPosition])
+            val position = viewHolder.adapterPosition
+            if (position != RecyclerView.NO_POSITION) {
+                contactsListAdapterListener.onItemListClick(list[position])
+            }
         }
         return viewHolder
     }
