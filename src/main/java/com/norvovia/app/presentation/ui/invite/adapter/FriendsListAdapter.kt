@@ -49,6 +49,7 @@ class FriendsListAdapter(private val context: Context, private val friendsListAd
                 // check icon is redrawn in place, with no notify call, before the listener is
                 // told.
                 itemView.setOnClickListener {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     with(list[adapterPosition] as FriendsItem) {
                         if (!alreadyInvited) {
                             (list[adapterPosition] as FriendsItem).isSelected =
@@ -91,9 +92,13 @@ class FriendsListAdapter(private val context: Context, private val friendsListAd
 
             if (item.fullName != null) {
                 playerName?.text = item.fullName
+            } else {
+                playerName?.text = ""
             }
             if (item.nickname != null) {
                 playerNickname?.text = item.nickname
+            } else {
+                playerNickname?.text = ""
             }
             if (item.position != null) {
                 profileHeader?.addPosition(item.position)
