@@ -76,6 +76,7 @@ class PlayersConfirmedAdapter(private val context: Context,
 
         if (item != null) {
             c.emptyState?.visibility = View.GONE
+            c.profileHeader?.visibility = View.VISIBLE
             // Manual players show the shortened full name in the nickname slot and a fixed label
             // in the name slot.
             if (item.isManual != null && item.isManual!!) {
@@ -174,7 +175,7 @@ class PlayersConfirmedAdapter(private val context: Context,
                             // state never reports a change. The new value is written back to the
                             // list so later rebinds show it.
                             c.paidStatus?.setOnCheckedChangeListener { _, isChecked ->
-                                list[c.adapterPosition]?.isPaid = isChecked
+                                item.isPaid = isChecked
                                 // userId must be non-null here, or the tap throws.
                                 playerAdapterListener.onPaidChanged(isChecked, item.userId!!)
                             }
@@ -248,9 +249,24 @@ class PlayersConfirmedAdapter(private val context: Context,
                 }
             }
         } else {
-            // A null item shows only the empty state and leaves the rest of the row as it was last
-            // bound.
+            // A null item shows only the empty state and clears what the row showed when it was
+            // last bound.
             c.emptyState?.visibility = View.VISIBLE
+            c.playerName?.text = ""
+            c.playerNickname?.text = ""
+            c.playerName?.setOnClickListener(null)
+            c.playerNickname?.setOnClickListener(null)
+            c.profileHeader?.setOnClickListener(null)
+            c.profileHeader?.setTeam(null)
+            c.profileHeader?.visibility = View.INVISIBLE
+            c.paidStatus?.setOnCheckedChangeListener(null)
+            c.paidStatus?.setOnClickListener(null)
+            c.paidStatus?.visibility = View.GONE
+            c.openSettings?.setOnClickListener(null)
+            c.openSettings?.visibility = View.INVISIBLE
+            c.openSettings?.isClickable = false
+            c.switchTeam?.setOnClickListener(null)
+            c.switchTeam?.visibility = View.GONE
         }
     }
 
