@@ -302,10 +302,10 @@ class PlayersConfirmedHeaderAdapter(
     }
 
     /**
-     * Unlike setList, this leaves the stored isOrganizer unchanged, and bind still passes that
-     * stored value.
+     * Like setList, this updates the stored isOrganizer, which bind passes to each team adapter.
      */
     fun toggleOrganizerActions(isOrganizer: Boolean) {
+        this.isOrganizer = isOrganizer
         adapterA?.toogleOrganizerActions(isOrganizer)
         adapterB?.toogleOrganizerActions(isOrganizer)
         adapterC?.toogleOrganizerActions(isOrganizer)
