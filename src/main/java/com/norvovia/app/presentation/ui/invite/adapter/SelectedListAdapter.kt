@@ -30,7 +30,7 @@ class SelectedListAdapter(
 
     fun addNewItemToList(item: FriendsItem) {
         selectedPlayersList.add(item)
-        notifyItemInserted(itemCount)
+        notifyItemInserted(itemCount - 1)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -40,6 +40,7 @@ class SelectedListAdapter(
         holder.playerImage?.setOnClickListener {
             // The userID is read before removal, since the item must still be at that index. The
             // empty callback fires only after a tap removes the last row.
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             selectedListAdapterListener.userRemovedCallBack(selectedPlayersList[holder.adapterPosition].userID)
             removeItemToList(holder.adapterPosition)
             if (itemCount == 0)
