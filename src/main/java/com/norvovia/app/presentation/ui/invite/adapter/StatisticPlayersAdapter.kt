@@ -148,7 +148,7 @@ class StatisticPlayersAdapter(private val context: Context,
             viewHolder.itemView.setOnClickListener {
                 // The position is read at click time, so a reused holder reports the item it
                 // currently shows.
-                list[viewHolder.adapterPosition]?.let {
+                list.getOrNull(viewHolder.adapterPosition)?.let {
                     statisticPlayerAdapterListener.onPlayerClickListener(it)
                 }
 
