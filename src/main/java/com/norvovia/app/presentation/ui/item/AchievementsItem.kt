@@ -19,6 +19,8 @@ class AchievementsItem(private val context: Context?,
 ) : AbstractItem<AchievementsItem, AchievementsItem.ViewHolder>() {
     override fun bindView(holder: ViewHolder, payloads: List<Any>?) {
         super.bindView(holder, payloads)
+        holder.progressAnimator?.cancel()
+        holder.progressAnimator = null
         holder.achievementName.text = item.name
         holder.achievementsDescription.text = item.description
 
@@ -64,6 +66,7 @@ class AchievementsItem(private val context: Context?,
 
             // progress must be non-null here.
             val animator: ObjectAnimator? = AppConstants.animateProgressBar(holder.achievementProgress, item.progress!!)
+            holder.progressAnimator = animator
 
             animator?.addUpdateListener { valueAnimator ->
                 val value = (((valueAnimator.animatedFraction * actualValue!!.toFloat()).toInt()))
@@ -88,5 +91,6 @@ class AchievementsItem(private val context: Context?,
         val achievementProgress: CircleProgressView = view.findViewById(R.id.achievementProgress)
         val achievementTotalXp: TextView = view.findViewById(R.id.achievementTotalXp)
         val achievementCurrentScore: TextView = view.findViewById(R.id.achievementCurrentScore)
+        var progressAnimator: ObjectAnimator? = null
     }
 }
