@@ -100,9 +100,15 @@ class AchievementsListItem(
                                             } else if (response.message().equals("Unauthorized", ignoreCase = true)) {
                                                 NetworkUtils.showConnectionError(1, activity.getString(R.string.tokenInvalid), null, activity)
                                                 loadingDialog.dismiss()
+                                            } else {
+                                                Log.d("onResponse", response.code().toString() + " " + response.message())
+                                                loadingDialog.dismiss()
                                             }
                                         }
                                     })
+                                } else {
+                                    Log.d("onLinkCreate", error.toString())
+                                    loadingDialog.dismiss()
                                 }
                             }
                         })
