@@ -90,6 +90,7 @@ public class EasyQuadrasMatches extends AbstractItem<EasyQuadrasMatches, EasyQua
         holder.matchList.setLayoutManager(null);
         holder.matchList.setItemAnimator(null);
         holder.matchList.setAdapter(null);
+        snapHelper1.attachToRecyclerView(null);
         holder.matchList.clearOnScrollListeners();
         holder.matchList.setOnFlingListener(null);
 
