@@ -32,6 +32,7 @@ public class EstablishmentCourtsItem extends AbstractItem<EstablishmentCourtsIte
 
     private FastItemAdapter<EstablishmentCourtsAvailableTimesItem> availableTimes = new FastItemAdapter<>();
     private boolean withAvailableTimes;
+    private boolean timeClickHookAdded;
     Calendar date;
     String selectedTime;
     FieldsItem field;
@@ -99,10 +100,13 @@ public class EstablishmentCourtsItem extends AbstractItem<EstablishmentCourtsIte
             viewHolder.separator.setVisibility(View.GONE);
             // Must come before the adapter is set on the next line, since RecyclerView refuses
             // this change once an adapter has observers.
-            availableTimes.setHasStableIds(true);
+            if (!availableTimes.hasStableIds()) {
+                availableTimes.setHasStableIds(true);
+            }
             viewHolder.availableTimes.setAdapter(availableTimes);
             viewHolder.availableTimes.setNestedScrollingEnabled(false);
             viewHolder.availableTimes.setHasFixedSize(true);
+            availableTimes.clear();
             // A null or empty times list shows the "no available time" message instead of the
             // chips.
             if (field.getTimes() != null && field.getTimes().size() > 0) {
@@ -125,6 +129,8 @@ public class EstablishmentCourtsItem extends AbstractItem<EstablishmentCourtsIte
             }
 
             /* Click events to the available Time picker */
+            if (!timeClickHookAdded) {
+            timeClickHookAdded = true;
             availableTimes.withEventHook(new ClickEventHook<EstablishmentCourtsAvailableTimesItem>() {
                 @Override
                 public View onBind(RecyclerView.ViewHolder viewHolder) {
@@ -178,6 +184,7 @@ public class EstablishmentCourtsItem extends AbstractItem<EstablishmentCourtsIte
 
                 }
             });
+            }
         } else {
             // Only the nested list is hidden here. The separator, noAvailableTime and typeLabel
             // keep whatever state the holder already had.
