@@ -16,6 +16,7 @@ import com.norvovia.app.data.model.UserGroup;
 import com.norvovia.app.presentation.ui.activity.DetailProfileActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
 import com.daimajia.swipe.SwipeLayout;
 import com.mikepenz.fastadapter.items.AbstractItem;
@@ -62,6 +63,10 @@ public class GroupOneTimePlayers extends AbstractItem<GroupOneTimePlayers, Group
     public void bindView(final ViewHolder holder, List<Object> payloads) {
         super.bindView(holder, payloads);
 
+        if (holder.avatarTarget != null) {
+            Glide.with(context).clear(holder.avatarTarget);
+            holder.avatarTarget = null;
+        }
 
         // A locally picked picture file takes precedence over the server copy, so no download
         // starts for it.
@@ -79,7 +84,7 @@ public class GroupOneTimePlayers extends AbstractItem<GroupOneTimePlayers, Group
                     !oneTimePlayer.getPictureHash().trim().isEmpty()) {
                 // The hash is the Glide cache signature. When the hash changes, the cached bitmap
                 // for the same URL is bypassed and the new picture is fetched.
-                Glide.with(context).asBitmap()
+                holder.avatarTarget = Glide.with(context).asBitmap()
                         .load(AppConstants.generateProfileURL(context, oneTimePlayer.getUserId()))
                         .apply(new RequestOptions().signature(new ObjectKey(oneTimePlayer.getPictureHash())))
                         .into(AppConstants.generateSimpleTarget(holder.avatar, holder.initials, oneTimePlayer.getFullName()));
@@ -144,6 +149,7 @@ public class GroupOneTimePlayers extends AbstractItem<GroupOneTimePlayers, Group
 
         CircleImageView avatar;
         TextView initials;
+        Target<?> avatarTarget;
 
         ImageView positionBorder;
         TextView positionText;
