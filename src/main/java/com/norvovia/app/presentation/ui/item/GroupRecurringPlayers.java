@@ -2,6 +2,7 @@ package com.norvovia.app.presentation.ui.item;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.norvovia.app.data.model.UserGroup;
 import com.norvovia.app.presentation.ui.activity.DetailProfileActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
 import com.daimajia.swipe.SwipeLayout;
 import com.mikepenz.fastadapter.items.AbstractItem;
@@ -62,6 +64,10 @@ public class GroupRecurringPlayers extends AbstractItem<GroupRecurringPlayers, G
     public void bindView(final ViewHolder holder, List<Object> payloads) {
         super.bindView(holder, payloads);
 
+        if (holder.avatarTarget != null) {
+            Glide.with(context).clear(holder.avatarTarget);
+            holder.avatarTarget = null;
+        }
 
         // A locally picked picture file takes precedence, and no download starts for it.
         if (recurringPlayer.getPictureFile() != null) {
@@ -76,7 +82,7 @@ public class GroupRecurringPlayers extends AbstractItem<GroupRecurringPlayers, G
                     !recurringPlayer.getPictureHash().trim().isEmpty()) {
                 // The hash acts as the cache signature, so a changed hash forces a fresh fetch of
                 // the same URL.
-                Glide.with(context).asBitmap()
+                holder.avatarTarget = Glide.with(context).asBitmap()
                         .load(AppConstants.generateProfileURL(context, recurringPlayer.getUserId()))
                         .apply(new RequestOptions().signature(new ObjectKey(recurringPlayer.getPictureHash())))
                         .into(AppConstants.generateSimpleTarget(holder.avatar, holder.initials, recurringPlayer.getFullName()));
@@ -146,6 +152,7 @@ public class GroupRecurringPlayers extends AbstractItem<GroupRecurringPlayers, G
 
         CircleImageView avatar;
         TextView initials;
+        Target<Bitmap> avatarTarget;
 
         ImageView positionBorder;
         TextView positionText;
