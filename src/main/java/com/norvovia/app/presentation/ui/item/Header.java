@@ -1,8 +1,11 @@
 package com.norvovia.app.presentation.ui.item;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.TransformationMethod;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,6 +68,10 @@ public class Header extends AbstractItem<Header, Header.ViewHolder> {
             holder.leftTitle.setTextSize(14);
             holder.leftTitle.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             holder.leftTitle.setAllCaps(false);
+        } else {
+            holder.leftTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultLeftTextSize);
+            holder.leftTitle.setTextColor(holder.defaultLeftTextColors);
+            holder.leftTitle.setTransformationMethod(holder.defaultLeftTransformation);
         }
     }
 
@@ -76,10 +83,16 @@ public class Header extends AbstractItem<Header, Header.ViewHolder> {
     protected static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView leftTitle;
         TextView rightTitle;
+        private final float defaultLeftTextSize;
+        private final ColorStateList defaultLeftTextColors;
+        private final TransformationMethod defaultLeftTransformation;
         public ViewHolder(View view) {
             super(view);
             leftTitle = (TextView) view.findViewById(R.id.leftTitle);
             rightTitle = (TextView) view.findViewById(R.id.rightTitle);
+            defaultLeftTextSize = leftTitle.getTextSize();
+            defaultLeftTextColors = leftTitle.getTextColors();
+            defaultLeftTransformation = leftTitle.getTransformationMethod();
         }
     }
 
