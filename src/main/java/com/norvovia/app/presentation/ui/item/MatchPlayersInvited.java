@@ -82,6 +82,8 @@ public class MatchPlayersInvited extends AbstractItem<MatchPlayersInvited, Match
                         return false;
                     }
                 });
+            }else {
+                holder.paidSwitch.setOnTouchListener(null);
             }
 
         }
