@@ -83,6 +83,8 @@ public class MatchPlayersOut extends AbstractItem<MatchPlayersOut, MatchPlayersO
                         return false;
                     }
                 });
+            } else {
+                holder.paidSwitch.setOnTouchListener(null);
             }
 
         }
