@@ -66,6 +66,7 @@ public class MatchPlayersWait extends AbstractItem<MatchPlayersWait, MatchPlayer
             // the touch listener below intercepts presses.
             holder.paidSwitch.setAlpha(player.getInGroup() ? 0.6f : 1);
 
+            holder.paidSwitch.setOnTouchListener(null);
             // The listener is set only when the player is in a group.
             if(player.getInGroup()){
                 holder.paidSwitch.setOnTouchListener(new View.OnTouchListener() {
