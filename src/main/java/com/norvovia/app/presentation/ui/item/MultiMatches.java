@@ -68,6 +68,7 @@ public class MultiMatches extends AbstractItem<MultiMatches, MultiMatches.ViewHo
         if (match.getReviews() == 0) {
             holder.reviews.setVisibility(View.GONE);
         } else {
+            holder.reviews.setVisibility(View.VISIBLE);
             holder.reviews.setText("(" + String.valueOf(match.getReviews()) + ")");
         }
 
