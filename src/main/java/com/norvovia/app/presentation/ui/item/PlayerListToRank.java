@@ -20,8 +20,8 @@ public class PlayerListToRank extends AbstractItem<PlayerListToRank, PlayerListT
     private boolean keepRankingLayout;
     private boolean rankingCompleteLayout;
     /**
-     * Kept from the last bind so that setNoShowLayout can reach the card. Calling setNoShowLayout
-     * before any bind throws NullPointerException.
+     * Kept from the last bind so that setNoShowLayout can reach the card; cleared at unbind.
+     * Calling setNoShowLayout while the row is not bound does nothing.
      */
     private ViewHolder holder;
 
@@ -49,7 +49,9 @@ public class PlayerListToRank extends AbstractItem<PlayerListToRank, PlayerListT
     }
 
     public void setNoShowLayout(boolean isNoShowLayout) {
-        this.holder.card.isNoShow(isNoShowLayout);
+        if (this.holder != null) {
+            this.holder.card.isNoShow(isNoShowLayout);
+        }
     }
 
     @Override
@@ -90,7 +92,9 @@ public class PlayerListToRank extends AbstractItem<PlayerListToRank, PlayerListT
     @Override
     public void unbindView(ViewHolder holder) {
         super.unbindView(holder);
-
+        if (this.holder == holder) {
+            this.holder = null;
+        }
     }
 
     @Override
