@@ -49,9 +49,10 @@ class PlayersUser(private val context: Context?, val player: MatchPlayersModel?)
 
     class MatchPlayersInvitedEvent(private val context: Context?) : ClickEventHook<PlayersUser>() {
         override fun onClick(v: View, position: Int, fastAdapter: FastAdapter<PlayersUser>, item: PlayersUser) {
-            // The !! throws if player or userId is null at click time. A null context means no
+            // A null player or userId at click time means no navigation. A null context means no
             // navigation.
-            context?.startActivity<DetailProfileActivity>("com.norvovia.app.Utils.PROFILE_ID" to item.player?.userId!!)
+            val userId = item.player?.userId ?: return
+            context?.startActivity<DetailProfileActivity>("com.norvovia.app.Utils.PROFILE_ID" to userId)
         }
 
         override fun onBind(viewHolder: RecyclerView.ViewHolder): View? {
