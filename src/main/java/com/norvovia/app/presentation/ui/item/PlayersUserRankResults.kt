@@ -64,8 +64,9 @@ class PlayersUserRankResults(private val context: Context?, val player: PlayersR
 
     class MatchPlayersInvitedEvent(private val context: Context?) : ClickEventHook<PlayersUserRankResults>() {
         override fun onClick(v: View, position: Int, fastAdapter: FastAdapter<PlayersUserRankResults>, item: PlayersUserRankResults) {
-            // The !! throws if player or userId is null. A null context skips navigation.
-            context?.startActivity<DetailProfileActivity>("com.norvovia.app.Utils.PROFILE_ID" to item.player?.userId!!)
+            // A null player, userId or context skips navigation.
+            val userId = item.player?.userId ?: return
+            context?.startActivity<DetailProfileActivity>("com.norvovia.app.Utils.PROFILE_ID" to userId)
         }
 
         override fun onBind(viewHolder: RecyclerView.ViewHolder): View? {
