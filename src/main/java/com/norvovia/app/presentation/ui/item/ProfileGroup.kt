@@ -57,6 +57,8 @@ class ProfileGroup(private val group: GroupsItemV2?,
 
     inner class ViewHolder(private var view: View) : RecyclerView.ViewHolder(view) {
         internal var groupCard: GroupCardWidget = view.findViewById(R.id.groupCard)
+        //Item currently bound to this holder
+        internal var boundItem: ProfileGroup? = null
     }
 
     /**
@@ -112,11 +114,11 @@ class ProfileGroup(private val group: GroupsItemV2?,
                                 if (state == 1) {
                                     Toast.makeText(context, context.getString(R.string.labelInMessage), Toast.LENGTH_SHORT).show()
                                     groupStyle = GroupCardWidget.Style.MATCH_IN
-                                    holder.groupCard.setCardStyle(groupStyle)
+                                    if (holder.boundItem === this@ProfileGroup) holder.groupCard.setCardStyle(groupStyle)
                                 } else {
                                     Toast.makeText(context, context.getString(R.string.labelOutMessage), Toast.LENGTH_SHORT).show()
                                     groupStyle = GroupCardWidget.Style.MATCH_OUT
-                                    holder.groupCard.setCardStyle(groupStyle)
+                                    if (holder.boundItem === this@ProfileGroup) holder.groupCard.setCardStyle(groupStyle)
                                 }
                             } else {
                                 // When the body is null, this throws and the catch below prints
@@ -167,6 +169,7 @@ class ProfileGroup(private val group: GroupsItemV2?,
 
     override fun bindView(holder: ViewHolder, payloads: MutableList<Any>) {
         super.bindView(holder, payloads)
+        holder.boundItem = this
 
         // When group is null nothing is bound, including the listeners from setupListeners.
         if (group != null){
