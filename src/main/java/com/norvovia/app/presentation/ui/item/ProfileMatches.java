@@ -54,6 +54,7 @@ public class ProfileMatches extends AbstractItem<ProfileMatches, ProfileMatches.
     private RetrofitBuilder retrofit;
     private Context context;
     private String matchURL = "";
+    private Integer shownSpots;
     private Boolean isEmptyState = false, hasLocationPermissionAndLocationIsEnabled= true, suggetion= false,
             showEmptyLocation= false, showEmptyNoGame= false;
 
@@ -307,6 +308,8 @@ public class ProfileMatches extends AbstractItem<ProfileMatches, ProfileMatches.
                     }
                 }
             });
+        } else {
+            viewHolder.rootView.setOnClickListener(null);
         }
 
         // Styles are compared with ==, so a branch only matches if the getter returns the same
@@ -365,7 +368,7 @@ public class ProfileMatches extends AbstractItem<ProfileMatches, ProfileMatches.
                 AnalyticsUtils.interactedWithMatchCard(this.context, this.activity, "rank_players");
                 // Once ranking is complete, only an informative dialog is shown and no screen
                 // opens.
-                if(this.match.getRankingComplete()){ //Check if ranking if finished to show a popup dialog
+                if(this.match.getRankingComplete() != null && this.match.getRankingComplete()){ //Check if ranking if finished to show a popup dialog
                     new CustomDialog.Builder(this.context)
                             .withStyle(CustomDialog.DialogStyle.getINFORMATIVE())
                             .withTitle(R.string.rankingCompletedTitle)
@@ -437,14 +440,16 @@ public class ProfileMatches extends AbstractItem<ProfileMatches, ProfileMatches.
                         try {
                             InOutMatchModel obj = response.body();
                             if (obj.isError() == false) {
-                                // The displayed spots are computed from the spots value this item
-                                // was built with and are not stored back. With 5 spots, O shows 6
-                                // and X shows 4.
+                                // The displayed spots start from the spots value this item was
+                                // built with and each change is kept for the next in/out. With 5
+                                // spots, O shows 6 and X shows 4.
                                 if (obj.getNewStatus().equals("O")) {
-                                    holder.matchCard.setMatchSpots(match.getSpots() + 1);
+                                    shownSpots = (shownSpots != null ? shownSpots : match.getSpots()) + 1;
+                                    holder.matchCard.setMatchSpots(shownSpots);
                                     holder.matchCard.setCardStyle(MatchCardWidget.Style.getOUT());
                                 } else if (obj.getNewStatus().equals("X")) {
-                                    holder.matchCard.setMatchSpots(match.getSpots() - 1);
+                                    shownSpots = (shownSpots != null ? shownSpots : match.getSpots()) - 1;
+                                    holder.matchCard.setMatchSpots(shownSpots);
                                     holder.matchCard.setCardStyle(MatchCardWidget.Style.getIN());
                                 } else if (obj.getNewStatus().equalsIgnoreCase("P")) {
                                     holder.matchCard.setCardStyle(MatchCardWidget.Style.getWAITING_APPROVAL());
