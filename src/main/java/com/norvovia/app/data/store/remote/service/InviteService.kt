@@ -1,6 +1,7 @@
 package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.AddManualPlayerInGroupPost
 import com.norvovia.app.data.model.AddManualPlayerInMatchPost
@@ -145,9 +146,11 @@ interface InviteService {
             val dispatcher = Dispatcher()
             dispatcher.maxRequestsPerHost = 3
 
-            // BODY level writes every request and response to the log, including headers and full
-            // bodies.
-            val interceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+            // In debuggable builds, BODY level writes every request and response to the log,
+            // including headers and full bodies. Other builds log nothing.
+            val debuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            val interceptor = HttpLoggingInterceptor().setLevel(
+                if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
 
             // Connect, write and read timeouts each apply on their own, so one call can take
             // longer than 90 seconds in total.
