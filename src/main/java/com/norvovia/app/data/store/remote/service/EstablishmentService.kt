@@ -1,6 +1,7 @@
 package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 
 import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.EstablishmentCard
@@ -57,7 +58,9 @@ interface EstablishmentService {
             // extra calls queue.
             dispatcher.maxRequestsPerHost = 3
 
-            val interceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+            val debuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            val interceptor = HttpLoggingInterceptor().setLevel(
+                if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
             // Auth runs before logging, so the log shows the request after the auth interceptor
             // has changed it.
             val builder =
