@@ -1,6 +1,7 @@
 package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 
 import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.AddScorePost
@@ -204,8 +205,11 @@ interface RankingService {
             // finishes.
             dispatcher.maxRequestsPerHost = 3
 
-            // BODY logs the headers and full body of every request and response.
-            val loggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+            // In debuggable builds, BODY logs the headers and full body of every request and
+            // response. Other builds log nothing.
+            val debuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            val loggingInterceptor = HttpLoggingInterceptor().setLevel(
+                if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
 
             // Application interceptors run in the order they are added, so the logger sees the
             // request after BasicValidTokenAuthInterceptor has handled it. The three 90 s timeouts
