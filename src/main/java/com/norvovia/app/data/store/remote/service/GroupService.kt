@@ -1,6 +1,7 @@
 package com.norvovia.app.data.store.remote.service
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.data.model.GenericResponse
 import com.norvovia.app.data.model.GetTop3PlayersPost
@@ -103,7 +104,9 @@ interface GroupService {
             // This cap covers only this client, because each create() builds its own dispatcher.
             dispatcher.maxRequestsPerHost = 3
 
-            val interceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+            val debuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            val interceptor = HttpLoggingInterceptor().setLevel(
+                if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
 
             // Interceptors run in the order added, so the BODY logger sees the request after the
             // auth interceptor has handled it. Each create() also builds a separate connection
