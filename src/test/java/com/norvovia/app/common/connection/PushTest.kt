@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Process
 import com.norvovia.app.data.store.remote.StandIn
 import com.norvovia.app.presentation.ui.TestMatches
+import com.norvovia.app.presentation.ui.activity.NewAchievementActivity
 import com.norvovia.app.presentation.ui.activity.SplashActivity
 import org.junit.After
 import org.junit.Before
@@ -58,5 +59,22 @@ class PushTest {
         StandIn.waitFor { notifications.allNotifications.isEmpty() }
         assertEquals(player.id, TestMatches.blocking { TestMatches.matchDetail(context).getConfirmedPlayers(match).blockingGet() }
                 .teams!!.flatMap { it.players.orEmpty() }.map { it.userId }.last())
+    }
+
+    @Test
+    fun aNewLevelSentInCapitalsOpensItsScreenWhileTheAppIsInFront() {
+        shadowOf(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(listOf(
+                ActivityManager.RunningAppProcessInfo(context.packageName, Process.myPid(), null).apply {
+                    uid = Process.myUid()
+                    importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                }))
+        val message = Intent("com.google.firebase.MESSAGING_EVENT").putExtra("notifType", "NLR").putExtra("title", "New level")
+                .putExtra("body", "You went up").putExtra("jsonData", "{}")
+        Robolectric.buildService(NotificationsListenerService::class.java, message).create().startCommand(0, 1)
+
+        StandIn.waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(NewAchievementActivity::class.java.name, opened.component!!.className)
+        assertEquals(NewAchievementActivity.SCREEN_MODE.MODE_NEW_OVERALL, opened.getIntExtra("com.norvovia.app.Utils.EXTRA_ACHIEVEMENT_SCREEN_TYPE", -1))
     }
 }
