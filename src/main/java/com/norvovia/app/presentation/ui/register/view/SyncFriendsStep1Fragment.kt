@@ -216,7 +216,7 @@ class SyncFriendsStep1Fragment : DaggerFragment() {
         // Must run before the login button can be triggered. onActivityCreated calls it after all
         // listeners are set.
         callbackManager = CallbackManager.Factory.create()
-        loginButton.setReadPermissions("email", "public_profile, user_friends")
+        loginButton.setReadPermissions("email", "public_profile", "user_friends")
         loginButton.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onCancel() {
                 Toast.makeText(activity, R.string.loginCanceled, Toast.LENGTH_SHORT).show()
