@@ -2,6 +2,7 @@ package com.norvovia.app.presentation.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -144,6 +145,16 @@ class BookingScreensTest {
         booking.findViewById<View>(R.id.durationFourLayout).performClick()
         StandIn.waitFor { booking.findViewById<View>(R.id.contractPrice).visibility == View.VISIBLE && text(booking.findViewById(R.id.contractPrice)) != "1560.00" }
         assertEquals(listOf("For 12 months", "6240.00"), listOf(R.id.dateFrequency, R.id.contractPrice).map { text(booking.findViewById(it)) })
+    }
+
+    @Test
+    fun theAccountFormTurnedBeforeItsProfileCameIsStillFilled() {
+        // A booking without a phone opens the account form; it turned before the profile arrived, so it saved none.
+        StandIn.startProviders(context)
+        val account = Robolectric.buildActivity(EditAccountActivity::class.java, Intent(context, EditAccountActivity::class.java))
+                .setup(Bundle().apply { putParcelable("com.norvovia.app.Utils.PROFILE", null) }).get()
+        StandIn.waitFor { text(account.findViewById(R.id.editPlayerName)).isNotEmpty() }
+        assertEquals("ana Silva", text(account.findViewById(R.id.editPlayerName)))
     }
 
     private fun <T> TestBlocking(block: () -> T): T = com.norvovia.app.presentation.ui.TestMatches.blocking(block)
