@@ -1,6 +1,7 @@
 package com.norvovia.app.presentation.ui.editmatch
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -10,6 +11,8 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.norvovia.app.R
 import com.norvovia.app.data.store.remote.StandIn
+import com.norvovia.app.presentation.ui.activity.DetailMatchActivity
+import com.norvovia.app.presentation.ui.activity.EditMatchActivity
 import com.norvovia.app.presentation.ui.TestMatches
 import com.norvovia.app.presentation.ui.matchdetail.MatchDetailActivity
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -85,5 +88,19 @@ class EditMatchScreensTest {
                 .teams!!.flatMap { it.players.orEmpty() }.filter { it.isManager == true }.map { it.nickname!! }
         assertEquals(2, managers.size)
         assertTrue(managers.any { it.startsWith("p1") })
+    }
+
+    @Test
+    fun theTypeDialogConfirmedUnchangedKeepsTheMatchTypeAndGender() {
+        match = TestMatches.matchWithPlayers(context, 1).first
+        val screen = Robolectric.buildActivity(EditMatchActivity::class.java, Intent(context, EditMatchActivity::class.java)
+                .putExtra(DetailMatchActivity.EXTRA_MATCH_DETAIL, TestMatches.details(context, match).apply { hideToNoShowPlayers = false })).setup().get()
+        screen.findViewById<View>(R.id.averageLevel).performClick()
+        screen.findViewById<View>(R.id.matchType).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
+        screen.findViewById<View>(R.id.saveEdit).performClick()
+        StandIn.waitFor { screen.isFinishing }
+        val saved = TestMatches.details(context, match)
+        assertEquals(listOf("5x5", "X"), listOf(saved.matchType, saved.gender))
     }
 }
