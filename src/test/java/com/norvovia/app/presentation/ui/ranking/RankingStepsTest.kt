@@ -2,6 +2,10 @@ package com.norvovia.app.presentation.ui.ranking
 
 import android.arch.lifecycle.MutableLiveData
 import android.content.Context
+import android.content.Intent
+import android.view.View
+import com.norvovia.app.R
+import com.norvovia.app.common.constant.AppConstants
 import com.norvovia.app.common.utils.Resource
 import com.norvovia.app.common.utils.SingleLiveEvent
 import com.norvovia.app.data.model.FinishMatchPost
@@ -16,15 +20,20 @@ import com.norvovia.app.data.store.remote.service.MatchService
 import com.norvovia.app.data.store.remote.service.RankingService
 import com.norvovia.app.data.store.remote.tool.RetrofitApiCreator
 import com.norvovia.app.presentation.ui.TestMatches
+import com.norvovia.app.presentation.ui.activity.RankOrganizerAndPlaceActivity
+import com.norvovia.app.presentation.ui.activity.RankPlayersActivity
 import com.norvovia.app.presentation.ui.invite.adapter.RankPlayersAdapter
 import io.reactivex.android.plugins.RxAndroidPlugins
+import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.time.LocalDateTime
 
 /** Jobs 44 and 45: the three steps of the ranking after a match, through their view models. */
@@ -95,5 +104,20 @@ class RankingStepsTest {
         assertEquals(2, adapter.getNumberOfRatings())
         assertEquals(3, adapter.getTotalOfPlayers())
         assertEquals(listOf("a" to 3, "c" to 4), adapter.getRatingPost().map { it.userVotedID to it.stars })
+    }
+
+    @Test
+    fun thePlaceIsRatedOnItsScreenAfterTheScreenIsRecreated() {
+        val match = TestMatches.matchWithPlayers(context, 1, LocalDateTime.now().minusMinutes(30)).first
+        TestMatches.blocking { MatchService.create(context).finishMatch("test", FinishMatchPost(match)).blockingFirst() }
+        val screen = Robolectric.buildActivity(RankOrganizerAndPlaceActivity::class.java, Intent(context, RankOrganizerAndPlaceActivity::class.java)
+                .putExtra("com.norvovia.app.Utils.MATCH_ID", match).putExtra(AppConstants.RANKING_MODE, "com.norvovia.app.presentation.ui.activity.PLACE")).setup()
+        screen.recreate()
+        val activity = screen.get()
+        StandIn.waitFor { activity.findViewById<View>(R.id.pb_loading_indicator).visibility == View.GONE }
+        activity.findViewById<MaterialRatingBar>(R.id.stars).rating = 4f
+        activity.findViewById<View>(R.id.footer).performClick()
+        StandIn.waitFor { activity.isFinishing }
+        assertEquals(RankPlayersActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
