@@ -512,13 +512,13 @@ class MatchInfoFragment : DaggerFragment() {
                 !details.address.isNullOrEmpty()
             ) {
                 val mapIntent = Intent(Intent.ACTION_VIEW)
-                // Only spaces are replaced: 40.4, -3.7 and "Calle Mayor 5" give
-                // "geo:40.4,-3.7?q=Calle+Mayor+5".
+                // Spaces become '+' and other reserved characters are percent-encoded: 40.4, -3.7
+                // and "Calle Mayor 5" give "geo:40.4,-3.7?q=Calle+Mayor+5".
                 val uriString = String.format(
                     "geo:%s,%s?q=%s",
                     details.latitude,
                     details.longitude,
-                    details.address?.replace(" ", "+")
+                    Uri.encode(details.address, " ").replace(" ", "+")
                 )
                 mapIntent.data = Uri.parse(uriString)
                 // Without this check, a device with no app for geo: URIs would throw
