@@ -103,4 +103,14 @@ class EditMatchScreensTest {
         val saved = TestMatches.details(context, match)
         assertEquals(listOf("5x5", "X"), listOf(saved.matchType, saved.gender))
     }
+
+    @Test
+    fun savingAnEditKeepsTheMatchAgeRange() {
+        match = TestMatches.matchWithPlayers(context, 1).first
+        val screen = Robolectric.buildActivity(EditMatchInformationActivity::class.java, EditMatchInformationActivity.provideEditMatchIntent(context,
+                TestMatches.details(context, match).apply { minAge = 18; maxAge = 40 })).setup().get()
+        screen.findViewById<View>(R.id.saveChanges).performClick()
+        StandIn.waitFor { screen.isFinishing }
+        assertEquals(listOf(18, 40), TestMatches.details(context, match).let { listOf(it.minAge, it.maxAge) })
+    }
 }
