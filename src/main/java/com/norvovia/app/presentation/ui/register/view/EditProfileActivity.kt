@@ -556,6 +556,7 @@ class EditProfileActivity : CustomAppCompatActivity(), TextWatcher, ProfileForm 
                 ccp.setNumberAutoFormattingEnabled(false)
                 ccp.setHintExampleNumberEnabled(false)
 
+                phone.removeTextChangedListener(maskCpfCnpj)
                 phone.addTextChangedListener(maskCpfCnpj)
                 val maxLength = 15
                 val fArray = arrayOfNulls<InputFilter>(1)
