@@ -145,6 +145,7 @@ class RegisterStep1Fragment : Fragment(), TextWatcher {
             if (ccp.selectedCountryEnglishName == "Brazil") {
                 ccp.setNumberAutoFormattingEnabled(false)
                 ccp.setHintExampleNumberEnabled(false)
+                phone.removeTextChangedListener(maskSP)
                 phone.addTextChangedListener(maskSP)
 
                 val fArray = arrayOfNulls<InputFilter>(1)
