@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 import com.norvovia.app.R
 import com.norvovia.app.data.model.JoinGroupPost
@@ -89,5 +90,24 @@ class GroupPlayersTest {
         StandIn.waitFor { detail.isFinishing }
         StandIn.logIn(context, bia)
         assertEquals(listOf(emptyList(), listOf("bia Silva*")), members(group))
+    }
+
+    @Test
+    fun aMemberGetsNoOrganizerControlsFromTheFirstLoad() {
+        StandIn.signUp(context, "ana")
+        val group = RetrofitApiCreator.getConfiguredRetrofit(context).create(SelectOrCreateGroupService::class.java)
+                .saveGroupData("test", CreateAndEditGroupDTO(name = "Thursday friends")).blockingFirst().id!!
+        StandIn.signUp(context, "bia")
+        GroupService.create(context).joinGroup(body = JoinGroupPost(group)).blockingFirst()
+
+        val detail = Robolectric.buildActivity(DetailGroupActivity::class.java, Intent(context, DetailGroupActivity::class.java)
+                .putExtra("com.norvovia.app.Utils.GROUP_ID", group)).setup().get()
+        StandIn.waitFor { detail.findViewById<ViewPager>(R.id.viewPager)?.adapter != null }
+        detail.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val monthly = detail.findViewById<RecyclerView>(R.id.recurrentPlayers)
+        StandIn.waitFor { monthly.adapter?.itemCount == 2 }
+        shadowOf(Looper.getMainLooper()).idle()
+        // Ana's row, the organizer's, offers Bia no drag handle to move or remove her.
+        assertEquals(View.GONE, monthly.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.dragHandler).visibility)
     }
 }
