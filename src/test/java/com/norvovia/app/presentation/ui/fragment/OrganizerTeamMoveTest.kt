@@ -7,12 +7,14 @@ import android.view.View
 import com.norvovia.app.R
 import com.norvovia.app.data.model.ChangePlayerStatePost
 import com.norvovia.app.data.model.ChangeTeamPost
+import com.norvovia.app.data.model.NewInvitePlayersToMatchPost
 import com.norvovia.app.data.store.remote.StandIn
 import com.norvovia.app.data.store.remote.dto.creatematch.CreateMatchDTO
 import com.norvovia.app.data.store.remote.dto.createselectplace.CreateNewPlaceDTO
 import com.norvovia.app.data.store.remote.repository.creatematchandgroup.CreateMatchRepository
 import com.norvovia.app.data.store.remote.repository.createorselectplace.SelectAndCreatePlaceRepository
 import com.norvovia.app.data.store.remote.service.CreateMatchService
+import com.norvovia.app.data.store.remote.service.InviteService
 import com.norvovia.app.data.store.remote.service.SelectOrCreatePlaceService
 import com.norvovia.app.data.store.remote.tool.RetrofitApiCreator
 import com.norvovia.app.data.store.remote.service.MatchService
@@ -93,5 +95,28 @@ class OrganizerTeamMoveTest {
         StandIn.waitFor { rows() != listOf("#1", "org Silva", "ana Silva", "#2", "zoe Silva") }
         assertEquals(listOf("#1", "org Silva", "#2", "ana Silva", "zoe Silva"), rows())
         assertEquals(mapOf("A" to 1, "B" to 2), TestMatches.teams(context, match))
+    }
+
+    @Test
+    fun aPlayersRefreshDoesNotRepeatTheInvitedRows() {
+        val (match, organizer) = TestMatches.matchWithPlayers(context, 0)
+        val bia = StandIn.signUp(context, "bia")
+        val cai = StandIn.signUp(context, "cai")
+        StandIn.logIn(context, organizer)
+        val invites = InviteService.create(context)
+        invites.newInvitePlayersToMatch(body = NewInvitePlayersToMatchPost(arrayListOf(bia.id), null, match)).blockingFirst()
+        TestMatches.joined(context, match, "ana")
+        RxAndroidPlugins.reset()
+
+        val activity = Robolectric.buildActivity(DetailMatchActivity::class.java, Intent(context, DetailMatchActivity::class.java)
+                .putExtra("com.norvovia.app.Utils.MATCH_ID", match).putExtra("com.norvovia.app.Utils.SCREEN_TYPE", "com.norvovia.app.Utils.USER")).setup().get()
+        val invited = { activity.findViewById<RecyclerView>(R.id.invitedList)?.adapter?.itemCount ?: 0 }
+        StandIn.waitFor { invited() == 1 }
+
+        // Ana invites Cai, and her status change reloads the players, as the footer's reply does.
+        TestMatches.blocking { invites.newInvitePlayersToMatch(body = NewInvitePlayersToMatchPost(arrayListOf(cai.id), null, match)).blockingFirst() }
+        activity.changeFooterStatus("X")
+        StandIn.waitFor { invited() >= 2 }
+        assertEquals(2, invited())
     }
 }
