@@ -113,10 +113,12 @@ class RatingListAdapter(
             removeRating?.setOnClickListener {
                 // The position is read at click time because this holder is reused for different
                 // rows.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val data = list[adapterPosition] as RatingData
                 ratingAdapterListener.onRemoveRatingClicked(data.matchID)
             }
             ratingNickname?.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val data = list[adapterPosition] as RatingData
                 ratingAdapterListener.onNameClicked(data.userID)
             }
