@@ -49,6 +49,7 @@ class NotificationListAdapter(
         // The position is read at click time, not bind time, so the listener stays correct after
         // items move.
         b.itemView.setOnClickListener {
+            if (b.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // On the messages screen the unread dot is hidden at once, before the listener runs.
             if (screenType == NotificationListActivity.SCREEN_TYPE_MESSAGES) {
                 b.messageUnread?.visibility = View.GONE
