@@ -245,6 +245,7 @@ class SideRightMenuNotificationListAdapter(
         // The listener is attached once per holder, so the clicked item is looked up by
         // adapterPosition at click time rather than captured at bind.
         notificationItemViewHolder.itemView.setOnClickListener {
+            if (notificationItemViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             /* Obtendo o objeto clicado para validar se tem ação de mais mensagem */
             val object_ = listNotification[notificationItemViewHolder.adapterPosition]
             object_ as NotificationsDataTransferObject
