@@ -126,6 +126,7 @@ public class SelectAnotherAdminAdapter extends RecyclerView.Adapter<SelectAnothe
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if(isChecked){
                 listPlayers.get(getAdapterPosition()).setIsManager(true);
             }else{
