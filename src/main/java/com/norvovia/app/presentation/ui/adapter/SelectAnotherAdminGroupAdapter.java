@@ -125,6 +125,7 @@ public class SelectAnotherAdminGroupAdapter extends RecyclerView.Adapter<SelectA
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if(isChecked){
                 listPlayers.get(getAdapterPosition()).setOrganizer(true);
             }else{
