@@ -18,6 +18,7 @@ import com.norvovia.app.data.model.UserGroup;
 import com.norvovia.app.presentation.ui.activity.DetailGroupActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
 import com.mikepenz.fastadapter.items.AbstractItem;
 
@@ -63,7 +64,10 @@ public class GroupWalletPlayers extends AbstractItem<GroupWalletPlayers, GroupWa
     @Override
     public void bindView(final ViewHolder holder, List<Object> payloads) {
         super.bindView(holder, payloads);
-
+        if (holder.avatarTarget != null) {
+            Glide.with(context).clear(holder.avatarTarget);
+            holder.avatarTarget = null;
+        }
 
         // A local picture file wins over the server copy.
         if (groupPlayer.getPictureFile() != null) {
@@ -76,7 +80,7 @@ public class GroupWalletPlayers extends AbstractItem<GroupWalletPlayers, GroupWa
             if (groupPlayer.getPictureHash() != null &&
                     !groupPlayer.getPictureHash().trim().isEmpty()) {
                 // The picture hash is the cache signature, so a new hash refetches the same URL.
-                Glide.with(context).asBitmap()
+                holder.avatarTarget = Glide.with(context).asBitmap()
                         .load(AppConstants.generateProfileURL(context, groupPlayer.getUserId()))
                         .apply(new RequestOptions().signature(new ObjectKey(groupPlayer.getPictureHash())))
                         .into(AppConstants.generateSimpleTarget(holder.avatar, holder.initials, groupPlayer.getFullName()));
@@ -134,6 +138,7 @@ public class GroupWalletPlayers extends AbstractItem<GroupWalletPlayers, GroupWa
 
         CircleImageView avatar;
         TextView initials;
+        Target<?> avatarTarget;
 
         ImageView positionBorder;
         TextView positionText;
