@@ -19,6 +19,7 @@ import com.norvovia.app.presentation.ui.activity.ChatActivity;
 import com.norvovia.app.presentation.ui.activity.DetailProfileActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
 import com.daimajia.swipe.SwipeLayout;
 import com.mikepenz.fastadapter.items.AbstractItem;
@@ -70,6 +71,7 @@ public class UserFriendsList extends AbstractItem<UserFriendsList, UserFriendsLi
         ConstraintLayout playerFrame;
         public CircleImageView playerImage;
         TextView initialsText;
+        Target<?> avatarTarget;
         protected View rootView;
 
         /**
@@ -101,6 +103,10 @@ public class UserFriendsList extends AbstractItem<UserFriendsList, UserFriendsLi
     @Override
     public void bindView(UserFriendsList.ViewHolder holder, List<Object> payloads) {
         super.bindView(holder, payloads);
+        if (holder.avatarTarget != null) {
+            Glide.with(activity).clear(holder.avatarTarget);
+            holder.avatarTarget = null;
+        }
         // getHolder returns the holder from the most recent bind; unbindView does not clear it.
         this.holder = holder;
         // A null friend falls through to the "see more" row even in INBOX_LISTITEM mode.
@@ -138,7 +144,7 @@ public class UserFriendsList extends AbstractItem<UserFriendsList, UserFriendsLi
                 if (friend.getPictureHash() != null && !friend.getPictureHash().trim().isEmpty()) {
                     // The hash is the cache signature, so a new hash forces a fresh download.
                     // Thumbnail 0.1f shows a 10%-size preview first.
-                    Glide.with(activity)
+                    holder.avatarTarget = Glide.with(activity)
                             .asBitmap()
                             .load(AppConstants.generateProfileURL(activity, friend.getUserID()))
                             .thumbnail(0.1f)
