@@ -158,4 +158,23 @@ class BookingScreensTest {
     }
 
     private fun <T> TestBlocking(block: () -> T): T = com.norvovia.app.presentation.ui.TestMatches.blocking(block)
+
+    @Test
+    fun aCourtRowBoundAgainShowsItsFreeSlotsOnce() {
+        val establishment = Robolectric.buildActivity(DetailEstablishmentActivity::class.java, Intent(context, DetailEstablishmentActivity::class.java)
+                .putExtra("com.norvovia.app.Utils.EASYQUADRAS_ID", "9001").putExtra("comeFrom", "com.norvovia.app.AppConstants.COME_FROM_MAIN")
+                .putExtra("com.norvovia.app.Utils.HIDDEN_MATCH_TAB", true).putExtra("com.norvovia.app.Utils.OPEN_COURT_TAB", true)
+                .putExtra("com.norvovia.app.Utils.FILTER_ENABLE", true).putExtra("com.norvovia.app.Utils.FILTER_DATE", tomorrow.timeInMillis)
+                .putExtra("com.norvovia.app.Utils.FILTER_HOUR", 18).putExtra("com.norvovia.app.Utils.FILTER_MINUTE", 0)
+                .putExtra("com.norvovia.app.Utils.FILTER_DURATION", 60).putExtra("com.norvovia.app.Utils.FILTER_BOOKTYPE", 1)).setup().get()
+        StandIn.waitFor { establishment.findViewById<RecyclerView>(R.id.courtList) != null }
+        val courts = establishment.findViewById<RecyclerView>(R.id.courtList)
+        StandIn.waitFor { courts.adapter?.itemCount == 2 && courts.findViewHolderForAdapterPosition(0) != null }
+        fun slots() = courts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.availableTimes).adapter!!.itemCount
+        val shown = slots()
+        // As when the row scrolls back into view: the same court is bound again.
+        courts.adapter!!.notifyItemChanged(0)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(shown, slots())
+    }
 }
