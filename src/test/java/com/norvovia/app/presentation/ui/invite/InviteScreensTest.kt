@@ -100,4 +100,25 @@ class InviteScreensTest {
         val guest = direct { matches.getAllPlayers(match).blockingGet() }.players!!.single()
         assertEquals(listOf("Zeca", "ST", "image-male-2"), listOf(guest.fullName, guest.position, guest.pictureFile))
     }
+
+    @Test
+    fun aDoubleTapOnAPickedFootbuddyDropsThePickOnce() {
+        val bia = StandIn.signUp(context, "bia")
+        StandIn.signUp(context, "ana")
+        befriend(bia.id)
+        val activity = Robolectric.buildActivity(InvitePlayersActivity::class.java,
+                InvitePlayersActivity.provideInviteIntent(context, 1, null, newMatch(), "ref", "Friday game")).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.searchList)
+        StandIn.waitFor { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val picked = activity.findViewById<RecyclerView>(R.id.rv_selectedPlayers)
+        val avatar = picked.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.playerImage)
+        // The second tap lands before the list has laid out the first one's removal.
+        avatar.performClick()
+        avatar.performClick()
+        idle()
+        assertEquals(0, picked.adapter!!.itemCount)
+        assertTrue(!activity.findViewById<View>(R.id.inviteButton).isEnabled)
+    }
 }
