@@ -241,18 +241,22 @@ class AddPlayerStatistic : CustomAppCompatActivity() {
             )
 
         } else {
-            if (calledNoShowAPIBefore) {
-                val data = Intent()
-                if (!isNoShow) data.putExtra("com.norvovia.app.Utils.NO_SHOW", playerPositionTrackMatchList as Serializable?)
-                else {
-                    data.putExtra("com.norvovia.app.Utils.SHOW", playerPositionTrackMatchList as Serializable?)
-                    data.putExtra("com.norvovia.app.Utils.PLAYER_TEAM", playerTrackMatch?.team)
-                }
-                setResult(Activity.RESULT_OK, data)
-            }
+            if (calledNoShowAPIBefore) setResult(Activity.RESULT_OK, putNoShowChange(Intent()))
             finish()
         }
 
+    }
+
+    /**
+     * Adds the no-show change's keys to [data]; they match those set in noShowAPISuccess.
+     */
+    private fun putNoShowChange(data: Intent): Intent {
+        if (!isNoShow) data.putExtra("com.norvovia.app.Utils.NO_SHOW", playerPositionTrackMatchList as Serializable?)
+        else {
+            data.putExtra("com.norvovia.app.Utils.SHOW", playerPositionTrackMatchList as Serializable?)
+            data.putExtra("com.norvovia.app.Utils.PLAYER_TEAM", playerTrackMatch?.team)
+        }
+        return data
     }
 
     /**
@@ -275,15 +279,8 @@ class AddPlayerStatistic : CustomAppCompatActivity() {
             data.putExtra("com.norvovia.app.Utils.PLAYER_ASSISTS", assists)
             data.putExtra("com.norvovia.app.Utils.PLAYER_SAVES", saves)
             data.putExtra("com.norvovia.app.Utils.PLAYERS_PLAYER_POSITION_LIST", playerPositionTrackMatchList as Serializable?)
-            // The no-show keys are added only when the toggle changed too, and they match those
-            // set in noShowAPISuccess.
-            if (calledNoShowAPIBefore) {
-                if (!isNoShow) data.putExtra("com.norvovia.app.Utils.NO_SHOW", playerPositionTrackMatchList as Serializable?)
-                else {
-                    data.putExtra("com.norvovia.app.Utils.SHOW", playerPositionTrackMatchList as Serializable?)
-                    data.putExtra("com.norvovia.app.Utils.PLAYER_TEAM", playerTrackMatch?.team)
-                }
-            }
+            // The no-show keys are added only when the toggle changed too.
+            if (calledNoShowAPIBefore) putNoShowChange(data)
             setResult(Activity.RESULT_OK, data)
 
             finish()
