@@ -82,17 +82,7 @@ class BookingScreensTest {
 
     @Test
     fun aFreeSlotIsBookedWithTheAccessCodeAndCancelled() {
-        // The establishment as a court card opens it: courts tab, tomorrow at 18:00 for an hour, one-off.
-        val establishment = Robolectric.buildActivity(DetailEstablishmentActivity::class.java, Intent(context, DetailEstablishmentActivity::class.java)
-                .putExtra("com.norvovia.app.Utils.EASYQUADRAS_ID", "9001").putExtra("comeFrom", "com.norvovia.app.AppConstants.COME_FROM_MAIN")
-                .putExtra("com.norvovia.app.Utils.HIDDEN_MATCH_TAB", true).putExtra("com.norvovia.app.Utils.OPEN_COURT_TAB", true)
-                .putExtra("com.norvovia.app.Utils.FILTER_ENABLE", true).putExtra("com.norvovia.app.Utils.FILTER_DATE", tomorrow.timeInMillis)
-                .putExtra("com.norvovia.app.Utils.FILTER_HOUR", 18).putExtra("com.norvovia.app.Utils.FILTER_MINUTE", 0)
-                .putExtra("com.norvovia.app.Utils.FILTER_DURATION", 60).putExtra("com.norvovia.app.Utils.FILTER_BOOKTYPE", 1)).setup().get()
-        // The tabs come with the establishment's details.
-        StandIn.waitFor { establishment.findViewById<RecyclerView>(R.id.courtList) != null }
-        val courts = establishment.findViewById<RecyclerView>(R.id.courtList)
-        StandIn.waitFor { courts.adapter?.itemCount == 2 && courts.findViewHolderForAdapterPosition(0) != null }
+        val (establishment, courts) = courtsTab()
         val slots = courts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.availableTimes)
         StandIn.waitFor { slots.findViewHolderForAdapterPosition(0) != null }
         slots.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.container).performClick()
@@ -157,19 +147,26 @@ class BookingScreensTest {
         assertEquals("ana Silva", text(account.findViewById(R.id.editPlayerName)))
     }
 
-    private fun <T> TestBlocking(block: () -> T): T = com.norvovia.app.presentation.ui.TestMatches.blocking(block)
-
-    @Test
-    fun aCourtRowBoundAgainShowsItsFreeSlotsOnce() {
+    /** The establishment as a court card opens it: courts tab, tomorrow at 18:00 for an hour, one-off; its courts listed. */
+    private fun courtsTab(): Pair<DetailEstablishmentActivity, RecyclerView> {
         val establishment = Robolectric.buildActivity(DetailEstablishmentActivity::class.java, Intent(context, DetailEstablishmentActivity::class.java)
                 .putExtra("com.norvovia.app.Utils.EASYQUADRAS_ID", "9001").putExtra("comeFrom", "com.norvovia.app.AppConstants.COME_FROM_MAIN")
                 .putExtra("com.norvovia.app.Utils.HIDDEN_MATCH_TAB", true).putExtra("com.norvovia.app.Utils.OPEN_COURT_TAB", true)
                 .putExtra("com.norvovia.app.Utils.FILTER_ENABLE", true).putExtra("com.norvovia.app.Utils.FILTER_DATE", tomorrow.timeInMillis)
                 .putExtra("com.norvovia.app.Utils.FILTER_HOUR", 18).putExtra("com.norvovia.app.Utils.FILTER_MINUTE", 0)
                 .putExtra("com.norvovia.app.Utils.FILTER_DURATION", 60).putExtra("com.norvovia.app.Utils.FILTER_BOOKTYPE", 1)).setup().get()
+        // The tabs come with the establishment's details.
         StandIn.waitFor { establishment.findViewById<RecyclerView>(R.id.courtList) != null }
         val courts = establishment.findViewById<RecyclerView>(R.id.courtList)
         StandIn.waitFor { courts.adapter?.itemCount == 2 && courts.findViewHolderForAdapterPosition(0) != null }
+        return establishment to courts
+    }
+
+    private fun <T> TestBlocking(block: () -> T): T = com.norvovia.app.presentation.ui.TestMatches.blocking(block)
+
+    @Test
+    fun aCourtRowBoundAgainShowsItsFreeSlotsOnce() {
+        val (_, courts) = courtsTab()
         fun slots() = courts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.availableTimes).adapter!!.itemCount
         val shown = slots()
         // As when the row scrolls back into view: the same court is bound again.

@@ -46,6 +46,17 @@ class GroupPlayersTest {
         listOf(players.usersGroup!!, players.oneTimeUsers!!).map { list -> list.map { it.fullName + if (it.isOrganizer == true) "*" else "" } }
     }
 
+    /** Opens the group on its players tab and waits for [count] monthly players. */
+    private fun playersTab(group: String, count: Int): Pair<DetailGroupActivity, RecyclerView> {
+        val detail = Robolectric.buildActivity(DetailGroupActivity::class.java, Intent(context, DetailGroupActivity::class.java)
+                .putExtra("com.norvovia.app.Utils.GROUP_ID", group)).setup().get()
+        StandIn.waitFor { detail.findViewById<ViewPager>(R.id.viewPager)?.adapter != null }
+        detail.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val monthly = detail.findViewById<RecyclerView>(R.id.recurrentPlayers)
+        StandIn.waitFor { monthly.adapter?.itemCount == count }
+        return detail to monthly
+    }
+
     private fun confirm() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.rightButton).performClick()
 
     @Test
@@ -61,12 +72,7 @@ class GroupPlayersTest {
         }
         StandIn.logIn(context, ana)
 
-        val detail = Robolectric.buildActivity(DetailGroupActivity::class.java, Intent(context, DetailGroupActivity::class.java)
-                .putExtra("com.norvovia.app.Utils.GROUP_ID", group)).setup().get()
-        StandIn.waitFor { detail.findViewById<ViewPager>(R.id.viewPager)?.adapter != null }
-        detail.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        val monthly = detail.findViewById<RecyclerView>(R.id.recurrentPlayers)
-        StandIn.waitFor { monthly.adapter?.itemCount == 3 }
+        val (detail, monthly) = playersTab(group, 3)
         fun row(position: Int): GroupRecurringPlayers.ViewHolder {
             shadowOf(Looper.getMainLooper()).idle()
             return monthly.findViewHolderForAdapterPosition(position) as GroupRecurringPlayers.ViewHolder
@@ -100,12 +106,7 @@ class GroupPlayersTest {
         StandIn.signUp(context, "bia")
         GroupService.create(context).joinGroup(body = JoinGroupPost(group)).blockingFirst()
 
-        val detail = Robolectric.buildActivity(DetailGroupActivity::class.java, Intent(context, DetailGroupActivity::class.java)
-                .putExtra("com.norvovia.app.Utils.GROUP_ID", group)).setup().get()
-        StandIn.waitFor { detail.findViewById<ViewPager>(R.id.viewPager)?.adapter != null }
-        detail.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        val monthly = detail.findViewById<RecyclerView>(R.id.recurrentPlayers)
-        StandIn.waitFor { monthly.adapter?.itemCount == 2 }
+        val (_, monthly) = playersTab(group, 2)
         shadowOf(Looper.getMainLooper()).idle()
         // Ana's row, the organizer's, offers Bia no drag handle to move or remove her.
         assertEquals(View.GONE, monthly.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.dragHandler).visibility)
