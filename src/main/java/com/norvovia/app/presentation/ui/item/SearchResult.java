@@ -116,15 +116,16 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
                     // results in the same list.
                     holder.resultsList.setAdapter(matchesFastAdapter.addAdapter(0, matchesHeader));
 
-                    // The spinner only shows while the title is visible. After an empty result
-                    // hides the title, later binds of this item skip the spinner.
-                    if (holder.title.getVisibility() == View.VISIBLE){
-                        holder.progress.setVisibility(View.VISIBLE);
-                    }
+                    // The title and list are shown again for this search, with the spinner until
+                    // the answer comes.
+                    holder.title.setVisibility(View.VISIBLE);
+                    holder.resultsList.setVisibility(View.VISIBLE);
+                    holder.progress.setVisibility(View.VISIBLE);
                     searchForMatch(search, holder);
 
                 } else {
                     // With no search string, no request is made and the list is cleared.
+                    holder.resultsList.setAdapter(null);
                     holder.resultsList.removeAllViews();
                     holder.progress.setVisibility(View.GONE);
                 }
@@ -141,9 +142,9 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
                     holder.resultsList.setItemAnimator(new DefaultItemAnimator());
                     holder.resultsList.setAdapter(fieldsFastAdapter.addAdapter(0, fieldsheader));
 
-                    if (holder.title.getVisibility() == View.VISIBLE){
-                        holder.progress.setVisibility(View.VISIBLE);
-                    }
+                    holder.title.setVisibility(View.VISIBLE);
+                    holder.resultsList.setVisibility(View.VISIBLE);
+                    holder.progress.setVisibility(View.VISIBLE);
                     searchForFields(search, holder);
 
                     // Clicks are only wired for field cards; matches get no click hook here.
@@ -173,6 +174,7 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
                         }
                     });
                 } else {
+                    holder.resultsList.setAdapter(null);
                     holder.resultsList.removeAllViews();
                     holder.progress.setVisibility(View.GONE);
                 }
@@ -191,6 +193,7 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(jsonParamsSearchMatch)).toString());
             // Captured for the callback so each ProfileMatches gets the same builder.
             RetrofitBuilder retrofitBuilder = retrofit;
+            FastItemAdapter adapter = matchesFastAdapter;
 
             Call<MyNextMatches> searchMatch = apiService.searchMatch(SearchFragment.class.getName(), body);
             searchMatch.enqueue(new Callback<MyNextMatches>() {
@@ -202,13 +205,13 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
                             // parsing throws.
                             holder.progress.setVisibility(View.GONE);
                             MyNextMatches matchResponse = response.body();
-                            // A null body or null match list throws here; the catch below only
-                            // logs it and the list stays as it was.
-                            if (matchResponse.getMatches().size() > 0){
+                            // Null body, null list and empty list all count as no result: the
+                            // section is hidden and the fragment is told.
+                            if (matchResponse != null && matchResponse.getMatches() != null && matchResponse.getMatches().size() > 0){
                                 for (MatchesItem match: matchResponse.getMatches()) {
-                                    // The callback reads the field when the response arrives, so
-                                    // it adds to whichever adapter the latest bind created.
-                                    matchesFastAdapter.add(new ProfileMatches(match, activity, context, retrofitBuilder));
+                                    // The callback adds to the adapter created by the bind that
+                                    // sent this request.
+                                    adapter.add(new ProfileMatches(match, activity, context, retrofitBuilder));
                                 }
 
                             } else {
@@ -231,8 +234,10 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
 
                 @Override
                 public void onFailure(Call<MyNextMatches> call, Throwable t) {
-                    // Network failures are only logged; the spinner is left as it was.
+                    // Network failures are logged, the spinner is hidden and an error is shown.
                     Log.d("onFailure", t.toString());
+                    holder.progress.setVisibility(View.GONE);
+                    NetworkUtils.showConnectionError(0, activity.getString(R.string.offline), null, activity);
                 }
             });
         } else {
@@ -258,6 +263,7 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(jsonParamsSearch)).toString());
 
 
+                FastItemAdapter adapter = fieldsFastAdapter;
                 Call<EstablishmentCard> search = apiService.searchEstablishments(SearchFragment.class.getName(), body);
                 search.enqueue(new Callback<EstablishmentCard>() {
                     @Override
@@ -272,7 +278,7 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
                                 if (matchResponse != null && matchResponse.getEstablishments() != null && matchResponse.getEstablishments().size() > 0) {
                                     for (EstablishmentsItems field : matchResponse.getEstablishments()) {
                                         EstablishmentCardItem establishmentCardItem =  new EstablishmentCardItem(context,field, false, null, null, null, null,null,null, "com.norvovia.app.AppConstants.COME_FROM_SEARCH", hasLocationPermissionAndLocationIsEnabled,null, false, false);
-                                        fieldsFastAdapter.add(establishmentCardItem);
+                                        adapter.add(establishmentCardItem);
                                     }
                                 } else {
                                     holder.resultsList.setVisibility(View.GONE);
@@ -294,6 +300,8 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
                     @Override
                     public void onFailure(Call<EstablishmentCard> call, Throwable t) {
                         Log.d("onFailure", t.toString());
+                        holder.progress.setVisibility(View.GONE);
+                        NetworkUtils.showConnectionError(0, activity.getString(R.string.offline), null, activity);
                     }
                 });
             } else {
