@@ -57,6 +57,7 @@ class TeamsWithPlayers(private val context: Context?,
             if (it > 0) {
                 //Assign team's information
                 if (shouldShowTeamTitle){
+                    holder.teamTitle.visibility = View.VISIBLE
                     // Team "Z" is labelled as the bench. Other teams are put into the teamLabel
                     // format, e.g. team "A".
                     holder.teamTitle.text = if (teamWithPlayers!!.team.equals("Z")){
@@ -74,8 +75,9 @@ class TeamsWithPlayers(private val context: Context?,
                 holder.teamPlayerList.adapter = players
                 holder.teamPlayerList.isNestedScrollingEnabled = false
 
-                // players is kept on the item and is not cleared here, so every bind appends this
-                // team's players again.
+                // players is kept on the item and is cleared here before this team's players are
+                // added.
+                players.clear()
                 teamWithPlayers!!.players!!.forEach {
                     //One item per player
                     players.add(PlayersUser(context, it))
