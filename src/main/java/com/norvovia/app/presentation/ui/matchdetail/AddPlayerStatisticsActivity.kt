@@ -51,6 +51,7 @@ class AddPlayerStatisticsActivity: BaseActivity() {
     }
 
     private lateinit var player: StaticPlayersItem
+    private var restoredState = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,6 +86,7 @@ class AddPlayerStatisticsActivity: BaseActivity() {
         } else {
             matchID = savedInstanceState.getString(INTENT_EXTRA_MATCH_ID) as String
             player = savedInstanceState.getParcelable(INTENT_EXTRA_PLAYER) as StaticPlayersItem
+            restoredState = true
         }
 
         initView()
@@ -165,8 +167,8 @@ class AddPlayerStatisticsActivity: BaseActivity() {
         }
 
         noShowButton.setOnClickListener {
-            // The flag flips here, before the request. The button, labels and card redraw only
-            // when toggleNoShowLiveData reports SUCCESS.
+            // The flag flips here, before the request, and flips back on ERROR. The button,
+            // labels and card redraw only when toggleNoShowLiveData reports SUCCESS.
             player.isNoShow = !player.isNoShow
             addStatisticsViewModel.toggleUserNoShow(NoShowPlayerPost(player.id, matchID))
         }
@@ -201,7 +203,7 @@ class AddPlayerStatisticsActivity: BaseActivity() {
             event?.getContentIfNotHandled()?.run {
                 when (status) {
                     Resource.Status.SUCCESS -> {progressDialog?.dismiss(); toggleNoShow()}
-                    Resource.Status.ERROR -> {progressDialog?.dismiss(); Toast.makeText(this@AddPlayerStatisticsActivity, error.toString(), Toast.LENGTH_LONG).show()}
+                    Resource.Status.ERROR -> {progressDialog?.dismiss(); player.isNoShow = !player.isNoShow; Toast.makeText(this@AddPlayerStatisticsActivity, error.toString(), Toast.LENGTH_LONG).show()}
                     Resource.Status.LOADING -> progressDialog?.show()
                 }
             }
@@ -209,28 +211,30 @@ class AddPlayerStatisticsActivity: BaseActivity() {
     }
 
     /**
-     * This runs on every onCreate, recreation included, so the int counters are always rebuilt
-     * from the player's string fields.
+     * This runs on every onCreate, recreation included; the int counters are rebuilt from the
+     * player's string fields only on first creation.
      */
     private fun startCard(){
         // Load the initial statistics values from the player; missing values
         // (null, empty or "-") start at zero.
-        if(player.goals.isNullOrEmpty() or (player.goals == "-")){
-            player.intGoals = 0
-        } else {
-            player.intGoals = player.goals?.toInt() as Int
-        }
+        if (!restoredState) {
+            if(player.goals.isNullOrEmpty() or (player.goals == "-")){
+                player.intGoals = 0
+            } else {
+                player.intGoals = player.goals?.toInt() as Int
+            }
 
-        if(player.assists.isNullOrEmpty() or (player.assists == "-")){
-            player.intAssists = 0
-        } else {
-            player.intAssists = player.assists?.toInt() as Int
-        }
+            if(player.assists.isNullOrEmpty() or (player.assists == "-")){
+                player.intAssists = 0
+            } else {
+                player.intAssists = player.assists?.toInt() as Int
+            }
 
-        if(player.saves.isNullOrEmpty() or (player.saves == "-")){
-            player.intSaves = 0
-        } else {
-            player.intSaves = player.saves?.toInt() as Int
+            if(player.saves.isNullOrEmpty() or (player.saves == "-")){
+                player.intSaves = 0
+            } else {
+                player.intSaves = player.saves?.toInt() as Int
+            }
         }
 
         profileCard.addPosition(player.position)
