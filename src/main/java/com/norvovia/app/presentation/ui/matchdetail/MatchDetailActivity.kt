@@ -155,6 +155,7 @@ class MatchDetailActivity : BaseActivity() {
         val openTabTimer = Timer()
         openTabTimer.schedule(object : TimerTask() {
             override fun run() {
+                openTabTimer.cancel()
                 runOnUiThread {
                     this@MatchDetailActivity.moveToTab(tabToOpen)
                 }
@@ -227,6 +228,7 @@ class MatchDetailActivity : BaseActivity() {
             val loadingTimer = Timer()
             loadingTimer.schedule(object : TimerTask() {
                 override fun run() {
+                    loadingTimer.cancel()
                     runOnUiThread {
                         if (firstLoading) setLoadingScreen(false) }
                 }
@@ -286,6 +288,7 @@ class MatchDetailActivity : BaseActivity() {
                     val toastTimer = Timer()
                     toastTimer.schedule(object : TimerTask() {
                         override fun run() {
+                            toastTimer.cancel()
                             runOnUiThread {
                                 pictureToast?.visibility = View.VISIBLE
                             }
@@ -703,6 +706,7 @@ class MatchDetailActivity : BaseActivity() {
                         populateScreen(response.data)
                     }
                     Resource.Status.ERROR -> {
+                        showLoadingDialog(false)
                         val toast = Toast.makeText(this, response.error.toString(), Toast.LENGTH_LONG)
                         toast.show()
                     }
@@ -889,12 +893,14 @@ class MatchDetailActivity : BaseActivity() {
     }
 
     /**
-     * Only RESULT_OK results are handled. Request codes 1 and 2 feed the crop. The crop result
-     * goes to handleCrop, and any other code is forwarded to every fragment so their own requests
-     * get answered.
+     * Apart from a crop error, only RESULT_OK results are handled. Request codes 1 and 2 feed the
+     * crop. The crop result goes to handleCrop, and any other code is forwarded to every fragment
+     * so their own requests get answered.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR) {
+            handleCrop(resultCode, data)
+        } else if (resultCode == Activity.RESULT_OK) {
             val selectedImageUri: Uri?
 
             // 1: photo taken with the camera, 2: image chosen with the picker
