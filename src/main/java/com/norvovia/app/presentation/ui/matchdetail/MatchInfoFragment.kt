@@ -71,6 +71,8 @@ class MatchInfoFragment : DaggerFragment() {
      */
     private var matchAlreadyFinishedOrCanceled = false
 
+    private var settingApprovalSwitch = false
+
     private fun initView() {
         setupListeners()
         setupObservers()
@@ -310,8 +312,10 @@ class MatchInfoFragment : DaggerFragment() {
 
         // When the value is null, the switch keeps whatever checked state it already had.
         if ((activity as MatchDetailActivity).matchDetails!!.isManualApproval != null) {
+            settingApprovalSwitch = true
             view!!.findViewById<SwitchCompat>(R.id.matchDetailsApproveManually)?.isChecked =
                 (activity as MatchDetailActivity).matchDetails!!.isManualApproval!!
+            settingApprovalSwitch = false
         }
 
         // A null isOrganizer counts as false. Only an organizer of a match that is neither
@@ -390,7 +394,9 @@ class MatchInfoFragment : DaggerFragment() {
             // The timer fires on a background thread after 1000 ms, so the animation start is
             // posted back to the UI thread before it touches views (if the page still has them:
             // a screen made again within the second has replaced it).
-            Timer().schedule(timerTask {
+            val timer = Timer()
+            timer.schedule(timerTask {
+                timer.cancel()
                 ThreadUtil.runOnUiThread {
                     if (view != null) startPlayersProgressAnimation(
                         0,
@@ -529,11 +535,11 @@ class MatchInfoFragment : DaggerFragment() {
             }
         }
 
-        // Fires on every checked change, including programmatic setChecked calls made after this
-        // listener is attached, and each one sends a request.
+        // Fires on every checked change; changes made while the switch is filled from the match
+        // details send no request, all others do.
         view!!.findViewById<SwitchCompat>(R.id.matchDetailsApproveManually)
             ?.setOnCheckedChangeListener { _, isChecked ->
-                matchDetailInfoViewModel.toggleManualApprove(
+                if (!settingApprovalSwitch) matchDetailInfoViewModel.toggleManualApprove(
                     isChecked,
                     (activity as MatchDetailActivity).matchID
                 )
@@ -624,7 +630,7 @@ class MatchInfoFragment : DaggerFragment() {
         animator?.addUpdateListener { animation ->
             val animatedValue = ((max * 100).toFloat() * animation.animatedFraction).toInt()
             if(onlyText){
-                this.view!!.findViewById<AppCompatTextView>(R.id.matchDetailsConfirmedPlayers)?.run {
+                this.view?.findViewById<AppCompatTextView>(R.id.matchDetailsConfirmedPlayers)?.run {
                     text =  String.format(getString(R.string.infoConfirmed),animatedValue/100)
                 }
             }
@@ -633,7 +639,7 @@ class MatchInfoFragment : DaggerFragment() {
             context ?: return@addUpdateListener
 
             // Red below 300 (three players), green above
-            this.view!!.findViewById<ProgressBar>(R.id.matchDetailsSpotsProgress)?.run {
+            this.view?.findViewById<ProgressBar>(R.id.matchDetailsSpotsProgress)?.run {
                 progressDrawable = ContextCompat.getDrawable(
                         this@MatchInfoFragment.context!!,
                         if (animatedValue <= 300) R.drawable.horizontal_progress_spots_red_gradient
@@ -651,14 +657,18 @@ class MatchInfoFragment : DaggerFragment() {
             this.view!!.findViewById<AppCompatButton>(R.id.matchDetailsDescriptionCancel).visibility = View.GONE
 
             // Hide the save button, then show the edit button again, one step after the other
-            Timer().schedule(object : TimerTask() {
+            val hideTimer = Timer()
+            hideTimer.schedule(object : TimerTask() {
                 override fun run() {
+                    hideTimer.cancel()
                     ThreadUtil.runOnUiThread {
-                        this@MatchInfoFragment.view!!.findViewById<AppCompatButton>(R.id.matchDetailsDescriptionSave).visibility = View.GONE
-                        Timer().schedule(object : TimerTask() {
+                        this@MatchInfoFragment.view?.findViewById<AppCompatButton>(R.id.matchDetailsDescriptionSave)?.visibility = View.GONE
+                        val showTimer = Timer()
+                        showTimer.schedule(object : TimerTask() {
                             override fun run() {
+                                showTimer.cancel()
                                 ThreadUtil.runOnUiThread {
-                                    this@MatchInfoFragment.view!!.findViewById<AppCompatTextView>(R.id.matchDetailsEditDescription).visibility = View.VISIBLE
+                                    this@MatchInfoFragment.view?.findViewById<AppCompatTextView>(R.id.matchDetailsEditDescription)?.visibility = View.VISIBLE
                                 }
                             }
                         }, 100)
@@ -674,17 +684,23 @@ class MatchInfoFragment : DaggerFragment() {
             ObjectAnimator.ofInt(this.view!!.findViewById<NestedScrollView>(R.id.nestedScrollView), "scrollY",  this.view!!.findViewById<AppCompatEditText>(R.id.matchDetailsDescription).top).setDuration(500).start()
 
             // After the scroll, enable editing and open the keyboard
-            Timer().schedule(object : TimerTask() {
+            val editTimer = Timer()
+            editTimer.schedule(object : TimerTask() {
                 override fun run() {
+                    editTimer.cancel()
                     ThreadUtil.runOnUiThread {
-                        this@MatchInfoFragment.view!!.findViewById<AppCompatEditText>(R.id.matchDetailsDescription).isEnabled = true
-                        this@MatchInfoFragment.view!!.findViewById<AppCompatButton>(R.id.matchDetailsDescriptionSave).visibility = View.VISIBLE
-                        this@MatchInfoFragment.view!!.findViewById<AppCompatButton>(R.id.matchDetailsDescriptionCancel).visibility = View.VISIBLE
+                        this@MatchInfoFragment.view?.findViewById<AppCompatEditText>(R.id.matchDetailsDescription)?.isEnabled = true
+                        this@MatchInfoFragment.view?.findViewById<AppCompatButton>(R.id.matchDetailsDescriptionSave)?.visibility = View.VISIBLE
+                        this@MatchInfoFragment.view?.findViewById<AppCompatButton>(R.id.matchDetailsDescriptionCancel)?.visibility = View.VISIBLE
 
-                        Timer().schedule(object : TimerTask() {
+                        val keyboardTimer = Timer()
+                        keyboardTimer.schedule(object : TimerTask() {
                             override fun run() {
+                                keyboardTimer.cancel()
                                 ThreadUtil.runOnUiThread{
-                                    AppConstants.openKeyboard(this@MatchInfoFragment.context, this@MatchInfoFragment.view!!.findViewById<AppCompatEditText>(R.id.matchDetailsDescription))
+                                    this@MatchInfoFragment.view?.let {
+                                        AppConstants.openKeyboard(this@MatchInfoFragment.context, it.findViewById<AppCompatEditText>(R.id.matchDetailsDescription))
+                                    }
                                 }
                             }
                         }, 100)
@@ -703,7 +719,7 @@ class MatchInfoFragment : DaggerFragment() {
         // Confirmed players and spots move by the same amount in opposite directions, so their sum
         // stays the same; a negative add frees spots.
         matchDetails.confirmedPlayers = matchDetails.confirmedPlayers!! + add
-        matchDetails.spots = matchDetails.spots!! + (add * -1)
+        matchDetails.spots = (matchDetails.spots ?: 0) + (add * -1)
 
         this.view!!.findViewById<AppCompatTextView>(R.id.matchDetailsAvailableSpots)?.run {
             text = String.format(getString(R.string.infoAvailableSpots), if(matchDetails.spots == 0)
@@ -936,11 +952,11 @@ class MatchInfoFragment : DaggerFragment() {
                             view!!.findViewById<MatchDetailActionButton>(R.id.matchDetailsActionButton).setOnCLickListener(object : MatchDetailActionButton.OnClickListener{
                                 override fun onItemClicked() {
                                     if ((activity as MatchDetailActivity).matchDetails!!.rankingStepOne != null && !(activity as MatchDetailActivity).matchDetails!!.rankingStepOne!!) {
-                                        startActivity(RankingActivity.provideRankingIntent(context!!, (activity as MatchDetailActivity).matchID!!, 0, (activity as MatchDetailActivity).matchDetails?.isOrganizer!!))
+                                        startActivity(RankingActivity.provideRankingIntent(context!!, (activity as MatchDetailActivity).matchID!!, 0, (activity as MatchDetailActivity).matchDetails?.isOrganizer == true))
                                     } else if ((activity as MatchDetailActivity).matchDetails!!.rankingStepTwo != null && !(activity as MatchDetailActivity).matchDetails!!.rankingStepTwo!!) {
-                                        startActivity(RankingActivity.provideRankingIntent(context!!, (activity as MatchDetailActivity).matchID!!, 1, (activity as MatchDetailActivity).matchDetails?.isOrganizer!!))
+                                        startActivity(RankingActivity.provideRankingIntent(context!!, (activity as MatchDetailActivity).matchID!!, 1, (activity as MatchDetailActivity).matchDetails?.isOrganizer == true))
                                     } else {
-                                        startActivity(RankingActivity.provideRankingIntent(context!!, (activity as MatchDetailActivity).matchID!!, 2, (activity as MatchDetailActivity).matchDetails?.isOrganizer!!))
+                                        startActivity(RankingActivity.provideRankingIntent(context!!, (activity as MatchDetailActivity).matchID!!, 2, (activity as MatchDetailActivity).matchDetails?.isOrganizer == true))
                                     }
                                 }
                                 })
