@@ -159,7 +159,7 @@ class MatchPlayersFragment : DaggerFragment(), PlayerAdapterListener {
             if (editTeamEnabled) {
                 toggleEditTeamsLayout(false)
             }
-        } else {
+        } else if (isResumed) {
             matchDetailPlayersViewModel.getConfirmedMembers(containerActivity.matchID!!)
             matchDetailPlayersViewModel.getNotConfirmedMembers(containerActivity.matchID!!)
             validateButtonAndActions()
@@ -712,6 +712,7 @@ class MatchPlayersFragment : DaggerFragment(), PlayerAdapterListener {
                                 }
 
                                 playersConfirmedHeaderAdapter.setList(confirmedPlayers.teams!!, isOrganizer)
+                                view!!.findViewById<RecyclerView>(R.id.inList).visibility = View.VISIBLE
                                 view!!.findViewById<ProgressBar>(R.id.inLoader).visibility = View.GONE
 
                                 // Only an organizer gets this button, and only while the match is
@@ -777,6 +778,8 @@ class MatchPlayersFragment : DaggerFragment(), PlayerAdapterListener {
                         // On error the loader and the organizer controls are hidden. The toast
                         // shows only when the error text is non-null.
                         Resource.Status.ERROR -> {
+                            presenceDialog?.dismiss()
+                            containerActivity.showLoadingDialog(false)
                             view!!.findViewById<ProgressBar>(R.id.inLoader).visibility = View.GONE
                             view!!.findViewById<AppCompatTextView>(R.id.insertManualButtonIn).visibility =
                                     View.GONE
@@ -1296,19 +1299,19 @@ class MatchPlayersFragment : DaggerFragment(), PlayerAdapterListener {
             }
 
             view!!.findViewById<AppCompatTextView>(R.id.waitingLabel).alpha = 1f
-            view!!.findViewById<View>(R.id.WaitingBackground).visibility = View.VISIBLE
-            view!!.findViewById<AppCompatTextView>(R.id.WaitingPlayerLabel).visibility = View.VISIBLE
+            view!!.findViewById<View>(R.id.WaitingBackground).visibility = if (listPending.isEmpty()) View.GONE else View.VISIBLE
+            view!!.findViewById<AppCompatTextView>(R.id.WaitingPlayerLabel).visibility = if (listPending.isEmpty()) View.GONE else View.VISIBLE
             view!!.findViewById<RecyclerView>(R.id.waitingList).visibility = View.VISIBLE
             view!!.findViewById<AppCompatTextView>(R.id.insertManualButtonWaiting).visibility = View.VISIBLE
 
             view!!.findViewById<AppCompatTextView>(R.id.outLabel).alpha = 1f
-            view!!.findViewById<View>(R.id.outBackground).visibility = View.VISIBLE
-            view!!.findViewById<AppCompatTextView>(R.id.outPlayerLabel).visibility = View.VISIBLE
+            view!!.findViewById<View>(R.id.outBackground).visibility = if (listOut.isEmpty()) View.GONE else View.VISIBLE
+            view!!.findViewById<AppCompatTextView>(R.id.outPlayerLabel).visibility = if (listOut.isEmpty()) View.GONE else View.VISIBLE
             view!!.findViewById<RecyclerView>(R.id.outList).visibility = View.VISIBLE
 
             view!!.findViewById<AppCompatTextView>(R.id.invitedLabel).alpha = 1f
-            view!!.findViewById<View>(R.id.invitedBackground).visibility = View.VISIBLE
-            view!!.findViewById<AppCompatTextView>(R.id.invitedPlayerLabel).visibility = View.VISIBLE
+            view!!.findViewById<View>(R.id.invitedBackground).visibility = if (listInvited.isEmpty()) View.GONE else View.VISIBLE
+            view!!.findViewById<AppCompatTextView>(R.id.invitedPlayerLabel).visibility = if (listInvited.isEmpty()) View.GONE else View.VISIBLE
             view!!.findViewById<RecyclerView>(R.id.invitedList).visibility = View.VISIBLE
 
             // Passes true to the host on leaving edit mode and false on entering it.
@@ -1374,8 +1377,8 @@ class MatchPlayersFragment : DaggerFragment(), PlayerAdapterListener {
             view!!.findViewById<AppCompatTextView>(R.id.insertManualButtonIn).visibility = View.GONE
             view!!.findViewById<AppCompatTextView>(R.id.editTeam).visibility = View.GONE
         } else if (isOrganizer) {
-            view!!.findViewById<AppCompatTextView>(R.id.insertManualButtonIn).visibility = View.VISIBLE
-            view!!.findViewById<AppCompatTextView>(R.id.insertManualButtonWaiting).visibility = View.VISIBLE
+            view!!.findViewById<AppCompatTextView>(R.id.insertManualButtonIn).visibility = if (editTeamEnabled) View.GONE else View.VISIBLE
+            view!!.findViewById<AppCompatTextView>(R.id.insertManualButtonWaiting).visibility = if (editTeamEnabled) View.GONE else View.VISIBLE
         } else {
             view!!.findViewById<AppCompatTextView>(R.id.editTeam).visibility = View.GONE
             view!!.findViewById<AppCompatTextView>(R.id.insertManualButtonIn).visibility = View.GONE
