@@ -239,6 +239,8 @@ class FilterLocationActivity : BaseActivity(), CreatePlaceAdapterListener {
             progressDialog.dismiss()
             toggleListToMyLocation(true)
         }.addOnFailureListener { exception ->
+            progressDialog.dismiss()
+            Toast.makeText(this, getString(R.string.addressNotFound), Toast.LENGTH_SHORT).show()
             if (exception is ApiException) {
                 Log.e("TAG", "Place not found: " + exception.statusCode)
             }
