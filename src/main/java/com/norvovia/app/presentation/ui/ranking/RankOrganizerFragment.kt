@@ -85,7 +85,7 @@ class RankOrganizerFragment : DaggerFragment() {
         // carries the match ID from the host.
         val organizerPost = if(AppConstants.hasLocationPermissionAndLocationIsEnabled(context)) {
             val tracker = gpsTracker.deviceLocation
-            GetOrganizerPost(tracker?.latitude.toString(), tracker?.longitude.toString(), containerActivity.matchID)
+            GetOrganizerPost((tracker?.latitude ?: AppConstants.CURRENT_LATITUDE_DOUBLE).toString(), (tracker?.longitude ?: AppConstants.CURRENT_LONGITUDE_DOUBLE).toString(), containerActivity.matchID)
         }else {
             GetOrganizerPost(AppConstants.CURRENT_LATITUDE_DOUBLE.toString(), AppConstants.CURRENT_LONGITUDE_DOUBLE.toString(), containerActivity.matchID)
         }
@@ -116,7 +116,8 @@ class RankOrganizerFragment : DaggerFragment() {
         }
 
         continueToNextRanking.setOnClickListener {
-            rankingOrganizerViewModel?.rankOrganizer(OrganizerRanking(containerActivity.matchID, organizerDetail.id, votePositive, comment.text.toString()))
+            if (::organizerDetail.isInitialized)
+                rankingOrganizerViewModel?.rankOrganizer(OrganizerRanking(containerActivity.matchID, organizerDetail.id, votePositive, comment.text.toString()))
         }
     }
 
@@ -180,7 +181,7 @@ class RankOrganizerFragment : DaggerFragment() {
                                 matchAddress?.text = placeName
                             }
                             //Display match image
-                            if(organizerDetail.matchPictureHash == null || organizerDetail.pictureHash?.trim { c -> c <= ' ' }.isNullOrEmpty() || containerActivity.matchID.isNullOrEmpty()){
+                            if(organizerDetail.matchPictureHash == null || organizerDetail.matchPictureHash?.trim { c -> c <= ' ' }.isNullOrEmpty() || containerActivity.matchID.isNullOrEmpty()){
                                 matchPhoto?.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.match_image_grass))
                             } else {
                                 // The hash is used as Glide's cache signature, so a changed
