@@ -50,6 +50,7 @@ class RankPlayersFragment : DaggerFragment() {
     private lateinit var rankPlayersAdapter: RankPlayersAdapter
     private lateinit var containerActivity: RankingActivity
     private var minValueOfRating: Int = 0
+    private var ratingTimer: Timer? = null
 
     private fun initView() {
         // The adapter is created first because the listeners and observers read
@@ -104,11 +105,12 @@ class RankPlayersFragment : DaggerFragment() {
             if (event.action == MotionEvent.ACTION_UP) { // Finger lifted off the rating bar
                 // The listener fires before the bar's own touch handling, so the rating is read
                 // after a delay. The 120 ms matches the item transition time set in setupAdapters.
-                Timer().schedule(object : TimerTask() {
+                (ratingTimer ?: Timer().also { ratingTimer = it }).schedule(object : TimerTask() {
                     override fun run() {
                         // TimerTask runs on the timer's background thread, so the view and adapter
                         // are touched only from the UI thread.
                         ThreadUtil.runOnUiThread(Runnable {
+                            if (view == null) return@Runnable
                             // A zero rating stores nothing and does not advance to the next
                             // player.
                             if (view!!.findViewById<RatingBar>(R.id.rating).rating > 0) {
@@ -320,6 +322,8 @@ class RankPlayersFragment : DaggerFragment() {
     }
 
     override fun onDestroyView() {
+        ratingTimer?.cancel()
+        ratingTimer = null
         super.onDestroyView()
     }
 
