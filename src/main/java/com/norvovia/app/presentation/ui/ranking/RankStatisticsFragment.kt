@@ -43,8 +43,8 @@ class RankStatisticsFragment : DaggerFragment() {
     private lateinit var rankingStatisticsViewModel: RankingStatisticsViewModel
 
     /**
-     * Set only when a statistics load succeeds with data. Every button handler reads it, so a tap
-     * before that load completes throws UninitializedPropertyAccessException.
+     * Set only when a statistics load succeeds with data. Every button handler reads it, and taps
+     * before it is set are ignored.
      */
     private lateinit var myStatistics: RankingPlayerDTO
 
@@ -105,6 +105,7 @@ class RankStatisticsFragment : DaggerFragment() {
     private fun setupListeners() {
 
         view!!.findViewById<ImageView>(R.id.addGoals).setOnClickListener {
+            if (!::myStatistics.isInitialized) return@setOnClickListener
             // Goals and assists stay within 0..15 and saves within 0..30. Taps past a bound leave
             // the count unchanged but still redraw the labels.
             if (myStatistics.goals < 15) {
@@ -114,6 +115,7 @@ class RankStatisticsFragment : DaggerFragment() {
         }
 
         view!!.findViewById<ImageView>(R.id.removeGoals).setOnClickListener {
+            if (!::myStatistics.isInitialized) return@setOnClickListener
             if (myStatistics.goals > 0) {
                 myStatistics.goals--
             }
@@ -121,6 +123,7 @@ class RankStatisticsFragment : DaggerFragment() {
         }
 
         view!!.findViewById<ImageView>(R.id.addAssists).setOnClickListener {
+            if (!::myStatistics.isInitialized) return@setOnClickListener
             if (myStatistics.assists < 15) {
                 myStatistics.assists++
             }
@@ -128,6 +131,7 @@ class RankStatisticsFragment : DaggerFragment() {
         }
 
         view!!.findViewById<ImageView>(R.id.removeAssists).setOnClickListener {
+            if (!::myStatistics.isInitialized) return@setOnClickListener
             if (myStatistics.assists > 0) {
                 myStatistics.assists--
             }
@@ -135,6 +139,7 @@ class RankStatisticsFragment : DaggerFragment() {
         }
 
         view!!.findViewById<ImageView>(R.id.addSaves).setOnClickListener {
+            if (!::myStatistics.isInitialized) return@setOnClickListener
             // Saves have a higher cap, 30, than goals and assists, which stop at 15.
             if (myStatistics.saves < 30) {
                 myStatistics.saves++
@@ -143,6 +148,7 @@ class RankStatisticsFragment : DaggerFragment() {
         }
 
         view!!.findViewById<ImageView>(R.id.removeSaves).setOnClickListener {
+            if (!::myStatistics.isInitialized) return@setOnClickListener
             if (myStatistics.saves > 0) {
                 myStatistics.saves--
             }
@@ -150,6 +156,7 @@ class RankStatisticsFragment : DaggerFragment() {
         }
 
         view!!.findViewById<AppCompatButton>(R.id.noShowButton).setOnClickListener {
+            if (!::myStatistics.isInitialized) return@setOnClickListener
             // The local flag is flipped before the request is sent. The button and the counters
             // are repainted from it only when the request succeeds, in toggleNoShow.
             myStatistics.noShow = !myStatistics.noShow
@@ -164,6 +171,7 @@ class RankStatisticsFragment : DaggerFragment() {
         // Sends the current counters for this player and match. The screen moves on to
         // RankPlayersFragment only after the save reports success.
         view!!.findViewById<AppCompatButton>(R.id.continueToNextRanking).setOnClickListener {
+            if (!::myStatistics.isInitialized) return@setOnClickListener
             rankingStatisticsViewModel.setUserScore(
                 SetScorePost(
                     myStatistics.id,
@@ -243,6 +251,7 @@ class RankStatisticsFragment : DaggerFragment() {
 
                             Resource.Status.ERROR -> {
                                 containerActivity.showLoadingDialog(false)
+                                myStatistics.noShow = !myStatistics.noShow
                                 Toast.makeText(
                                     activity,
                                     res.error.toString(),
