@@ -49,19 +49,14 @@ class FootbuddiesSyncAdapter(private val context: Context, private val data: Arr
         val footbuddyData = data[position]
 
         val name = footbuddyData.fullName
-        name?.let {
-            holder.name.text = it
-        }
+        holder.name.text = name ?: ""
 
         val nickname = footbuddyData.nickname
-        nickname?.let {
-            holder.nickname.text = it
-        }
+        holder.nickname.text = nickname ?: ""
 
         val positionString = footbuddyData.position
-        positionString?.let {
-            holder.position.text = AppConstants.translatePositionToShow(it, context)
-        }
+        holder.position.text =
+            positionString?.let { AppConstants.translatePositionToShow(it, context) } ?: ""
 
         val hasPhoto = footbuddyData.pictureHash != null
         /*** If a picture hash exists, load the profile picture keyed by that hash*/
