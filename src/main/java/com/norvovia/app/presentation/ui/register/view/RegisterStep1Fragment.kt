@@ -154,6 +154,7 @@ class RegisterStep1Fragment : Fragment(), TextWatcher {
                 phone.filters = fArray
             } else {
                 phone.removeTextChangedListener(maskSP)
+                phone.filters = arrayOf<InputFilter>()
                 ccp.setNumberAutoFormattingEnabled(true)
                 ccp.setHintExampleNumberType(CountryCodePicker.PhoneNumberType.MOBILE)
             }
