@@ -120,14 +120,18 @@ class RegisterStep3Fragment: Fragment(), View.OnTouchListener {
                 AppConstants.dpToPx(bot)))
     }
 
-    // x and y are the container's centre and width is half its width; they stay 0 until the posted
-    // block runs.
+    // x and y are the container's centre and width is half its width; they stay 0 until a posted
+    // block measures them.
+    private fun measureDiamondDraw(){
+        x = diamondDraw.width / 2
+        y = diamondDraw.height/2
+        width = diamondDraw.width/2
+    }
+
     private fun initDiamondDraw(){
         // Layout size is only known once the view has been laid out
         diamondDraw.post {
-            x = diamondDraw.width / 2
-            y = diamondDraw.height/2
-            width = diamondDraw.width/2
+            measureDiamondDraw()
             diamondDraw.addView(DiamondDraw(context, x, y, width,0,0,0,0))
             // The touch listener is attached only after the sizes are known, so
             // changePointsAndDraw never draws with zero dimensions from this path.
@@ -152,8 +156,11 @@ class RegisterStep3Fragment: Fragment(), View.OnTouchListener {
             left = user.left
             bot = user.bot
             right = user.right
-            changePointsAndDraw()
-            diamondDraw.setOnTouchListener(this)
+            diamondDraw.post {
+                measureDiamondDraw()
+                changePointsAndDraw()
+                diamondDraw.setOnTouchListener(this)
+            }
         }else{
             atkCurrentPoint = 50
             defCurrentPoint = 50
