@@ -157,8 +157,10 @@ class RegisterStep4Fragment: Fragment() {
         view!!.findViewById<AppCompatTextView>(R.id.notNow)?.setOnClickListener {
             // Timer runs on its own thread after 300 ms. Views may only be changed on the UI
             // thread, so the change is posted back there.
-            Timer().schedule(object : TimerTask(){
+            val timer = Timer()
+            timer.schedule(object : TimerTask(){
                 override fun run() {
+                    timer.cancel()
                     ThreadUtil.runOnUiThread(Runnable {
                         changeButtons()
                     })
@@ -236,12 +238,13 @@ class RegisterStep4Fragment: Fragment() {
                     try {
                         val url = URL(user.picURL)
                         val inputStream = url.openConnection().getInputStream()
-                        val pic = BitmapFactory.decodeStream(inputStream)
+                        val pic = inputStream.use { BitmapFactory.decodeStream(it) }
 
                         // A stream that does not decode to a bitmap leaves the card as it is. Only
                         // an exception falls back to the default image.
                         if (pic != null) {
                             ThreadUtil.runOnUiThread(Runnable {
+                                if (view == null) return@Runnable
                                 view!!.findViewById<ProfileCard>(R.id.card)?.addProfilImageWithBitmap(pic)
                                 // A downloaded picture counts as chosen, so the finish controls
                                 // are shown.
@@ -250,7 +253,7 @@ class RegisterStep4Fragment: Fragment() {
                         }
                     } catch (exception: Exception) {
                         ThreadUtil.runOnUiThread(Runnable {
-                            view!!.findViewById<ProfileCard>(R.id.card)?.setupDefaultImageForRegisterAccount()
+                            view?.findViewById<ProfileCard>(R.id.card)?.setupDefaultImageForRegisterAccount()
                         })
                     }
                 }
@@ -274,12 +277,8 @@ class RegisterStep4Fragment: Fragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Any non-OK result, including a cancelled camera, gallery or crop, is dropped here before
-        // dispatch.
-        if (resultCode != Activity.RESULT_OK) {
-            return
-        }
-
+        // Non-OK results are dispatched too: the crop and the image picker handle their own
+        // errors and cancellations.
         when (requestCode) {
             // The crop result is handled and returns, so it never reaches EasyImage.
             Crop.REQUEST_CROP -> {
