@@ -522,6 +522,11 @@ class ValidateSMSCodeFragment : Fragment() {
         return inflater.inflate(R.layout.validate_smscode_fragment, container, false)
     }
 
+    override fun onDestroyView() {
+        context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(broadcastReceiver) }
+        super.onDestroyView()
+    }
+
     companion object {
 
         private const val BUNDLE_ARG_SCREEN_TYPE = "SCREEN_TYPE"
