@@ -34,8 +34,8 @@ class EditProfileViewModel: ViewModel() {
     var validNickname = true
     var validPhone = true
     /**
-     * Starts true and is only ever set to false in checkDataAndContinue, never back to true, so
-     * one detected change keeps it false for the rest of this view model's life.
+     * Starts true and is reset to true at the start of each checkDataAndContinue call, which sets
+     * it to false when any account data differs from the loaded profile.
      */
     var continueWithoutSMS = true
 
@@ -190,6 +190,7 @@ class EditProfileViewModel: ViewModel() {
         validEmail = true
         validNickname = true
         validPhone = true
+        continueWithoutSMS = true
 
         // Any change to the account data requires SMS verification
         if(email == profileDataBackup.email){
