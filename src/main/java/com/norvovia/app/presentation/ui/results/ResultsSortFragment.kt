@@ -132,6 +132,7 @@ class ResultsSortFragment : Fragment() {
 
         } else {
             view!!.secondPlaceProfileCard.visibility = View.GONE
+            view!!.thirdPlaceProfileCard.visibility = View.GONE
         }
 
         view!!.sortLabel.visibility   = View.VISIBLE
