@@ -96,8 +96,10 @@ class ResumeResultPlayersListFragment : Fragment() {
 
         // The list is filled 300 ms after setup, from a Timer thread. The update is posted back to
         // the UI thread because the adapter must only be changed there.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 ThreadUtil.runOnUiThread(object: Runnable {
                     override fun run() {
 
