@@ -215,8 +215,8 @@ class SideRightMenuActivity : BaseActivity(), SideRightMenuNotificationListAdapt
                                 FirebaseAuth.getInstance().signOut()
                                 // Register before requesting push-token removal so the
                                 // "tokenBroadcastListener" broadcast cannot arrive before anyone
-                                // is listening. The receiver stays registered only until a
-                                // matching broadcast arrives.
+                                // is listening. The receiver stays registered until a matching
+                                // broadcast arrives or the activity is destroyed.
                                 LocalBroadcastManager.getInstance(this@SideRightMenuActivity)
                                         .registerReceiver(broadcastReceiver, IntentFilter("tokenBroadcastListener"))
                                 NetworkUtils.removePushToken(this@SideRightMenuActivity)
@@ -447,5 +447,10 @@ class SideRightMenuActivity : BaseActivity(), SideRightMenuNotificationListAdapt
         if (isFinishing) {
             overridePendingTransition(R.anim.no_anim, R.anim.slide_out_right)
         }
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
+        super.onDestroy()
     }
 }
