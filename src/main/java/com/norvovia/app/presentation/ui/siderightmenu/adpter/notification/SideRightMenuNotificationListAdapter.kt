@@ -113,20 +113,8 @@ class SideRightMenuNotificationListAdapter(
             // today's UTC midnight. That is the same basis as startDate.
             val endDate = simpleDateFormat.parse(simpleDateFormat.format(Date()))
 
-            val cal = Calendar.getInstance()
-            cal.time = startDate
-            // createTime is read as "HH:mm". With fewer than two parts the time stays at midnight.
-            // Non-numeric parts throw NumberFormatException, which the ParseException catch does
-            // not handle.
-            val time = createTime.split(":")
-            if (time.size >=2) {
-                cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]))
-                cal.set(Calendar.MINUTE, Integer.parseInt(time[1]))
-            }
-            cal.timeZone = TimeZone.getDefault()
-
             // Criando Diferença
-            val different = endDate.getTime() - cal.timeInMillis
+            val different = endDate.getTime() - startDate.getTime()
 
             Log.d("startDate", "$startDate")
             Log.d("endDate", "$endDate")
@@ -137,9 +125,8 @@ class SideRightMenuNotificationListAdapter(
             val hoursInMilli = minutesInMilli * 60
             val daysInMilli = hoursInMilli * 24
 
-            // Long division truncates toward zero. A notification from later today gives a
-            // negative difference smaller than a day, which lands in 0 days. Three days before
-            // today at 00:00 gives 3 days.
+            // Both dates are UTC midnights, so the difference is a whole number of days. A
+            // notification from today gives 0 days. Three days before today gives 3 days.
             val elapsedDays = different / daysInMilli
             val different_ = different % daysInMilli
 
@@ -157,9 +144,9 @@ class SideRightMenuNotificationListAdapter(
                     "$elapsedDays days $elapsedHours hours $elapsedMinutes minutes $elapsedSeconds seconds"
             )
 
-            val dayofweek = SimpleDateFormat("EEEE", Locale.getDefault()).format(startDate)
+            val dayofweek = SimpleDateFormat("EEEE", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(startDate)
 
-            var getCal : Calendar = Calendar.getInstance()
+            var getCal : Calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             getCal.time = startDate
 
             val currentLocale = Locale.getDefault()
@@ -222,6 +209,7 @@ class SideRightMenuNotificationListAdapter(
             date = sdf.parse(dateString)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
 
 
