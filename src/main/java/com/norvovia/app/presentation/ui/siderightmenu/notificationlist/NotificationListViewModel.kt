@@ -80,6 +80,7 @@ class NotificationListViewModel @Inject constructor(private val sideRightMenuRep
                 .subscribe({
                     onSuccessListUserNotifications(it, isRefresh)
                 }, {
+                    if (!isRefresh) skip -= take
                     notificationListMutableLive.value = SingleLiveEvent(Resource.error(it.message))
                 })
 
@@ -96,6 +97,7 @@ class NotificationListViewModel @Inject constructor(private val sideRightMenuRep
                 .subscribe({
                     onSuccessListUserNotifications(it, isRefresh)
                 }, {
+                    if (!isRefresh) skip -= take
                     notificationListMutableLive.value = SingleLiveEvent(Resource.error(it.message))
                 })
 
