@@ -101,7 +101,7 @@ class SortMatchTeamActivity : CustomAppCompatActivity(), FragmentControllerCallB
 
     override fun onBackPressed() {
         if (supportFragmentManager.backStackEntryCount > 0) {
-            supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_black)
+            if (supportFragmentManager.backStackEntryCount == 1) supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_black)
             supportFragmentManager.popBackStack()
         } else {
             // Leaving from the root fragment also reports RESULT_OK.
