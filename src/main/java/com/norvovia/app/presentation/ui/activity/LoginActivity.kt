@@ -147,8 +147,8 @@ class LoginActivity : CustomAppCompatActivity(), TextWatcher {
         // Caps the field at 15 characters, mask punctuation included.
         phoneNumber.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15))
 
-        // Leaving Brazil removes the mask and lets the picker format instead. The 15-character
-        // filter stays in place for every country.
+        // Leaving Brazil removes the mask and its 15-character filter and lets the picker format
+        // instead.
         ccp.setOnCountryChangeListener{
             if (ccp.selectedCountryEnglishName == "Brazil") {
                 ccp.setNumberAutoFormattingEnabled(false)
@@ -158,6 +158,7 @@ class LoginActivity : CustomAppCompatActivity(), TextWatcher {
                 phoneNumber.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15))
             } else {
                 phoneNumber.removeTextChangedListener(phoneMask)
+                phoneNumber.filters = arrayOf<InputFilter>()
                 ccp.setNumberAutoFormattingEnabled(true)
                 ccp.setHintExampleNumberType(CountryCodePicker.PhoneNumberType.MOBILE)
             }

@@ -94,6 +94,7 @@ class NewPhoneNumberFragment : DialogFragment() {
                 view.phoneNumber.filters = arrayOf(filter)
             } else {
                 view.phoneNumber.removeTextChangedListener(maskWatcher2)
+                view.phoneNumber.filters = arrayOf<InputFilter>()
                 view.ccp.setNumberAutoFormattingEnabled(true)
                 view.ccp.setHintExampleNumberType(CountryCodePicker.PhoneNumberType.MOBILE)
             }

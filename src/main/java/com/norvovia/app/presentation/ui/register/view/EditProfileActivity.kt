@@ -566,6 +566,7 @@ class EditProfileActivity : CustomAppCompatActivity(), TextWatcher, ProfileForm 
                 // The Brazil mask has to come off when another country is picked, or it keeps
                 // rewriting numbers typed in that country's format.
                 phone.removeTextChangedListener(maskCpfCnpj)
+                phone.filters = arrayOf<InputFilter>()
                 ccp.setNumberAutoFormattingEnabled(true)
                 ccp.setHintExampleNumberType(CountryCodePicker.PhoneNumberType.MOBILE)
             }
