@@ -1040,13 +1040,15 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
 
     /**
      * Both the camera path and the gallery path lead to beginCrop. The cropped image comes back
-     * here with Crop.REQUEST_CROP and goes to handleCrop. Only RESULT_OK results are processed at
-     * all.
+     * here with Crop.REQUEST_CROP and goes to handleCrop. Apart from a crop error, only RESULT_OK
+     * results are processed at all.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR) {
+            handleCrop(resultCode, data)
+        } else if (resultCode == Activity.RESULT_OK) {
             // 2: picked from the gallery, 1: taken with the camera
             val selectedImageUri = when {
                 requestCode == 2 && data != null -> {

@@ -337,9 +337,11 @@ class CreateProfileStep3Activity : CustomAppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, imageReturnedIntent: Intent?) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent)
-        // Cancelled or failed results, including a cancelled crop, are ignored, so the buttons
-        // keep their current state.
-        if (resultCode == RESULT_OK) {
+        // Cancelled results, including a cancelled crop, are ignored, so the buttons keep their
+        // current state. A failed crop shows its error.
+        if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR) {
+            handleCrop(resultCode, imageReturnedIntent)
+        } else if (resultCode == RESULT_OK) {
 
             // Request code 2 matches the picker launch in startBottomSheet. The chosen Uri comes
             // from the returned intent, and a missing one shows the generic error.

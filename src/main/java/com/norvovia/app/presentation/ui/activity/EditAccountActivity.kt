@@ -953,7 +953,12 @@ class EditAccountActivity : CustomAppCompatActivity() {
         // below, so a cancelled or failed login still reaches onCancel or onError.
         callbackManager?.onActivityResult(requestCode, resultCode, data)
 
-        // Every non-OK result, and every data-less one except the camera's, stops here once the
+        if (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR) {
+            handleCrop(resultCode, data)
+            return
+        }
+
+        // Apart from a crop error, every non-OK result, and every data-less one except the camera's, stops here once the
         // Facebook manager has seen it.
         if (resultCode != Activity.RESULT_OK || (data == null && requestCode != 1)) {
             return

@@ -835,10 +835,11 @@ class EditProfileActivity : CustomAppCompatActivity(), TextWatcher, ProfileForm 
     }
 
     /**
-     * Results other than RESULT_OK are dropped before any request code is checked.
+     * Results other than RESULT_OK are dropped before any request code is checked, except the
+     * image picker's and the crop's, which handle their own cancellations and errors.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || requestCode == 9068 || requestCode == 4972 || requestCode == Crop.REQUEST_CROP) {
             if (requestCode == REQUEST_CODE) {
                 if (resultCode == Activity.RESULT_OK) {
                     finish()
