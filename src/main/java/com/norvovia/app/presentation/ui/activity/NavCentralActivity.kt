@@ -443,8 +443,10 @@ class NavCentralActivity : BaseActivity() {
             // The location prompt opens 2000 ms after login when permission or location is
             // missing. The TimerTask runs off the UI thread, hence runOnUiThread. Result 782
             // arrives in onActivityResult and is forwarded to the fragments.
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     runOnUiThread {
                         startActivityForResult<PermissionLocationActivity>(782)
                     }
@@ -624,8 +626,10 @@ class NavCentralActivity : BaseActivity() {
                     // Shown 4000 ms after a login-state change, and only when the last handled
                     // intent carried rateApp=true. The timer thread hands off to the UI thread
                     // before building the dialog.
-                    Timer().schedule(object : TimerTask() {
+                    val timer = Timer()
+                    timer.schedule(object : TimerTask() {
                         override fun run() {
+                            timer.cancel()
                             runOnUiThread {
                                 runRateAppFlow()
                             }
@@ -710,8 +714,10 @@ class NavCentralActivity : BaseActivity() {
                 profileCard.enableShareButton(true)
 
                 // Swap the loader for the card after a short delay
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         // TimerTask runs on the timer's own thread, so the view swap is posted to
                         // the UI thread.
                         runOnUiThread {

@@ -315,8 +315,10 @@ class RankPlayersActivity : CustomAppCompatActivity() {
         // Only a tap that turns no-show on advances, after 300 ms. Timer runs off the main thread,
         // hence runOnUiThread, and the bound is rechecked at that point.
         if (withClickFunction && isNoShow) {
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     runOnUiThread {
                         if (playersList.currentItem + 1 < playersToRankAdapter.adapterItemCount) {
                             playersList.smoothScrollToPosition(playersList.currentItem + 1)
@@ -403,8 +405,10 @@ class RankPlayersActivity : CustomAppCompatActivity() {
             if (b > 0) {
                 // The 400 ms delay gives the carousel time to lay out the new items before
                 // scrolling to the first unrated player.
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         runOnUiThread {
                             playersList?.smoothScrollToPosition(b)
                         }
