@@ -212,21 +212,9 @@ class NotificationListAdapter(
             try {
                 val startDate: Date = format.parse(createDate)
                 val endDate: Date = format.parse(cDate)
-                val current = Calendar.getInstance()
-                current.time = startDate
-                val split = createTime.split(":")
-                // If createTime has fewer than two colon-separated parts, the creation time stays
-                // at midnight of createDate.
-                if (split.size >= 2) {
-                    current[Calendar.HOUR_OF_DAY] = split[0].toInt()
-                    current[Calendar.MINUTE] = split[1].toInt()
-                }
-                current.timeZone = TimeZone.getDefault()
-                // This is the time from the item's creation to today's midnight, not to now. With
-                // the device in UTC, an item created today at 10:00 gives -10h, which Long
-                // division truncates to 0 days, so the time is shown. One created two days ago at
-                // 08:00 gives 40h, which is 1 day, so it shows "Yesterday".
-                val different = endDate.time - current.timeInMillis
+                // Both dates are UTC midnights, so the difference is a whole number of days: an
+                // item from today gives 0 days and one from yesterday 1 day.
+                val different = endDate.time - startDate.time
                 Log.d("startDate", startDate.toString() + "")
                 Log.d("endDate", endDate.toString() + "")
                 Log.d("different", different.toString() + "")
@@ -245,8 +233,8 @@ class NotificationListAdapter(
                         "difference_date",
                         "$days days $hours hours $minutes minutes $seconds seconds"
                 )
-                var dateFormat: String = SimpleDateFormat("EEEE", Locale.getDefault()).format(startDate)
-                val calendar: Calendar = Calendar.getInstance()
+                var dateFormat: String = SimpleDateFormat("EEEE", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(startDate)
+                val calendar: Calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                 calendar.time = startDate
                 var date = ""
                 // Portuguese locales get day/month/year and all others month/day/year, for example
@@ -281,7 +269,7 @@ class NotificationListAdapter(
             simpleDate.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
-            null
+            return ""
         }
         val format = SimpleDateFormat("HH:mm", Locale.getDefault())
         format.timeZone = TimeZone.getDefault()
