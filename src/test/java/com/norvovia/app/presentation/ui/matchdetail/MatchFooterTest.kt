@@ -1,10 +1,12 @@
 package com.norvovia.app.presentation.ui.matchdetail
 
 import android.content.Context
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.norvovia.app.R
 import com.norvovia.app.data.model.ChangeManualApprovalPost
+import com.norvovia.app.data.model.ChangePlayerStatePost
 import com.norvovia.app.data.store.remote.StandIn
 import com.norvovia.app.presentation.ui.TestMatches
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -61,5 +63,19 @@ class MatchFooterTest {
         StandIn.waitFor { !footer.isShown }
         assertEquals(context.getString(R.string.footerOut), detail.findViewById<TextView>(R.id.actionFab).text.toString())
         assertEquals("O", TestMatches.details(context, match).myState)
+    }
+
+    @Test
+    fun aPlayerWhoJoinsAfterTheListWasEmptyIsShownWhenTheOrganizerComesBack() {
+        val (match, organizer) = TestMatches.matchWithPlayers(context, 0)
+        TestMatches.blocking { TestMatches.matchDetail(context).changePlayerState(ChangePlayerStatePost(0, match)).blockingGet() }
+        val screen = TestMatches.detail(context, match, MatchDetailActivity.OPEN_PLAYERS)
+        val inList = screen.get().findViewById<RecyclerView>(R.id.inList)
+        StandIn.waitFor { screen.get().findViewById<View>(R.id.inLoader).visibility == View.GONE && inList.visibility == View.GONE }
+
+        TestMatches.joined(context, match, "ana")
+        StandIn.logIn(context, organizer)
+        screen.pause().resume()
+        StandIn.waitFor { inList.visibility == View.VISIBLE && inList.adapter!!.itemCount > 0 }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.norvovia.app.R
 import com.norvovia.app.data.store.remote.StandIn
+import com.norvovia.app.data.store.remote.dto.matchdetail.StaticPlayersItem
 import com.norvovia.app.presentation.ui.TestMatches
 import com.norvovia.app.presentation.ui.activity.TrackMatchActivity
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -102,5 +103,15 @@ class MatchTrackingAndStatisticsTest {
         confirm()
         waitFor { footer.text == context.getString(R.string.footerSeeResult) }
         assertEquals(50, TestMatches.details(context, match).matchStatus)
+    }
+
+    @Test
+    fun goalsAddedBeforeTheStatisticsScreenIsMadeAgainAreKept() {
+        val (match, organizer) = TestMatches.matchWithPlayers(context, 0, LocalDateTime.now().minusDays(3))
+        val player = StaticPlayersItem(id = organizer.id, nickname = "org", goals = "1")
+        val screen = Robolectric.buildActivity(AddPlayerStatisticsActivity::class.java,
+                AddPlayerStatisticsActivity.provideStatisticsIntent(context, match, player)).setup()
+        repeat(2) { screen.get().findViewById<View>(R.id.addGoals).performClick() }
+        assertEquals("3", screen.recreate().get().findViewById<TextView>(R.id.goalsValue).text.toString())
     }
 }

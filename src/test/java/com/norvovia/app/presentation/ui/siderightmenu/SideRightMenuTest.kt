@@ -15,8 +15,11 @@ import com.norvovia.app.data.model.ChatRoom
 import com.norvovia.app.data.model.RemovePlayerPost
 import com.norvovia.app.data.store.local.sqlite.dao.DBLiteConnection
 import com.norvovia.app.data.store.remote.StandIn
+import com.norvovia.app.data.store.remote.dto.siderightmenu.NotificationsDataTransferObject
 import com.norvovia.app.data.store.remote.service.ProfileService
+import com.norvovia.app.presentation.ui.siderightmenu.adpter.notification.SideRightMenuNotificationListAdapter
 import com.norvovia.app.presentation.ui.siderightmenu.notificationlist.NotificationListActivity
+import com.norvovia.app.presentation.ui.siderightmenu.notificationlist.adapter.NotificationListAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
+import java.time.ZoneOffset
 import java.util.concurrent.Executors
 
 /** Jobs 64, 65 and 13: the side menu's recent notifications and messages, each in its own section, and "see all"; a suggestion sent to us; logging out. */
@@ -96,6 +101,35 @@ class SideRightMenuTest {
     private fun menuOfANewUser(): SideRightMenuActivity {
         StandIn.signUp(context, "cal")
         return Robolectric.buildActivity(SideRightMenuActivity::class.java, SideRightMenuActivity.getSideRightMenuIntent(context)).setup().get()
+    }
+
+    @Test
+    fun aNotificationFromYesterdayReadsYesterdayAndABadTimeLeavesTheDateEmpty() {
+        // Bia adds Ana, so Ana's lists have loaded once they show that notification.
+        val ana = StandIn.signUp(context, "ana")
+        StandIn.signUp(context, "bia")
+        ProfileService.create(context).addFriendV2("test", RemovePlayerPost(null, ana.id)).blockingFirst()
+        StandIn.logIn(context, ana)
+        val menu = Robolectric.buildActivity(SideRightMenuActivity::class.java, SideRightMenuActivity.getSideRightMenuIntent(context)).setup().get()
+        val today = LocalDate.now(ZoneOffset.UTC)
+        val notifications = listOf(
+            NotificationsDataTransferObject(createDate = today.minusDays(1).toString(), createTime = "10:00", notificationText = "a"),
+            NotificationsDataTransferObject(createDate = today.toString(), createTime = "10h", notificationText = "b"))
+        val dates = { list: RecyclerView ->
+            shadowOf(Looper.getMainLooper()).idle()
+            (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.restDaysTextView).text.toString() }
+        }
+        val recent = menu.findViewById<RecyclerView>(R.id.notificationList)
+        StandIn.waitFor { recent.adapter!!.itemCount > 0 }
+        (recent.adapter as SideRightMenuNotificationListAdapter).setNotificationList(notifications)
+        assertEquals(listOf(context.getString(R.string.menuLabelYesterday), ""), dates(recent))
+
+        menu.findViewById<TextView>(R.id.seeAllNotification).performClick()
+        val all = Robolectric.buildActivity(NotificationListActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        val list = all.findViewById<RecyclerView>(R.id.notificationList)
+        StandIn.waitFor { list.adapter!!.itemCount > 0 }
+        (list.adapter as NotificationListAdapter).setNotificationList(notifications)
+        assertEquals(listOf(context.getString(R.string.menuLabelYesterday), ""), dates(list))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.norvovia.app.presentation.ui.register.view
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import com.afollestad.materialdialogs.MaterialDialog
 import com.norvovia.app.R
 import com.norvovia.app.data.store.remote.StandIn
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 12: the account editor as the profile's menu opens it. */
@@ -32,16 +34,21 @@ class EditProfileScreenTest {
     @After
     fun tearDown() = StandIn.tearDown(context)
 
-    @Test
-    fun theTeamPickerListsThePreselectedCountrysTeamsAndTheTeamPickedIsSaved() {
+    private val api by lazy { Api.create(context) }
+
+    /** The editor of a new account that has the rest of what sign-up sends (e-mail, gender, nationality, birthday), with no team. */
+    private fun editorOfANewAccount(): EditProfileActivity {
         val ana = StandIn.signUp(context, "ana")
-        // The rest of what sign-up sends (e-mail, gender, nationality, birthday), with no team.
-        val api = Api.create(context)
         api.editUserAccount("t", editUserAccountPost(null, null, "ana${ana.id}@example.com", null, null, null, ana.phone, ana.code, "F", "BRA",
                 "1995-04-02", true, null)).blockingFirst()
-
         val editor = Robolectric.buildActivity(EditProfileActivity::class.java, Intent(context, EditProfileActivity::class.java)).setup().get()
         StandIn.waitFor { editor.findViewById<View>(R.id.save).isEnabled }
+        return editor
+    }
+
+    @Test
+    fun theTeamPickerListsThePreselectedCountrysTeamsAndTheTeamPickedIsSaved() {
+        val editor = editorOfANewAccount()
         editor.findViewById<View>(R.id.favoriteTeam).performClick()
         var picker: MaterialDialog? = null
         StandIn.waitFor { picker = (ShadowDialog.getLatestDialog() as MaterialDialog).takeIf { !it.items.isNullOrEmpty() }; picker != null }
@@ -51,5 +58,19 @@ class EditProfileScreenTest {
         editor.findViewById<View>(R.id.save).performClick()
         StandIn.waitFor { editor.isFinishing }
         assertEquals("Porto Azul EC", api.getUserData("t").blockingFirst().teamName)
+    }
+
+    @Test
+    fun anEmailChangedAndThenChangedBackIsSavedWithoutAnSmsCode() {
+        val editor = editorOfANewAccount()
+        val email = editor.findViewById<EditText>(R.id.email)
+        val saved = email.text.toString()
+        email.setText("changed@example.com")
+        editor.findViewById<View>(R.id.save).performClick()
+        StandIn.waitFor { shadowOf(editor).nextStartedActivity?.component?.className == SMSCodeValidationContainerActivity::class.java.name }
+
+        email.setText(saved)
+        editor.findViewById<View>(R.id.save).performClick()
+        StandIn.waitFor { editor.isFinishing }
     }
 }
