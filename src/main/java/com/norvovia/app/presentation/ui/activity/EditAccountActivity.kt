@@ -958,8 +958,8 @@ class EditAccountActivity : CustomAppCompatActivity() {
             return
         }
 
-        // Apart from a crop error, every non-OK result, and every data-less one except the camera's, stops here once the
-        // Facebook manager has seen it.
+        // Apart from a crop error, every non-OK result, and every data-less one except the
+        // camera's, stops here once the Facebook manager has seen it.
         if (resultCode != Activity.RESULT_OK || (data == null && requestCode != 1)) {
             return
         }
