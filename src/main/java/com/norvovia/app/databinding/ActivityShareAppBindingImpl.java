@@ -27,7 +27,7 @@ public class ActivityShareAppBindingImpl extends ActivityShareAppBinding impleme
         sViewsWithIds = new SparseIntArray();
         // Slot 2 must hold the view that the constructor casts to AppBarLayout. Slot 1, the invite
         // button, is not listed here.
-        sViewsWithIds.put(2131296481, 2);
+        sViewsWithIds.put(R.id.app_bar_layout, 2);
         sViewsWithIds.put(R.id.toolbar, 3);
         sViewsWithIds.put(R.id.title, 4);
         sViewsWithIds.put(R.id.message, 5);

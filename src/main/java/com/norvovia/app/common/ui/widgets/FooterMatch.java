@@ -162,7 +162,7 @@ public class FooterMatch extends ConstraintLayout {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.component_footer_match, this);
-        inButton = (TextView) view.findViewById(2131297346);
+        inButton = (TextView) view.findViewById(R.id.inButton);
         outButton = (TextView) view.findViewById(R.id.out);
         iWantToPlayButton = (TextView) view.findViewById(R.id.iWantToPlayButton);
         waitingForApprovalButton = (TextView) view.findViewById(R.id.waitingForApprovalButton);

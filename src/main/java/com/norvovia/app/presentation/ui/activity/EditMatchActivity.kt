@@ -592,7 +592,7 @@ class EditMatchActivity : CustomAppCompatActivity() {
 
         val okButton = dialog.findViewById(R.id.ok) as Button
         val cancelButton = dialog.findViewById(R.id.cancel) as Button
-        val numberPicker = dialog.findViewById(2131296918) as NumberPicker
+        val numberPicker = dialog.findViewById(R.id.durationPicker) as NumberPicker
 
         val durationPickerValues = this.resources.getStringArray(R.array.durationValue)
 

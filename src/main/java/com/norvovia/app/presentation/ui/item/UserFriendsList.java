@@ -81,7 +81,7 @@ public class UserFriendsList extends AbstractItem<UserFriendsList, UserFriendsLi
             super(view);
 
             seeMore = view.findViewById(R.id.seeMore);
-            playerName = view.findViewById(2131298589);
+            playerName = view.findViewById(R.id.userName);
             positionLabel = view.findViewById(R.id.positionText);
             rankingText = view.findViewById(R.id.rankingNumber);
             levelText = view.findViewById(R.id.userLevel);
