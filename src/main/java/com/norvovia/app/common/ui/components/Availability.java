@@ -467,10 +467,9 @@ public class Availability extends ConstraintLayout {
 		if (attrs != null) {
 			TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Availability, 0, 0);
 			try {
-				// Read by index 0 of the Availability styleable, defaulting to true when the
-				// attribute is absent. A non-owner never sees the edit button, so the grid stays
-				// read-only.
-				owner = typedArray.getBoolean(0, true);
+				// Defaults to true when the attribute is absent. A non-owner never sees the edit
+				// button, so the grid stays read-only.
+				owner = typedArray.getBoolean(R.styleable.Availability_availabilityOwner, true);
 
 				if (!owner) {
 					editButton.setVisibility(GONE);

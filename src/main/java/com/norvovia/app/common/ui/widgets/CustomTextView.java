@@ -36,22 +36,21 @@ public class CustomTextView extends AppCompatTextView {
             return;
         }
 
-        // The code uses these styleable indices: 0 bottom, 1 start, 2 end, 3 top.
         final TypedArray drawables = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         Drawable start, top, end, bottom;
         // From API 21 the TypedArray can inflate vector drawables itself. Below that, the resource
         // id is resolved through AppCompatResources, which handles vectors on older versions.
         if (Build.VERSION.SDK_INT >= 21) {
-            start = drawables.getDrawable(1);
-            top = drawables.getDrawable(3);
-            end = drawables.getDrawable(2);
-            bottom = drawables.getDrawable(0);
+            start = drawables.getDrawable(R.styleable.CustomTextView_ctvDrawableLeft);
+            top = drawables.getDrawable(R.styleable.CustomTextView_ctvDrawableTop);
+            end = drawables.getDrawable(R.styleable.CustomTextView_ctvDrawableRight);
+            bottom = drawables.getDrawable(R.styleable.CustomTextView_ctvDrawableBottom);
         } else {
             // -1 marks an attribute that is not set, which leaves that side without a drawable.
-            int startId = drawables.getResourceId(1, -1);
-            int topId = drawables.getResourceId(3, -1);
-            int endId = drawables.getResourceId(2, -1);
-            int bottomId = drawables.getResourceId(0, -1);
+            int startId = drawables.getResourceId(R.styleable.CustomTextView_ctvDrawableLeft, -1);
+            int topId = drawables.getResourceId(R.styleable.CustomTextView_ctvDrawableTop, -1);
+            int endId = drawables.getResourceId(R.styleable.CustomTextView_ctvDrawableRight, -1);
+            int bottomId = drawables.getResourceId(R.styleable.CustomTextView_ctvDrawableBottom, -1);
             start = startId != -1 ? AppCompatResources.getDrawable(context, startId) : null;
             top = topId != -1 ? AppCompatResources.getDrawable(context, topId) : null;
             end = endId != -1 ? AppCompatResources.getDrawable(context, endId) : null;

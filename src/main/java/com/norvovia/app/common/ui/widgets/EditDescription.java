@@ -239,10 +239,9 @@ public class EditDescription extends FrameLayout {
     if (attrs != null) {
       TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EditDescription, 0, 0);
       try {
-        // The indices are positions in R.styleable.EditDescription, so reordering that styleable
-        // changes which attribute each line reads. Defaults are profileStyle false and owner true.
-        profileStyle = typedArray.getBoolean(1, false);
-        owner = typedArray.getBoolean(0, true);
+        // Defaults are profileStyle false and owner true.
+        profileStyle = typedArray.getBoolean(R.styleable.EditDescription_profileStyle, false);
+        owner = typedArray.getBoolean(R.styleable.EditDescription_descriptionOwner, true);
 
         if (profileStyle) {
           hintDescriptionEmpty.setText(R.string.hintDescriptionProfile);

@@ -112,7 +112,7 @@ class EstablishmentCardWidget : ConstraintLayout {
             val array = context.theme.obtainStyledAttributes(attrs, R.styleable.EstablishmentCardAttr, 0, 0)
 
             try {
-                setCardStyle(array.getInt(0, ESTABLISHMENT))
+                setCardStyle(array.getInt(R.styleable.EstablishmentCardAttr_establishmentCardStyle, ESTABLISHMENT))
             } catch (e: Exception) {
                 Log.e("PrivacySelector", "There was an error loading attributes.")
             } finally {

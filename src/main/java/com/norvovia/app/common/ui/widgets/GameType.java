@@ -228,13 +228,11 @@ public class GameType extends ConstraintLayout {
         unselectedTextColor = ContextCompat.getColor(context, R.color.colorWhiteOpacity20);
         selectedTextColor = ContextCompat.getColor(context, R.color.colorAccent);
         if (attrs != null) {
-            // Indices are positions in R.styleable.GameType, read as editable, owner, selected
-            // color and unselected color. Reordering the declared attributes shifts them.
             TypedArray style = context.getTheme().obtainStyledAttributes(
                     attrs, R.styleable.GameType, 0, 0);
             try {
-                isEditable = style.getBoolean(0, true);
-                owner = style.getBoolean(1, true);
+                isEditable = style.getBoolean(R.styleable.GameType_gameTypeEditable, true);
+                owner = style.getBoolean(R.styleable.GameType_gameTypeOwner, true);
                 // A non-editable widget has no edit, save or cancel controls, so its options stay
                 // permanently tappable and isEditing() reports true. No snapshot is ever taken.
                 if(!isEditable){
@@ -245,8 +243,8 @@ public class GameType extends ConstraintLayout {
                     separatorLine.setVisibility(GONE);
                     setEditingEnabled(true);
                 }
-                unselectedTextColor = style.getColor(3, ContextCompat.getColor(context, R.color.colorWhiteOpacity20));
-                selectedTextColor = style.getColor(2, ContextCompat.getColor(context, R.color.colorAccent));
+                unselectedTextColor = style.getColor(R.styleable.GameType_gameTypeUnselectedColor, ContextCompat.getColor(context, R.color.colorWhiteOpacity20));
+                selectedTextColor = style.getColor(R.styleable.GameType_gameTypeSelectedColor, ContextCompat.getColor(context, R.color.colorAccent));
                 //Set the initial colors.
                 societyView.setTextColor(unselectedTextColor);
                 grassView.setTextColor(unselectedTextColor);

@@ -85,10 +85,9 @@ class GroupCardWidget : ConstraintLayout {
             // Any failure while applying the style is logged and swallowed, so the card keeps the
             // layout's default visibilities.
             try {
-                // Index 0 is the first attribute of the GroupCardAttr styleable, read as an
-                // integer that is compared with the Style constants. If the attribute is absent,
-                // the card starts as NO_MATCH_USER.
-                setCardStyle(typedArray.getInt(0, NO_MATCH_USER))
+                // The style is read as an integer that is compared with the Style constants. If
+                // the attribute is absent, the card starts as NO_MATCH_USER.
+                setCardStyle(typedArray.getInt(R.styleable.GroupCardAttr_groupCardStyle, NO_MATCH_USER))
 
             } catch (e: Exception) {
                 Log.e("PrivacySelector", "There was an error loading attributes.")

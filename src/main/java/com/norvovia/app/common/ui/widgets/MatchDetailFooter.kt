@@ -69,9 +69,9 @@ class MatchDetailFooter : LinearLayout {
         // actionMenu.
         setupClickListener()
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.MatchDetailFooter, 0, 0)
-        // Reads the first attribute of the MatchDetailFooter styleable by index. The int is
-        // compared against the MODE_ constants, so the layout values must use the same numbers.
-        val mode = typedArray.getInt(0, MODE_SUGGESTION)
+        // The int is compared against the MODE_ constants, so the layout values must use the same
+        // numbers.
+        val mode = typedArray.getInt(R.styleable.MatchDetailFooter_footerMode, MODE_SUGGESTION)
         typedArray.recycle()
         setMode(mode)
     }

@@ -183,9 +183,9 @@ public class MeasuresDetails extends ConstraintLayout {
         if(attrs!=null){
             TypedArray array = context.getTheme().obtainStyledAttributes(attrs,R.styleable.MeasuresDetails,0,0);
             try{
-                // Attribute index 0, default true. A non-owner never sees the edit button, so
-                // editing can never start.
-                owner = array.getBoolean(0,true);
+                // Default true. A non-owner never sees the edit button, so editing can never
+                // start.
+                owner = array.getBoolean(R.styleable.MeasuresDetails_measuresOwner,true);
                 if(!owner){
                     editMeasuresView.setVisibility(GONE);
                 }

@@ -63,10 +63,9 @@ public class PhoneImageView extends AppCompatImageView {
         if (attrs != null) {
             TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PhoneImageView, 0, 0);
             try {
-                // Index 1 is the number and index 0 is the style. Without attributes, refreshView
-                // runs from initControl.
-                phoneNumber = array.getString(1);
-                blueStyle = array.getBoolean(0, false);
+                // Without attributes, refreshView runs from initControl.
+                phoneNumber = array.getString(R.styleable.PhoneImageView_phoneNumber);
+                blueStyle = array.getBoolean(R.styleable.PhoneImageView_blueStyle, false);
                 refreshView();
             } catch (Exception ex) {
                 Log.e("PrivacySelector", "There was an error loading attributes.");

@@ -142,10 +142,10 @@ public class PrivacySelector extends LinearLayout{
         if(attrs!=null){
             TypedArray array = context.getTheme().obtainStyledAttributes(attrs,R.styleable.PrivacySelector,0,0);
             try{
-                // Index 0, default false. This flag also picks the dim colour used on every later
+                // Default false. This flag also picks the dim colour used on every later
                 // change. With the non-white style, the layout's own colours remain until the
                 // first change.
-                whiteStyle = array.getBoolean(0,false);
+                whiteStyle = array.getBoolean(R.styleable.PrivacySelector_whiteStyle,false);
                 if(whiteStyle){
                     guestImage.setImageResource(R.drawable.ic_dot_white_50);
                     friendsImage.setImageResource(R.drawable.ic_dot_white_50);

@@ -122,36 +122,35 @@ class ProfileCardNew : ConstraintLayout {
         if (attrs == null)
             return
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.ProfileCardNew, 0, 0)
-        // Numeric arguments are indices into R.styleable.ProfileCardNew
         try {
             // 0 is the default and means no podium style. Values outside 1–4 are passed through
             // but match no branch.
-            podiumPosition = typedArray.getInt(10, 0)
+            podiumPosition = typedArray.getInt(R.styleable.ProfileCardNew_cardPodiumPosition, 0)
             if (podiumPosition != 0)
                 setPodiumPosition(podiumPosition!!)
 
-            playerNameString = typedArray.getString(5)
+            playerNameString = typedArray.getString(R.styleable.ProfileCardNew_cardPlayerName)
             if (playerNameString != null) {
                 this.addFullName(playerNameString)
             }
 
-            playerLevelString = typedArray.getString(4)
+            playerLevelString = typedArray.getString(R.styleable.ProfileCardNew_cardPlayerLevel)
             if (playerLevelString != null) {
                 this.addLevel(playerLevelString)
             }
 
-            playerPositionString = typedArray.getString(7)
+            playerPositionString = typedArray.getString(R.styleable.ProfileCardNew_cardPlayerPosition)
             if (playerPositionString != null) {
                 this.addPosition(playerPositionString)
             }
 
-            playerNicknameString = typedArray.getString(6)
+            playerNicknameString = typedArray.getString(R.styleable.ProfileCardNew_cardPlayerNickname)
             if (playerNicknameString != null) {
                 this.addNickname(playerNicknameString)
             }
 
-            playerPositionRankInt = typedArray.getInt(8, 0)
-            playerScoreRankingString = typedArray.getString(9)
+            playerPositionRankInt = typedArray.getInt(R.styleable.ProfileCardNew_cardPlayerPositionRank, 0)
+            playerScoreRankingString = typedArray.getString(R.styleable.ProfileCardNew_cardPlayerScoreRanking)
             if (playerPositionRankInt != 0) {
                 if (playerScoreRankingString != null) {
                     // A score string that is not a number makes toFloat throw. The catch below
@@ -161,24 +160,24 @@ class ProfileCardNew : ConstraintLayout {
                 }
             }
 
-            isNoShowFlag = typedArray.getBoolean(3, false)
+            isNoShowFlag = typedArray.getBoolean(R.styleable.ProfileCardNew_cardNoShow, false)
             isNoShow(isNoShowFlag)
 
-            highlightFlag = typedArray.getBoolean(0, false)
+            highlightFlag = typedArray.getBoolean(R.styleable.ProfileCardNew_cardHighlight, false)
             this.showHighlight(highlightFlag)
 
-            isFullScreenFlag = typedArray.getBoolean(1, true)
+            isFullScreenFlag = typedArray.getBoolean(R.styleable.ProfileCardNew_cardIsFullScreen, true)
             this.isFullScreen(isFullScreenFlag)
 
             // This runs after isNoShow and showHighlight. With the flag true, it forces the
             // no-show icon and the footer to INVISIBLE whatever those attributes said.
-            seeAllFlag = typedArray.getBoolean(11, false)
+            seeAllFlag = typedArray.getBoolean(R.styleable.ProfileCardNew_cardSeeAll, false)
             this.showSeeAllLabel(seeAllFlag)
 
             // The mode is applied last so that it overrides the visibility set by showSeeAllLabel
             // just above. If both flags are set, keep-ranking wins and that's-all is ignored.
-            keepRankingMode = typedArray.getBoolean(2, false)
-            thatsAllMode = typedArray.getBoolean(12, false)
+            keepRankingMode = typedArray.getBoolean(R.styleable.ProfileCardNew_cardKeepRanking, false)
+            thatsAllMode = typedArray.getBoolean(R.styleable.ProfileCardNew_cardThatsAll, false)
             if (keepRankingMode) {
                 cardMode(KEEP_RANKING)
 

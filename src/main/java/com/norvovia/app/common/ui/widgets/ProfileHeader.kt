@@ -67,9 +67,9 @@ class ProfileHeader : ConstraintLayout {
         if (attrs != null) {
             val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.ProfileHeader, 0, 0)
             try {
-                // Reads the first attribute of the ProfileHeader styleable. When it is absent the
-                // value is 0, which matches no team and falls to the default colors.
-                selectedTeam = typedArray.getInt(0, 0)
+                // When the attribute is absent the value is 0, which matches no team and falls to
+                // the default colors.
+                selectedTeam = typedArray.getInt(R.styleable.ProfileHeader_selectedTeam, 0)
                 setTeam(selectedTeam)
             } catch (exception: Exception) {
                 Log.e("PrivacySelector", "There was an error loading attributes.")

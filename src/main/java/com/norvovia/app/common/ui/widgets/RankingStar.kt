@@ -64,10 +64,9 @@ class RankingStar : LinearLayout {
         star5 = view.findViewById(R.id.star5)
 
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.RankingStar)
-        // Indices 0 and 1 must follow the attribute order declared in R.styleable.RankingStar;
-        // when an attribute is absent, the default resource is used.
-        mTintColorSelected = styledAttributes.getResourceId(0, R.color.booking)
-        mTintColorUnselected = styledAttributes.getResourceId(1, R.color.colorWhiteOpacity50)
+        // When an attribute is absent, the default resource is used.
+        mTintColorSelected = styledAttributes.getResourceId(R.styleable.RankingStar_starColorSelected, R.color.booking)
+        mTintColorUnselected = styledAttributes.getResourceId(R.styleable.RankingStar_starColorUnselected, R.color.colorWhiteOpacity50)
 
         // Every star starts unselected, matching selectedValue 0.
         star1.setColorFilter(ContextCompat.getColor(context, mTintColorUnselected), PorterDuff.Mode.SRC_IN)
