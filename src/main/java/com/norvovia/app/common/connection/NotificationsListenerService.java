@@ -184,7 +184,7 @@ public class NotificationsListenerService extends FirebaseMessagingService {
         }
         // The same randomInt is stored as "id" in every action's extras, which ties the buttons to
         // this notification.
-        manager.notify((int) randomInt, notificationBuilder.build());
+        manager.notify(randomInt, notificationBuilder.build());
     }
 
     @Override

@@ -111,7 +111,7 @@ fun BaseActivity.navigationToScreenByNotificationType(
     if (intent != null) {
         startActivityWithDefaultAnimation(intent)
     } else if (this is NavCentralActivity) {
-        (this as NavCentralActivity).closeFragmentAndRestartStatusBar()
+        closeFragmentAndRestartStatusBar()
     } else {
         finish()
     }

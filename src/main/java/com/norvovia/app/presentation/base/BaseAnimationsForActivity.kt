@@ -28,7 +28,7 @@ class BaseAnimationsForActivity {
 
         // With an empty stack the activity finishes with no custom animation.
         if (sAnimations.size > 0) {
-            val animation = sAnimations[sAnimations.size - 1] as Int
+            val animation = sAnimations[sAnimations.size - 1]
 
             this.doTransitionAnimation(activity, animation)
 

@@ -649,7 +649,7 @@ class CreateBookingActivity : CustomAppCompatActivity() {
             override fun onBind(viewHolder: RecyclerView.ViewHolder): View? {
                 // Clicks are bound to the card view only. Other holders get no click hook.
                 return if (viewHolder is EstablishmentCardItem.ViewHolder) {
-                    (viewHolder as EstablishmentCardItem.ViewHolder).establishmentCard
+                    viewHolder.establishmentCard
                 } else null
             }
 
@@ -680,7 +680,7 @@ class CreateBookingActivity : CustomAppCompatActivity() {
         bestDealsList.withEventHook(object : ClickEventHook<IItem<*, *>>() {
             override fun onBind(viewHolder: RecyclerView.ViewHolder): View? {
                 return if (viewHolder is EstablishmentCardItem.ViewHolder) {
-                    (viewHolder as EstablishmentCardItem.ViewHolder).establishmentCard
+                    viewHolder.establishmentCard
                 } else null
             }
 
@@ -708,7 +708,7 @@ class CreateBookingActivity : CustomAppCompatActivity() {
         bookCallList.withEventHook(object : ClickEventHook<IItem<*, *>>() {
             override fun onBind(viewHolder: RecyclerView.ViewHolder): View? {
                 return if (viewHolder is EstablishmentCardItem.ViewHolder) {
-                    (viewHolder as EstablishmentCardItem.ViewHolder).establishmentCard
+                    viewHolder.establishmentCard
                 } else null
             }
 
@@ -727,7 +727,7 @@ class CreateBookingActivity : CustomAppCompatActivity() {
         favoriteList.withEventHook(object : ClickEventHook<IItem<*, *>>() {
             override fun onBind(viewHolder: RecyclerView.ViewHolder): View? {
                 return if (viewHolder is EstablishmentFavoritesItem.ViewHolder) {
-                    (viewHolder as EstablishmentFavoritesItem.ViewHolder).root
+                    viewHolder.root
                 } else null
             }
 

@@ -136,7 +136,7 @@ class CreateMatchStep1Fragment : Fragment() {
             val dateFormat = SimpleDateFormat("yyyy-MM-dd")
             // The parsed Date is what openTimeDialog uses to decide whether the chosen day is
             // today.
-            dateFormated = dateFormat.parse(dateValue) as Date?
+            dateFormated = dateFormat.parse(dateValue)
             var day = ""
             // Only pt-BR shows day/month/year. Every other language shows month/day/year.
             if (AppConstants.getCurrentLanguage() != "pt-BR") {
@@ -314,7 +314,7 @@ class CreateMatchStep1Fragment : Fragment() {
 
                 dateValue = "$yearInt-$monthInt-$dayInt"
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-                dateFormated = dateFormat.parse(dateValue) as Date?
+                dateFormated = dateFormat.parse(dateValue)
 
                 val dayMatchDialog: String
                 if (AppConstants.getCurrentLanguage() != "pt-BR") {

@@ -284,7 +284,7 @@ class CreatePlaceFragment : DaggerFragment(), CreatePlaceAdapterListener {
         super.onActivityCreated(savedInstanceState)
         activity?.let {
             if (it is CreateMatchFragmentControllerCallBack) {
-                fragmentCallBack = it as CreateMatchFragmentControllerCallBack
+                fragmentCallBack = it
             }
         }
         initView()

@@ -290,7 +290,7 @@ class DetailMatchPlayersOrganizerFragment : Fragment() {
             }
             // On success the model takes the switch's current state. For an error response, or a
             // list and item pair that does not match, the model is left unchanged.
-            player.isPaid = (v as SwitchCompat).isChecked
+            player.isPaid = v.isChecked
         }
     }
 
