@@ -78,7 +78,7 @@ import com.norvovia.app.common.di.module.RepositoryModule;
 import com.norvovia.app.common.di.module.RepositoryModule_ProvidesCreateOrSelectGroupRepositoryFactory;
 import com.norvovia.app.common.di.module.RepositoryModule_ProvidesInviteRepositoryFactory;
 import com.norvovia.app.common.di.module.RepositoryModule_ProvidesMatchDetailRepositoryFactory;
-import com.norvovia.app.common.di.module.RepositoryModule_ProvidesMoviesRepositoryFactory;
+import com.norvovia.app.common.di.module.RepositoryModule_ProvidesShareAppRepositoryFactory;
 import com.norvovia.app.common.di.module.RepositoryModule_ProvidesRankingRepositoryFactory;
 import com.norvovia.app.common.di.module.RepositoryModule_ProvidesResultsRepositoryFactory;
 import com.norvovia.app.common.di.module.RepositoryModule_ProvidesSelectOrCreatePlaceRepositoryFactory;
@@ -389,7 +389,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<ShareLinkService> providesShareLinkServiceProvider;
 
-  private Provider<ShareAppRepository> providesMoviesRepositoryProvider;
+  private Provider<ShareAppRepository> providesShareAppRepositoryProvider;
 
   /**
    * The view model factory fields are kept as their concrete _Factory types, not wrapped in
@@ -999,16 +999,14 @@ public final class DaggerAppComponent implements AppComponent {
         DoubleCheck.provider(
             NetworkServiceModule_ProvidesShareLinkServiceFactory.create(
                 builder.networkServiceModule, providesRetrofit$app_releaseProvider));
-    // The field name says Movies, but the type it holds is ShareAppRepository, built from the
-    // share-link service. The name is kept as it is because the factory class it comes from uses
-    // the same name.
-    this.providesMoviesRepositoryProvider =
+    // ShareAppRepository, built from the share-link service.
+    this.providesShareAppRepositoryProvider =
         DoubleCheck.provider(
-            RepositoryModule_ProvidesMoviesRepositoryFactory.create(
+            RepositoryModule_ProvidesShareAppRepositoryFactory.create(
                 builder.repositoryModule, providesShareLinkServiceProvider));
     // Not cached. Each get() returns a new ShareAppViewModel wrapping the shared repository.
     this.shareAppViewModelProvider =
-        ShareAppViewModel_Factory.create(providesMoviesRepositoryProvider);
+        ShareAppViewModel_Factory.create(providesShareAppRepositoryProvider);
     // Service for the side menu. It must be assigned before the repository that combines it with
     // the DAO.
     this.providesSideRightMenuServiceProvider =

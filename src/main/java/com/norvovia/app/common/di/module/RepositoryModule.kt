@@ -55,13 +55,9 @@ class RepositoryModule {
         )
     }
 
-    /**
-     * Dagger binds by return type, so the method name does not matter; this is what supplies
-     * ShareAppRepository.
-     */
     @Provides
     @Singleton
-    fun providesMoviesRepository(shareLinkService: ShareLinkService): ShareAppRepository {
+    fun providesShareAppRepository(shareLinkService: ShareLinkService): ShareAppRepository {
         return ShareAppRepository(
             shareLinkService
         )

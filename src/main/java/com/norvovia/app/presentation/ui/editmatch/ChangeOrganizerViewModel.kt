@@ -28,7 +28,7 @@ class ChangeOrganizerViewModel @Inject constructor(private val matchDetailReposi
      * Turns a players response into a list state. A response flagged as an error becomes an error
      * state with the server message; any other response passes its players list through.
      */
-    private fun onSuccessCancelMatch(result: AdminListDTO?) {
+    private fun onSuccessGetPlayers(result: AdminListDTO?) {
         if (result == null || result.error!!) {
             getPlayersLiveData.value = SingleLiveEvent(Resource.error(result!!.message))
         } else {
@@ -51,7 +51,7 @@ class ChangeOrganizerViewModel @Inject constructor(private val matchDetailReposi
     fun getAllPlayers(matchID: String) {
         getPlayersLiveData.value = SingleLiveEvent(Resource.loading())
         addDisposable(matchDetailRepository.getAllPlayers(matchID).subscribe(Consumer {
-            onSuccessCancelMatch(it)
+            onSuccessGetPlayers(it)
         }, Consumer {
             // Throwable.message is nullable, so this error state may carry no text.
             getPlayersLiveData.value = SingleLiveEvent(Resource.error(it.message))
@@ -61,7 +61,7 @@ class ChangeOrganizerViewModel @Inject constructor(private val matchDetailReposi
     fun getAllPlayersForGroup(groupID: String) {
         getPlayersLiveData.value = SingleLiveEvent(Resource.loading())
         addDisposable(matchDetailRepository.getAllGroupPlayers(groupID).subscribe(Consumer {
-            onSuccessCancelMatch(it)
+            onSuccessGetPlayers(it)
         }, Consumer {
             getPlayersLiveData.value = SingleLiveEvent(Resource.error(it.message))
         }))

@@ -16,30 +16,29 @@ import javax.inject.Inject
 class MatchDetailStatisticsViewModel @Inject constructor(private val matchDetailRepository: MatchDetailRepository) : BaseViewModel() {
 
     /**
-     * Despite its name, this stream carries the statistics players. A success payload may be a
-     * null list or contain null items, as its type allows.
+     * A success payload may be a null list or contain null items, as its type allows.
      */
-    private val _confirmedPlayersLiveData = MutableLiveData<SingleLiveEvent<Resource<List<StaticPlayersItem?>?>>>()
-    val confirmedPlayersLiveData: MutableLiveData<SingleLiveEvent<Resource<List<StaticPlayersItem?>?>>>
-        get() = _confirmedPlayersLiveData
+    private val _statisticPlayersLiveData = MutableLiveData<SingleLiveEvent<Resource<List<StaticPlayersItem?>?>>>()
+    val statisticPlayersLiveData: MutableLiveData<SingleLiveEvent<Resource<List<StaticPlayersItem?>?>>>
+        get() = _statisticPlayersLiveData
 
     fun getStatisticPlayers(id: String) {
         // Loading is set first so that a synchronous result is not replaced by it.
-        _confirmedPlayersLiveData.value = SingleLiveEvent(Resource.loading())
+        _statisticPlayersLiveData.value = SingleLiveEvent(Resource.loading())
         val disposable = matchDetailRepository.getStatisticPlayers(id)
-                .subscribe(Consumer { result -> onSuccessConfirmedMembers(result) },
+                .subscribe(Consumer { result -> onSuccessStatisticPlayers(result) },
                         Consumer { e ->
-                            _confirmedPlayersLiveData.value = SingleLiveEvent(Resource.error(e.message))
+                            _statisticPlayersLiveData.value = SingleLiveEvent(Resource.error(e.message))
                         })
         addDisposable(disposable)
     }
 
-    fun onSuccessConfirmedMembers(result: StatisticPlayersDTO) {
+    fun onSuccessStatisticPlayers(result: StatisticPlayersDTO) {
         // A null error flag counts as failure and publishes the response message.
         if (result.error == false) {
-            _confirmedPlayersLiveData.value = SingleLiveEvent(Resource.success(result.players))
+            _statisticPlayersLiveData.value = SingleLiveEvent(Resource.success(result.players))
         } else {
-            _confirmedPlayersLiveData.value = SingleLiveEvent(Resource.error(result.message))
+            _statisticPlayersLiveData.value = SingleLiveEvent(Resource.error(result.message))
         }
     }
 

@@ -84,7 +84,7 @@ class MatchStatisticsFragment : DaggerFragment(), StatisticPlayerAdapterListener
     private fun setupObservers() {
         // The observer is bound to the fragment's lifecycle, not the view's, and stays registered
         // until the fragment is destroyed.
-        matchDetailStatisticsViewModel.confirmedPlayersLiveData.observe(this, Observer { listEvent: SingleLiveEvent<Resource<List<StaticPlayersItem?>?>>? ->
+        matchDetailStatisticsViewModel.statisticPlayersLiveData.observe(this, Observer { listEvent: SingleLiveEvent<Resource<List<StaticPlayersItem?>?>>? ->
             val statisticPlayersResource = listEvent?.contentIfNotHandled
             statisticPlayersResource?.let {
                 when (it.status) {
@@ -274,7 +274,7 @@ class MatchStatisticsFragment : DaggerFragment(), StatisticPlayerAdapterListener
                         view!!.findViewById<AppCompatTextView>(R.id.rankLabel).visibility = View.VISIBLE
 
                         // Each call starts a new request; the result arrives through
-                        // confirmedPlayersLiveData.
+                        // statisticPlayersLiveData.
                         matchDetailStatisticsViewModel.getStatisticPlayers((activity as MatchDetailActivity).matchID!!)
                     }
                 }

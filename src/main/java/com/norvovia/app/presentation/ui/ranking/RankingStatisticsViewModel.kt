@@ -22,14 +22,13 @@ class RankingStatisticsViewModel
         statisticsLiveData.value = SingleLiveEvent(Resource.loading())
         val disposable = rankingRepository.getMyStatistics(matchID)
                 .subscribe(
-                        { result -> onSuccessGetPlaceDetails(result) },
+                        { result -> onSuccessGetMyStatistics(result) },
                         { e -> statisticsLiveData.value = SingleLiveEvent(Resource.error(e.message)) }
                 )
         addDisposable(disposable)
     }
 
-    // Handles getMyStatistics results despite its name.
-    fun onSuccessGetPlaceDetails(result: RankingPlayerDTO) {
+    fun onSuccessGetMyStatistics(result: RankingPlayerDTO) {
 
         // A null error flag is treated as failure. Only an explicit false gives success.
         statisticsLiveData.value = if (result.error != null && result.error == false)

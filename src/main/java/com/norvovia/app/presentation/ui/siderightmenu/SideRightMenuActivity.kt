@@ -429,7 +429,7 @@ class SideRightMenuActivity : BaseActivity(), SideRightMenuNotificationListAdapt
     override fun onItemMessageListClick(position: Int) {
         // Position is looked up in the view model's list, so the adapter must show items in that
         // same order.
-        val id = sideRightMenuViewModel.getOnItemlickedNMessageList(position)
+        val id = sideRightMenuViewModel.getOnItemClickedMessageList(position)
         navigationToScreenByNotificationType(id.notificationType, id.data, id.id, id.notificationTitle)
     }
 

@@ -82,7 +82,7 @@ class SideRightMenuViewModel @Inject constructor(
      */
     fun getOnItemClickedNotificationList(position: Int): NotificationsDataTransferObject = userNotificationsList[position]
 
-    fun getOnItemlickedNMessageList(position: Int): NotificationsDataTransferObject = userMessagesList[position]
+    fun getOnItemClickedMessageList(position: Int): NotificationsDataTransferObject = userMessagesList[position]
 
     fun sendTalkToUs(input: String) {
         talkToUsResponse.value = SingleLiveEvent(Resource.loading())
