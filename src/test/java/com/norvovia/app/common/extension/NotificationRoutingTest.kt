@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 64 and 66: the screen a notification's type code opens, with the id before the first "|" of its data, from the
+ * The screen a notification's type code opens, with the id before the first "|" of its data, from the
  * side menu, one of the screens that route a notification.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 68: the home screen's widget, placed and then tapped, opens the app at its start. */
+/** The home screen's widget, placed and then tapped, opens the app at its start. */
 @RunWith(RobolectricTestRunner::class)
 class NextMatchWidgetTest {
 

@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Calendar
 
-/** Jobs 61-63 through the screens against the stand-in server: an establishment's tabs, a court booked from it, and its price. */
+/** Booking through the screens against the stand-in server: an establishment's tabs, a court booked from it, and its price. */
 @RunWith(RobolectricTestRunner::class)
 class BookingScreensTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3: a group's shared link, opened as the splash opens it: the group is named, and its button joins it. */
+/** A group's shared link, opened as the splash opens it: the group is named, and its button joins it. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkGroupTest {
 

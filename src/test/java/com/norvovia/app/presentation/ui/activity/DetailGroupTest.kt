@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.time.LocalDateTime
 
-/** Job 48: a group's matches tab. */
+/** A group's matches tab. */
 @RunWith(RobolectricTestRunner::class)
 class DetailGroupTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 49: the organizer moves a member to one-off, removes one on the group's players tab, and leaves the group. */
+/** The organizer moves a member to one-off, removes one on the group's players tab, and leaves the group. */
 @RunWith(RobolectricTestRunner::class)
 class GroupPlayersTest {
 

@@ -43,7 +43,7 @@ import java.time.Duration
 import java.time.LocalDateTime
 
 /**
- * Jobs 52 and 54-56: a group's ranking by the statistic picked; a player's profile, its tabs and adding the player as a
+ * A group's ranking by the statistic picked; a player's profile, its tabs and adding the player as a
  * footbuddy, the measures a player sets on their own profile, and how the stats and achievements work.
  */
 @RunWith(RobolectricTestRunner::class)

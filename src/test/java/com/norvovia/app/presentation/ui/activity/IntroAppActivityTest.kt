@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 2: the intro the splash opens on a first start, its pages, and Skip to the main screen, which asks a new user to log in. */
+/** The intro the splash opens on a first start, its pages, and Skip to the main screen, which asks a new user to log in. */
 @RunWith(RobolectricTestRunner::class)
 class IntroAppActivityTest {
 

@@ -54,7 +54,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 
 /**
- * Jobs 14, 16, 20-24 and 58: the main screen's player card, matches, groups, footbuddies and fields tabs, its search,
+ * The main screen's player card, matches, groups, footbuddies and fields tabs, its search,
  * the rate-the-app popup and the contacts sync, against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: the main screen's tabs, Matches or Groups first as the preferred tab says. */
+/** The main screen's tabs, Matches or Groups first as the preferred tab says. */
 @RunWith(RobolectricTestRunner::class)
 class NavCentralTabsTest {
 

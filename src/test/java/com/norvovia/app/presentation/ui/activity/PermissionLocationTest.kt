@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 69: the location screen the main screen opens while the app may not read the location, and the one for a permission refused for good. */
+/** The location screen the main screen opens while the app may not read the location, and the one for a permission refused for good. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionLocationTest {
 

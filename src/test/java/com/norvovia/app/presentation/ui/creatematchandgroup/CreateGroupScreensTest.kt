@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 47: a group made from the groups tab's "new group", then renamed from its screen's menu. */
+/** A group made from the groups tab's "new group", then renamed from its screen's menu. */
 @RunWith(RobolectricTestRunner::class)
 class CreateGroupScreensTest {
 

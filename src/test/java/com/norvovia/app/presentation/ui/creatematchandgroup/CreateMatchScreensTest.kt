@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** Match creation (job 25) through its screens: the steps' validation and the CreateNewMatch_v2 body they build, against the stand-in. */
+/** Match creation through its screens: the steps' validation and the CreateNewMatch_v2 body they build, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CreateMatchScreensTest {
 

@@ -54,7 +54,7 @@ class OneStreetGeocoder {
     fun getFromLocationName(name: String, max: Int) = if (name.contains("Augusta")) listOf(address("Arena Augusta")) else emptyList()
 }
 
-/** Job 26: a new place found by its address, named, stored on the server and handed back to the match's first step. */
+/** A new place found by its address, named, stored on the server and handed back to the match's first step. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [OneStreetGeocoder::class])
 class CreatePlaceScreensTest {

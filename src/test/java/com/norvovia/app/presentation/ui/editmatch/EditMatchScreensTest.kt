@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 27, 28 and 35: the organizer edits and cancels a match, names a co-organizer, and the cancelled match tells why. */
+/** The organizer edits and cancels a match, names a co-organizer, and the cancelled match tells why. */
 @RunWith(RobolectricTestRunner::class)
 class EditMatchScreensTest {
 

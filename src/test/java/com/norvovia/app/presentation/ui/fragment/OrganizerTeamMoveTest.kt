@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** Job 31 on the older match detail: the organizer moves a player to another team, which keeps its rows in name order. */
+/** On the older match detail: the organizer moves a player to another team, which keeps its rows in name order. */
 @RunWith(RobolectricTestRunner::class)
 class OrganizerTeamMoveTest {
 

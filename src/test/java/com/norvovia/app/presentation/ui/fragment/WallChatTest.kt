@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.time.Duration
 import java.util.concurrent.Executors
 
-/** Jobs 38 and 53: the walls of a match and of a group, through the stand-in's chat server. */
+/** The walls of a match and of a group, through the stand-in's chat server. */
 @RunWith(RobolectricTestRunner::class)
 class WallChatTest {
 

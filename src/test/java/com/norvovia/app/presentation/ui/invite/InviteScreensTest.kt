@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** Inviting to a match (jobs 39, 40) through the invite screen, against the stand-in. */
+/** Inviting to a match through the invite screen, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class InviteScreensTest {
 

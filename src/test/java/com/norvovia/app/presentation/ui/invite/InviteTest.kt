@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.time.LocalDate
 
-/** Invites (jobs 39-41): the rules the invite view models hold, against the stand-in. */
+/** Invites: the rules the invite view models hold, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class InviteTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDateTime
 
-/** Jobs 18 and 19: the footer of a match card on the main screen, as the player and as the organizer. */
+/** The footer of a match card on the main screen, as the player and as the organizer. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileMatchesTest {
 

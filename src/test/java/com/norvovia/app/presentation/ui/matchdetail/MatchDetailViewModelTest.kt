@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Jobs 29 and 30: the match detail's view model against the stand-in server. */
+/** The match detail's view model against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class MatchDetailViewModelTest {
 

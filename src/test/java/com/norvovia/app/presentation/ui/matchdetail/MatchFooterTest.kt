@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Jobs 29 and 30: a match opens filled, also when its details come before the pager has attached its pages and when
+ * A match opens filled, also when its details come before the pager has attached its pages and when
  * the screen is made again over its restored pages; on a match the organizer approves, "I want to play" waits for the
  * approval and "Cancel request" takes it back.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.util.concurrent.Executors
 
-/** Jobs 32, 36 and 37: the match detail's info tab, for its organizer and for a player. */
+/** The match detail's info tab, for its organizer and for a player. */
 @RunWith(RobolectricTestRunner::class)
 class MatchInfoTabTest {
 

@@ -40,7 +40,7 @@ import java.io.File
 import java.time.LocalDate
 import java.time.ZoneId
 
-/** Jobs 33 and 35: the organizer's picture for a match, and a player's report and calendar entry. */
+/** The organizer's picture for a match, and a player's report and calendar entry. */
 // Real graphics: the picture shown is decoded from its file.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.LocalDateTime
 
-/** Jobs 43 and 44: the organizer tracks a match being played and finishes it; records and approves the statistics after it. */
+/** The organizer tracks a match being played and finishes it; records and approves the statistics after it. */
 @RunWith(RobolectricTestRunner::class)
 class MatchTrackingAndStatisticsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 17: the filter of the suggested matches, and the model it hands back under INTENT_FILTER_DATA. */
+/** The filter of the suggested matches, and the model it hands back under INTENT_FILTER_DATA. */
 @RunWith(RobolectricTestRunner::class)
 class FilterActivityTest {
 

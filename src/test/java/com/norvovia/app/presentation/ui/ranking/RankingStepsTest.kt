@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDateTime
 
-/** Jobs 44 and 45: the three steps of the ranking after a match, through their view models. */
+/** The three steps of the ranking after a match, through their view models. */
 @RunWith(RobolectricTestRunner::class)
 class RankingStepsTest {
 

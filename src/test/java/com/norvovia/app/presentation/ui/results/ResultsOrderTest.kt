@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 46: each results tab lists the players by their place in its statistic. */
+/** Each results tab lists the players by their place in its statistic. */
 @RunWith(RobolectricTestRunner::class)
 class ResultsOrderTest {
 

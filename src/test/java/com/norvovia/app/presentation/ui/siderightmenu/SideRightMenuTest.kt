@@ -37,7 +37,7 @@ import java.time.LocalDate
 import java.time.ZoneOffset
 import java.util.concurrent.Executors
 
-/** Jobs 64, 65 and 13: the side menu's recent notifications and messages, each in its own section, and "see all"; a suggestion sent to us; logging out. */
+/** The side menu's recent notifications and messages, each in its own section, and "see all"; a suggestion sent to us; logging out. */
 @RunWith(RobolectricTestRunner::class)
 class SideRightMenuTest {
 

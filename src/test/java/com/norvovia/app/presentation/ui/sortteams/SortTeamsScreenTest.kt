@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 42 through the screen: the teams generated automatically. */
+/** The teams generated automatically, through the screen. */
 @RunWith(RobolectricTestRunner::class)
 class SortTeamsScreenTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 42: separating the teams of a match by hand (the automatic way: SortTeamsScreenTest). */
+/** Separating the teams of a match by hand (the automatic way: SortTeamsScreenTest). */
 @RunWith(RobolectricTestRunner::class)
 class SortTeamsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 10: on the sign-up's code screen, the code asked for by e-mail instead, and a number the server finds invalid typed again. */
+/** On the sign-up's code screen, the code asked for by e-mail instead, and a number the server finds invalid typed again. */
 @RunWith(RobolectricTestRunner::class)
 class CodeResendTest {
 

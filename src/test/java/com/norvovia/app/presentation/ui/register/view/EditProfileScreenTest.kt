@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 12: the account editor as the profile's menu opens it. */
+/** The account editor as the profile's menu opens it. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileScreenTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboCursor
 
-/** Job 11: after signing up, the home tab chosen and the footbuddies found among the phone's contacts. */
+/** After signing up, the home tab chosen and the footbuddies found among the phone's contacts. */
 @RunWith(RobolectricTestRunner::class)
 class SyncFootbuddiesTest {
 

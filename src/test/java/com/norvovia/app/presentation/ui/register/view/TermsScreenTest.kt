@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6: the terms the splash asks a user to accept, shown from the server, and accepted there. */
+/** The terms the splash asks a user to accept, shown from the server, and accepted there. */
 @RunWith(RobolectricTestRunner::class)
 class TermsScreenTest {
 
