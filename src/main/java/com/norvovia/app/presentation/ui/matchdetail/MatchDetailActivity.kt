@@ -436,33 +436,33 @@ class MatchDetailActivity : BaseActivity() {
             when (matchDetailViewPager?.currentItem) {
                 OPEN_INFO -> {
                     footer?.visibility = View.VISIBLE
-                    // A null cancelled flag or a null status falls through to mode 12. A status
-                    // other than the ones listed leaves the footer mode unchanged.
+                    // A null cancelled flag or a null status falls through to MODE_CANCELLED. A
+                    // status other than the ones listed leaves the footer mode unchanged.
                     if (matchDetails!!.cancelled == false && matchDetails!!.matchStatus != null) {
                         when (matchDetails!!.matchStatus) {
                             20 -> changeUserStateFooter(matchDetails!!.myState)
-                            30 -> footer?.setMode(4)
-                            40 -> footer?.setMode(5)
-                            45 -> footer?.setMode(6)
-                            50 -> footer?.setMode(7)
+                            30 -> footer?.setMode(MatchDetailFooter.MODE_MATCH_HAPPENING)
+                            40 -> footer?.setMode(MatchDetailFooter.MODE_WAITING_RANKING)
+                            45 -> footer?.setMode(MatchDetailFooter.MODE_WAITING_RESULTS)
+                            50 -> footer?.setMode(MatchDetailFooter.MODE_SEE_RESULTS)
                         }
                     } else {
-                        footer?.setMode(12)
+                        footer?.setMode(MatchDetailFooter.MODE_CANCELLED)
                     }
                 }
 
                 OPEN_PLAYERS -> {
                     footer?.visibility = View.VISIBLE
                     // isOrganizer must be non-null on this tab or the !! throws. Organizers get
-                    // mode 11 once the match is cancelled or at status 40, 45 or 50, and mode 10
-                    // otherwise. The return skips the line below that hides the footer for
-                    // everyone else.
+                    // MODE_GENERATE_TEAMS_DISABLED once the match is cancelled or at status 40, 45
+                    // or 50, and MODE_GENERATE_TEAMS otherwise. The return skips the line below
+                    // that hides the footer for everyone else.
                     if (matchDetails!!.isOrganizer!!) {
                         footer?.visibility = View.VISIBLE
                         footerToShow = if (matchDetails!!.cancelled == true || matchDetails!!.matchStatus == 40 || matchDetails!!.matchStatus == 45 || matchDetails!!.matchStatus == 50) {
-                            11
+                            MatchDetailFooter.MODE_GENERATE_TEAMS_DISABLED
                         } else
-                            10
+                            MatchDetailFooter.MODE_GENERATE_TEAMS
 
                         footer?.setMode(footerToShow)
                         return
@@ -482,48 +482,50 @@ class MatchDetailActivity : BaseActivity() {
                     when (matchStatus) {
                         20 -> {
                             if (matchDetails.isOrganizer == true) {
-                                footer.setMode(13, matchDetails.timeToStart)
+                                footer.setMode(MatchDetailFooter.MODE_TIME_TO_START, matchDetails.timeToStart)
                             } else {
-                                footer.setMode(14, matchDetails.timeToRank)
+                                footer.setMode(MatchDetailFooter.MODE_TIME_TO_RANKING, matchDetails.timeToRank)
                             }
                         }
                         30 -> {
                             if (matchDetails.isOrganizer == true) {
-                                footer.setMode(19)
+                                footer.setMode(MatchDetailFooter.MODE_TRACK_MATCH)
                             } else {
-                                footer.setMode(14, matchDetails.timeToRank)
+                                footer.setMode(MatchDetailFooter.MODE_TIME_TO_RANKING, matchDetails.timeToRank)
                             }
                         }
                         40 -> {
                             if (matchDetails.isOrganizer == true) {
-                                // At status 40, a finished ranking gives organizers mode 17 and
-                                // others mode 16. While ranking is incomplete, a user whose state
-                                // is "X" keeps mode 17 or 16; any other state gets mode 15.
+                                // At status 40, a finished ranking gives organizers
+                                // MODE_TIME_TO_APPROVAL and others MODE_RANKING_WAITING_APPROVAL.
+                                // While ranking is incomplete, a user whose state is "X" gets
+                                // MODE_RANK_PLAYERS; any other state keeps the mode of a finished
+                                // ranking.
                                 if (matchDetails.rankingComplete == false) {
                                     if (matchDetails.myState != "X")
-                                        footer.setMode(17, matchDetails.finishRanking)
+                                        footer.setMode(MatchDetailFooter.MODE_TIME_TO_APPROVAL, matchDetails.finishRanking)
                                     else
-                                        footer.setMode(15)
+                                        footer.setMode(MatchDetailFooter.MODE_RANK_PLAYERS)
                                 } else
-                                    footer.setMode(17, matchDetails.finishRanking)
+                                    footer.setMode(MatchDetailFooter.MODE_TIME_TO_APPROVAL, matchDetails.finishRanking)
                             } else {
                                 if (matchDetails.rankingComplete == false) {
                                     if (matchDetails.myState != "X")
-                                        footer.setMode(16)
+                                        footer.setMode(MatchDetailFooter.MODE_RANKING_WAITING_APPROVAL)
                                     else
-                                        footer.setMode(15)
+                                        footer.setMode(MatchDetailFooter.MODE_RANK_PLAYERS)
                                 } else {
-                                    footer.setMode(16)
+                                    footer.setMode(MatchDetailFooter.MODE_RANKING_WAITING_APPROVAL)
                                 }
                             }
                         }
                         45 -> {
                             if (matchDetails.isOrganizer == true)
-                                footer.setMode(18)
+                                footer.setMode(MatchDetailFooter.MODE_RANKING_APPROVAL_STATISTICS)
                             else
-                                footer.setMode(16)
+                                footer.setMode(MatchDetailFooter.MODE_RANKING_WAITING_APPROVAL)
                         }
-                        50 -> footer.setMode(7)
+                        50 -> footer.setMode(MatchDetailFooter.MODE_SEE_RESULTS)
                     }
                 }
 
@@ -875,15 +877,15 @@ class MatchDetailActivity : BaseActivity() {
         matchDetails?.let {
             // myState is updated locally so the join and leave guards and the confirmed-count
             // logic see the new state before the next refresh. A null or unrecognised state shows
-            // mode 0.
+            // MODE_SUGGESTION.
             it.myState = state
         }
         when (state) {
-            "I" -> footer?.setMode(1)
-            "O" -> footer?.setMode(3)
-            "X" -> footer?.setMode(2)
-            "P" -> footer?.setMode(8)
-            else -> footer?.setMode(0)
+            "I" -> footer?.setMode(MatchDetailFooter.MODE_INVITED)
+            "O" -> footer?.setMode(MatchDetailFooter.MODE_OUT)
+            "X" -> footer?.setMode(MatchDetailFooter.MODE_IN)
+            "P" -> footer?.setMode(MatchDetailFooter.MODE_CANCEL_WANT_TO_PLAY)
+            else -> footer?.setMode(MatchDetailFooter.MODE_SUGGESTION)
         }
     }
 
