@@ -1098,14 +1098,14 @@ class CreateBookingActivity : CustomAppCompatActivity() {
                                 }
 
                             } else if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                                NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@CreateBookingActivity)
+                                NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@CreateBookingActivity)
                             }
                         }
                     })
                 }
             }
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this@CreateBookingActivity)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this@CreateBookingActivity)
         }
     }
 }

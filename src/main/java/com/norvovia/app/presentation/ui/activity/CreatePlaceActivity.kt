@@ -405,7 +405,7 @@ class CreatePlaceActivity : CustomAppCompatActivity(), OnMapReadyCallback {
                 override fun onFailure(call: Call<CreatePlaceModel>, t: Throwable) {
                     Log.d("onFailure", t.toString())
                     pd?.dismiss()
-                    NetworkUtils.showConnectionError(0, getString(R.string.offline), createPlace, this@CreatePlaceActivity)
+                    NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), createPlace, this@CreatePlaceActivity)
                 }
 
                 override fun onResponse(call: Call<CreatePlaceModel>, response: Response<CreatePlaceModel>) {
@@ -451,14 +451,14 @@ class CreatePlaceActivity : CustomAppCompatActivity(), OnMapReadyCallback {
                         // Only an "Unauthorized" status message shows the token error; other HTTP
                         // failures just close the dialog.
                         if (response.message().equals("Unauthorized", true)) {
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), createPlace, this@CreatePlaceActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), createPlace, this@CreatePlaceActivity)
                         }
                     }
                 }
             })
         } else {
             pd?.dismiss()
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), createPlace, this@CreatePlaceActivity)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), createPlace, this@CreatePlaceActivity)
         }
     }
 

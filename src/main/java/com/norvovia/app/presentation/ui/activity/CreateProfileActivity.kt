@@ -408,7 +408,7 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
                         // Only an "Unauthorized" message clears the flag. Other error responses
                         // leave it as it was.
                         if(response.message().equals("Unauthorized", true)){
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@CreateProfileActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@CreateProfileActivity)
                             profileEmailOk = false
                             checkButtonEnableEligibility()
                         }
@@ -417,7 +417,7 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
             profileEmailOk = false
             checkButtonEnableEligibility()
         }
@@ -473,7 +473,7 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
                         }
                     } else {
                         if(response.message().equals("Unauthorized", true)){
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@CreateProfileActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@CreateProfileActivity)
                             profileNickOK = false
                             checkButtonEnableEligibility()
                         }
@@ -482,7 +482,7 @@ class CreateProfileActivity : CustomAppCompatActivity(), View.OnTouchListener {
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
             profileNickOK = false
             checkButtonEnableEligibility()
         }

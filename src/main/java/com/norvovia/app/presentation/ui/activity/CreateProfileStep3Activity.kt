@@ -291,13 +291,13 @@ class CreateProfileStep3Activity : CustomAppCompatActivity() {
                         // Compares the HTTP reason phrase case-insensitively. Other unsuccessful
                         // responses are ignored.
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@CreateProfileStep3Activity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@CreateProfileStep3Activity)
                         }
                     }
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
         }
     }
 

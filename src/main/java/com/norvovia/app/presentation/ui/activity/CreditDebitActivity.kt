@@ -159,13 +159,13 @@ class CreditDebitActivity : CustomAppCompatActivity() {
                         // Only a failed response whose message is "Unauthorized", in any case,
                         // shows the token error. Other HTTP failures show nothing.
                         if(response.message() != null && response.message().equals("Unauthorized", true)) {
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@CreditDebitActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@CreditDebitActivity)
                         }
                     }
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
         }
     }
 

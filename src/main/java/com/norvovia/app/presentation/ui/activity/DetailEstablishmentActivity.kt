@@ -354,7 +354,7 @@ class DetailEstablishmentActivity : CustomAppCompatActivity(), ViewPager.OnPageC
                         }
 
                     } else if (response.message().equals("Unauthorized", true)) {
-                        NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@DetailEstablishmentActivity)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@DetailEstablishmentActivity)
                     }
                 }
             })

@@ -123,13 +123,13 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                         // Among failed HTTP responses, only "Unauthorized" is shown to the user;
                         // other failures are logged nowhere but the status is dropped.
                         if ("Unauthorized".equals(errors, ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@DetailGroupActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@DetailGroupActivity)
                         }
                     }
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
         }
     }
 
@@ -369,7 +369,7 @@ class DetailGroupActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                     } else {
                         val errors = response.message()
                         if ("Unauthorized".equals(errors, ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@DetailGroupActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@DetailGroupActivity)
                         } else {
                             showGroupDetailError()
                         }

@@ -275,7 +275,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                         // An auth failure is detected by the HTTP reason phrase, compared ignoring
                         // case. Other unsuccessful responses are dropped without a message.
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
                         }
                     }
                 }
@@ -285,7 +285,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
         }
     }
 
@@ -360,7 +360,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
 
                     } else {
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
                         }
                     }
                 }
@@ -370,7 +370,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
         }
     }
 
@@ -447,7 +447,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
 
                     } else {
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
                         }
                     }
                 }
@@ -457,7 +457,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
         }
     }
 
@@ -479,7 +479,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                         }
                     } else {
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
                             // A missing state falls back to "I" when the footer is restored after
                             // an auth failure or offline.
                             findViewById<FooterMatch>(R.id.footer).setPlayerStatus(if (matchDetails?.myState == null) "I" else matchDetails?.myState, matchDetails?.privacy, matchDetails?.isOrganizer!!, matchDetails?.matchStatus, matchDetails?.cancelled!!, matchDetails?.rankingComplete!!)
@@ -492,7 +492,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
             findViewById<FooterMatch>(R.id.footer).setPlayerStatus(if (matchDetails?.myState == null) "I" else matchDetails?.myState, matchDetails?.privacy, matchDetails?.isOrganizer!!, matchDetails?.matchStatus, matchDetails?.cancelled!!, matchDetails?.rankingComplete!!)
         }
     }
@@ -524,7 +524,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                     }
                 } else {
                     if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(1, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
                     }
                 }
             }
@@ -611,7 +611,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
 
                     } else {
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
                             findViewById<FooterMatch>(R.id.footer).setPlayerStatus(matchDetails?.myState, matchDetails?.privacy, matchDetails?.isOrganizer!!, matchDetails?.matchStatus, matchDetails?.cancelled!!, matchDetails?.rankingComplete!!)
                         }
                     }
@@ -631,7 +631,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
         } else {
             findViewById<FooterMatch>(R.id.footer).enableClickInButton(true)
             findViewById<FooterMatch>(R.id.footer).enableClickOutButton(true)
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
             findViewById<FooterMatch>(R.id.footer).setPlayerStatus(matchDetails?.myState, matchDetails?.privacy, matchDetails?.isOrganizer!!, matchDetails?.matchStatus, matchDetails?.cancelled!!, matchDetails?.rankingComplete!!)
         }
     }
@@ -735,7 +735,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
 
                     } else {
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
                         }
                     }
                 }
@@ -745,7 +745,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
         }
     }
 
@@ -1218,7 +1218,7 @@ class DetailMatchActivity : CustomAppCompatActivity(), ViewPager.OnPageChangeLis
 
                     } else {
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@DetailMatchActivity.getString(R.string.tokenInvalid), null, this@DetailMatchActivity)
                         }
                     }
                     // This runs for every HTTP response, successful or not, and leaves a

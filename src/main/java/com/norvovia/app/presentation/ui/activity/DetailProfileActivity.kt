@@ -333,7 +333,7 @@ class DetailProfileActivity : CustomAppCompatActivity(), AppBarLayout.OnOffsetCh
                             AppConstants.setAvailablePlacesStatus(0)
                             // An "Unauthorized" status message shows the invalid-token error.
                             if (response.message() != null && response.message().equals("Unauthorized", ignoreCase = true)) {
-                                NetworkUtils.showConnectionError(1, this@DetailProfileActivity.getString(R.string.tokenInvalid), null, this@DetailProfileActivity)
+                                NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@DetailProfileActivity.getString(R.string.tokenInvalid), null, this@DetailProfileActivity)
                             }
                         }
                     }
@@ -431,7 +431,7 @@ class DetailProfileActivity : CustomAppCompatActivity(), AppBarLayout.OnOffsetCh
 
                     } else {
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid),
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid),
                                     null, this@DetailProfileActivity)
                         }
                     }

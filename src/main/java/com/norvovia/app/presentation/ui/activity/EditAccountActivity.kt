@@ -270,7 +270,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
                     loginButton.callOnClick()
                 } else {
                     // When offline, the label is put back at once because no request was started.
-                    NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+                    NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
 
                     facebookSync.setText(R.string.connectWithFacebook)
                     facebookSync.setTextColor(ContextCompat.getColor(this@EditAccountActivity, R.color.colorBlackOpacity50))
@@ -420,7 +420,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
     /**CHECKS PHONE NUMBER ELIGIBILITY (if it's already in use in the platform)*/
     private fun checkPhoneEligibility(value: String) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
             // Going offline marks the field invalid, which blocks saving until the check passes on
             // a later focus loss.
             phoneNumberOK = false
@@ -472,7 +472,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
                     // Only an "Unauthorized" status message is handled. Other failures, and
                     // onFailure, leave the flag as it was.
                     if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(1, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity)
                         phoneNumberOK = false
                     }
                 }
@@ -489,7 +489,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
      */
     private fun checkEmailEligibility(value: String) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
             emailOK = false
             return
         }
@@ -533,7 +533,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
 
                 } else {
                     if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(1, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity)
                         emailOK = false
                     }
                 }
@@ -548,7 +548,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
     /**CHECKS NICKNAME ELIGIBILITY (if it's already in use in the platform)*/
     private fun checkNicknameEligibility(value: String) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, applicationContext)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, applicationContext)
             nicknameOK = false
             return
         }
@@ -592,7 +592,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
 
                 } else {
                     if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(1, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity.applicationContext)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity.applicationContext)
                         nicknameOK = false
                     }
                 }
@@ -636,7 +636,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
 
                 } else {
                     if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(1, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity)
                     }
                 }
             }
@@ -832,7 +832,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
      */
     fun editAccountApi() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
             return
         }
 
@@ -897,14 +897,14 @@ class EditAccountActivity : CustomAppCompatActivity() {
 
                 } else {
                     if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(1, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity)
                     }
                 }
             }
 
             override fun onFailure(call: Call<GenericResponse>, t: Throwable) {
                 Log.d("onFailure", t.toString())
-                NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this@EditAccountActivity)
+                NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this@EditAccountActivity)
                 try {
                     //Re-enable editing in the SMS validation fragment
                     validateSmsFragment.enableEdit(true)
@@ -1117,7 +1117,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
 
                 } else {
                     if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(1, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity)
                         contactSync.setText(R.string.connectWithContacts)
                         contactSync.setTextColor(ContextCompat.getColor(this@EditAccountActivity, R.color.colorBlackOpacity50))
                         syncContact.isClickable = true
@@ -1172,7 +1172,7 @@ class EditAccountActivity : CustomAppCompatActivity() {
 
                 } else {
                     if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(1, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@EditAccountActivity.getString(R.string.tokenInvalid), null, this@EditAccountActivity)
                         facebookSync.setText(R.string.connectWithFacebook)
                         facebookSync.setTextColor(ContextCompat.getColor(this@EditAccountActivity, R.color.colorBlackOpacity50))
                         syncFacebook.isClickable = true

@@ -224,7 +224,7 @@ class EditMatchActivity : CustomAppCompatActivity() {
                 // A transport failure is logged and reported to the user.
                 override fun onFailure(call: Call<GenericResponse>, t: Throwable) {
                     Log.d("onFailure", t.toString())
-                    NetworkUtils.showConnectionError(0, this@EditMatchActivity.getString(R.string.offline), null, this@EditMatchActivity)
+                    NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, this@EditMatchActivity.getString(R.string.offline), null, this@EditMatchActivity)
                 }
 
                 override fun onResponse(call: Call<GenericResponse>, response: Response<GenericResponse>) {
@@ -253,13 +253,13 @@ class EditMatchActivity : CustomAppCompatActivity() {
 
                     } else {
                         // Any non-2xx reply is reported as an invalid token.
-                        NetworkUtils.showConnectionError(1, this@EditMatchActivity.getString(R.string.tokenInvalid), null, this@EditMatchActivity)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, this@EditMatchActivity.getString(R.string.tokenInvalid), null, this@EditMatchActivity)
                     }
 
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, this.getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, this.getString(R.string.offline), null, this)
         }
     }
 

@@ -78,7 +78,7 @@ class EnterPhoneNumberActivity : CustomAppCompatActivity() {
 
 
                         } else if (response.message().equals("Unauthorized", true)) {
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@EnterPhoneNumberActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@EnterPhoneNumberActivity)
                         }
 
                     }
@@ -92,7 +92,7 @@ class EnterPhoneNumberActivity : CustomAppCompatActivity() {
             }
 
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
         }
     }
 

@@ -141,13 +141,13 @@ class EnterYourPasswordActivity : CustomAppCompatActivity() {
                             e.printStackTrace()
                         }
                     } else if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(1,
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN,
                                 getString(R.string.tokenInvalid), null, this@EnterYourPasswordActivity)
                     }
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
         }
     }
 
@@ -195,7 +195,7 @@ class EnterYourPasswordActivity : CustomAppCompatActivity() {
                             fabProgressCircle.hide()
                         }
                     } else if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(1,
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN,
                                 getString(R.string.tokenInvalid), null, this@EnterYourPasswordActivity)
                         fabProgressCircle.hide()
                     } else {
@@ -205,7 +205,7 @@ class EnterYourPasswordActivity : CustomAppCompatActivity() {
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
         }
     }
 }

@@ -117,7 +117,7 @@ class FindFriendsActivity : CustomAppCompatActivity() {
                 loginButton.callOnClick()
                 return@setOnClickListener
             }
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
             facebookSync.setText(R.string.connectWithFacebook)
             facebookSync.setTextColor(ContextCompat.getColor(this, R.color.colorBlackOpacity50))
             syncFacebook.isClickable = true
@@ -231,7 +231,7 @@ class FindFriendsActivity : CustomAppCompatActivity() {
                     }
 
                 } else if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                    NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@FindFriendsActivity)
+                    NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@FindFriendsActivity)
                     contactSync.setText(R.string.connectWithContacts)
                     contactSync.setTextColor(ContextCompat.getColor(this@FindFriendsActivity, R.color.colorBlackOpacity50))
                     syncContact.isClickable = true
@@ -318,7 +318,7 @@ class FindFriendsActivity : CustomAppCompatActivity() {
                         syncFacebook.isClickable = true
                     }
                 } else if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                    NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@FindFriendsActivity)
+                    NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@FindFriendsActivity)
                     facebookSync.setText(R.string.connectWithFacebook)
                     facebookSync.setTextColor(ContextCompat.getColor(this@FindFriendsActivity, R.color.colorBlackOpacity50))
                     syncFacebook.isClickable = true

@@ -427,7 +427,7 @@ class LoginActivity : CustomAppCompatActivity(), TextWatcher {
             checkExistUserCall?.enqueue(object : Callback<ExistUserModel?> {
                 override fun onFailure(call: Call<ExistUserModel?>, t: Throwable) {
                     runOnUiThread { pd?.dismiss() }
-                    NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this@LoginActivity)
+                    NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this@LoginActivity)
                     Log.d("onFailure", t.toString())
                 }
 
@@ -473,7 +473,7 @@ class LoginActivity : CustomAppCompatActivity(), TextWatcher {
                         // Of the failed statuses, only the "Unauthorized" reason phrase (compared
                         // ignoring case) shows a message.
                         if (response.message().equals("Unauthorized", true)) {
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@LoginActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@LoginActivity)
                         }
 
                     }
@@ -482,7 +482,7 @@ class LoginActivity : CustomAppCompatActivity(), TextWatcher {
             })
 
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this@LoginActivity)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this@LoginActivity)
         }
     }
 
@@ -535,7 +535,7 @@ class LoginActivity : CustomAppCompatActivity(), TextWatcher {
                 LoginManager.getInstance().logOut()
                 fbLogin.callOnClick()
             } else {
-                NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this@LoginActivity)
+                NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this@LoginActivity)
             }
         }
 
@@ -545,7 +545,7 @@ class LoginActivity : CustomAppCompatActivity(), TextWatcher {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 signIn()
             } else {
-                NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this@LoginActivity)
+                NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this@LoginActivity)
             }
         }
 

@@ -1170,7 +1170,7 @@ class NavCentralActivity : BaseActivity() {
                     // invalid-token notice. Other HTTP failures show nothing.
                     if (response.message() != null && response.message().equals("Unauthorized", true)) {
                         NetworkUtils.showConnectionError(
-                            1,
+                            NetworkUtils.TYPE_INVALID_TOKEN,
                             getString(R.string.tokenInvalid),
                             null,
                             applicationContext

@@ -154,7 +154,7 @@ class SelectAnotherAdminActivity : CustomAppCompatActivity() {
                         // the user feedback, through the invalid-token error. Other error codes
                         // change nothing on screen.
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@SelectAnotherAdminActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@SelectAnotherAdminActivity)
                         }
                     }
                 }
@@ -284,7 +284,7 @@ class SelectAnotherAdminActivity : CustomAppCompatActivity() {
 
                     } else {
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@SelectAnotherAdminActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@SelectAnotherAdminActivity)
                         }
                     }
                 }
@@ -351,7 +351,7 @@ class SelectAnotherAdminActivity : CustomAppCompatActivity() {
                         norvoviaLogo.visibility = View.INVISIBLE
                         linearPlayers.visibility = View.VISIBLE
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, this@SelectAnotherAdminActivity)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, this@SelectAnotherAdminActivity)
                         }
                     }
                 }

@@ -264,7 +264,7 @@ class SelectPlaceActivity : CustomAppCompatActivity() {
                             // the invalid-token dialog.
                             if (response.message().equals("Unauthorized", true)) {
                                 swipeRefresh.isRefreshing = false
-                                NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null,
+                                NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null,
                                         this@SelectPlaceActivity)
                             }
                         }
@@ -277,7 +277,7 @@ class SelectPlaceActivity : CustomAppCompatActivity() {
                 })
             } else {
                 swipeRefresh.isRefreshing = false
-                NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+                NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
             }
         } else {
             swipeRefresh.isRefreshing = false
@@ -527,7 +527,7 @@ class SelectPlaceActivity : CustomAppCompatActivity() {
                         swipeRefresh.isRefreshing = false
                         if (response.message().equals("Unauthorized", true)) {
                             swipeRefresh.isRefreshing = false
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null,
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null,
                                     this@SelectPlaceActivity)
                         }
                     }
@@ -540,7 +540,7 @@ class SelectPlaceActivity : CustomAppCompatActivity() {
             })
         } else {
             swipeRefresh.isRefreshing = false
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
         }
     }
 

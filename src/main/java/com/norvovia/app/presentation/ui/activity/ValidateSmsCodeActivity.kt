@@ -318,7 +318,7 @@ class ValidateSmsCodeActivity : CustomAppCompatActivity() {
 
 					}else
                         if(response.message().equals("Unauthorized",true)) {
-                            NetworkUtils.showConnectionError(1,
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN,
                                     getString(R.string.tokenInvalid), null, this@ValidateSmsCodeActivity)
                         }
 				}
@@ -328,7 +328,7 @@ class ValidateSmsCodeActivity : CustomAppCompatActivity() {
 				}
 			})
 		}else{
-			NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+			NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
 		}
 	}
 
@@ -420,7 +420,7 @@ class ValidateSmsCodeActivity : CustomAppCompatActivity() {
 							}
 						}else
 							if(response.message().equals("Unauthorized",true)) {
-								NetworkUtils.showConnectionError(1,
+								NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN,
 										getString(R.string.tokenInvalid), null, this@ValidateSmsCodeActivity)
 								if (dialog != null)
 									dialog?.dismiss()
@@ -531,7 +531,7 @@ class ValidateSmsCodeActivity : CustomAppCompatActivity() {
 							}
 						}else
 							if(response.message().equals("Unauthorized", true)) {
-								NetworkUtils.showConnectionError(1,
+								NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN,
 										getString(R.string.tokenInvalid), null, this@ValidateSmsCodeActivity)
 								if (dialog != null)
 									dialog?.dismiss()
@@ -550,7 +550,7 @@ class ValidateSmsCodeActivity : CustomAppCompatActivity() {
 				})
 			}
 		}else {
-			NetworkUtils.showConnectionError(0, getString(R.string.offline), null, this)
+			NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, this)
 		}
 	}
 

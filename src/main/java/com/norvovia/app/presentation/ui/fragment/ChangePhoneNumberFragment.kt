@@ -161,7 +161,7 @@ class ChangePhoneNumberFragment : DialogFragment() {
                         // Only an "Unauthorized" status message leads to the invalid-token dialog.
                         // Other statuses show the status message. Both hide the progress circle.
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid)
                                     , null, context)
                             fabProgressCircle.hide()
                         } else {
@@ -175,7 +175,7 @@ class ChangePhoneNumberFragment : DialogFragment() {
             })
         } else {
 
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, context)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, context)
 
         }
 
@@ -229,7 +229,7 @@ class ChangePhoneNumberFragment : DialogFragment() {
                     } else {
 
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid)
                                     , null, context)
                         }
 
@@ -239,7 +239,7 @@ class ChangePhoneNumberFragment : DialogFragment() {
             })
         } else {
 
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, context)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, context)
 
         }
 

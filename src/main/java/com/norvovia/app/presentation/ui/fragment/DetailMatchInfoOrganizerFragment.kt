@@ -511,7 +511,7 @@ class DetailMatchInfoOrganizerFragment : Fragment(), OnMapReadyCallback {
                         // Of the non-2xx responses, only "Unauthorized" (any case) shows a
                         // message.
                         if (response.message().equals("Unauthorized", true))
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, context)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, context)
                     }
                 }
 
@@ -521,7 +521,7 @@ class DetailMatchInfoOrganizerFragment : Fragment(), OnMapReadyCallback {
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, context)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, context)
         }
     }
 
@@ -563,7 +563,7 @@ class DetailMatchInfoOrganizerFragment : Fragment(), OnMapReadyCallback {
                         }
                     } else {
                         if (response.message().equals("Unauthorized", true))
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, context)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, context)
                     }
                 }
 
@@ -574,7 +574,7 @@ class DetailMatchInfoOrganizerFragment : Fragment(), OnMapReadyCallback {
         } else {
             // Offline, no request is sent and the switch is put back at once.
             aprovePlayersSwitch.isChecked = !isManualApproval
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, context)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, context)
         }
     }
 
@@ -617,7 +617,7 @@ class DetailMatchInfoOrganizerFragment : Fragment(), OnMapReadyCallback {
                         }
                     } else {
                         if (response.message().equals("Unauthorized", true))
-                            NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, context)
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, context)
                     }
                 }
 
@@ -628,7 +628,7 @@ class DetailMatchInfoOrganizerFragment : Fragment(), OnMapReadyCallback {
         } else {
             // Offline, the previous privacy is restored without a request.
             privacyComponent.changeCurrentPrivacy(currentPrivacy)
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, context)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, context)
         }
     }
 

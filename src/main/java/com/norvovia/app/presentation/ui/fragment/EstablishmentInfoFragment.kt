@@ -279,7 +279,7 @@ class EstablishmentInfoFragment : Fragment(), OnMapAndViewReadyListener.OnGlobal
                     }
 
                 } else if (response.message().equals("Unauthorized", ignoreCase = true) && isAdded) {
-                    NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, context)
+                    NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, context)
                 }
             }
 

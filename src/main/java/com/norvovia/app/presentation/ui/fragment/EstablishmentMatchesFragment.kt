@@ -216,7 +216,7 @@ class EstablishmentMatchesFragment : Fragment() {
                     // Only an "Unauthorized" message is reported to the user. Other unsuccessful
                     // responses are ignored.
                     if (isAdded && response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, context
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, context
                         )
                     }
                 }

@@ -215,7 +215,7 @@ class GroupMatchesFragment : Fragment() {
                     }
 
                 } else if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                    NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, context)
+                    NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, context)
                 }
             }
         })
@@ -271,7 +271,7 @@ class GroupMatchesFragment : Fragment() {
                         }
 
                     } else if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, context)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, context)
                     }
                 }
             })

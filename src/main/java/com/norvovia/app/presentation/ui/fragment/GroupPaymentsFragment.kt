@@ -261,7 +261,7 @@ class GroupPaymentsFragment : Fragment() {
                         }
                     else if (response.message().equals("Unauthorized", true))
                         NetworkUtils.showConnectionError(
-                                1,
+                                NetworkUtils.TYPE_INVALID_TOKEN,
                                 getString(R.string.tokenInvalid),
                                 null,
                                 context
@@ -271,7 +271,7 @@ class GroupPaymentsFragment : Fragment() {
             })
         } else {
             NetworkUtils.showConnectionError(
-                    0,
+                    NetworkUtils.TYPE_OFFLINE,
                     getString(R.string.offline),
                     null,
                     context
@@ -374,7 +374,7 @@ class GroupPaymentsFragment : Fragment() {
                     }
                 } else if (response.message().equals("Unauthorized", true))
                     NetworkUtils.showConnectionError(
-                            1,
+                            NetworkUtils.TYPE_INVALID_TOKEN,
                             getString(R.string.tokenInvalid),
                             null,
                             context

@@ -237,12 +237,12 @@ class GroupPlayersFragment : Fragment() {
                         }
 
                     } else if (response.message() != null && response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(Toast.LENGTH_LONG, getString(R.string.tokenInvalid), null, context)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, context)
                     }
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(Toast.LENGTH_SHORT, getString(R.string.offline), null, context)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, context)
         }
     }
 
@@ -374,12 +374,12 @@ class GroupPlayersFragment : Fragment() {
                         }
 
                     } else if (response.message() != null && response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(Toast.LENGTH_LONG, getString(R.string.tokenInvalid), null, context)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, context)
                     }
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(Toast.LENGTH_SHORT, getString(R.string.offline), null, context)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, context)
         }
     }
 
@@ -424,12 +424,12 @@ class GroupPlayersFragment : Fragment() {
                         }
 
                     } else if (response.message() != null && response.message().equals("Unauthorized", ignoreCase = true)) {
-                        NetworkUtils.showConnectionError(Toast.LENGTH_LONG, getString(R.string.tokenInvalid), null, context)
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, context)
                     }
                 }
             })
         } else {
-            NetworkUtils.showConnectionError(Toast.LENGTH_SHORT, getString(R.string.offline), null, context)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, context)
         }
     }
 

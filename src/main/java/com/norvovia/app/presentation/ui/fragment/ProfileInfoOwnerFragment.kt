@@ -423,7 +423,7 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
                         // show nothing.
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
                             NetworkUtils.showConnectionError(
-                                1,
+                                NetworkUtils.TYPE_INVALID_TOKEN,
                                 getString(R.string.tokenInvalid),
                                 null,
                                 context
@@ -436,7 +436,7 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
         } else {
             view?.findViewById<Availability>(R.id.availability)?.setNewAvailability(oldAvailability)
             NetworkUtils.showConnectionError(
-                0,
+                NetworkUtils.TYPE_OFFLINE,
                 getString(R.string.offline),
                 null,
                 context
@@ -491,7 +491,7 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
                     } else {
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
                             NetworkUtils.showConnectionError(
-                                1,
+                                NetworkUtils.TYPE_INVALID_TOKEN,
                                 getString(R.string.tokenInvalid),
                                 null,
                                 context
@@ -505,7 +505,7 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
             val description = view?.findViewById<EditDescription>(R.id.editDescription)
             description?.setDescription(oldDescription)
             NetworkUtils.showConnectionError(
-                0,
+                NetworkUtils.TYPE_OFFLINE,
                 getString(R.string.offline),
                 null,
                 context
@@ -553,7 +553,7 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
                     } else {
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
                             NetworkUtils.showConnectionError(
-                                1,
+                                NetworkUtils.TYPE_INVALID_TOKEN,
                                 getString(R.string.tokenInvalid),
                                 null,
                                 context
@@ -566,7 +566,7 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
         } else {
             view?.findViewById<GameType>(R.id.gameType)?.setNewGameType(oldGameType)
             NetworkUtils.showConnectionError(
-                0,
+                NetworkUtils.TYPE_OFFLINE,
                 getString(R.string.offline),
                 null,
                 context
@@ -624,7 +624,7 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
                     } else {
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
                             NetworkUtils.showConnectionError(
-                                1,
+                                NetworkUtils.TYPE_INVALID_TOKEN,
                                 getString(R.string.tokenInvalid),
                                 null,
                                 context
@@ -637,7 +637,7 @@ class ProfileInfoOwnerFragment : Fragment(), DatePickerDialog.OnDateSetListener 
         } else {
             view?.findViewById<MeasuresDetails>(R.id.measures)?.setMeasures(oldMeasures)
             NetworkUtils.showConnectionError(
-                0,
+                NetworkUtils.TYPE_OFFLINE,
                 getString(R.string.offline),
                 null,
                 context

@@ -578,7 +578,7 @@ class SearchFragment : DialogFragment(), TextWatcher {
                         // Only an Unauthorized status message triggers the invalid-token dialog.
                         if (response.message().equals("Unauthorized", ignoreCase = true)) {
                             NetworkUtils.showConnectionError(
-                                1,
+                                NetworkUtils.TYPE_INVALID_TOKEN,
                                 getString(R.string.tokenInvalid),
                                 null,
                                 context
@@ -589,7 +589,7 @@ class SearchFragment : DialogFragment(), TextWatcher {
             })
 
         } else {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, context)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, context)
         }
     }
 

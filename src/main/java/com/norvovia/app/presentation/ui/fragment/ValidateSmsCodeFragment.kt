@@ -148,7 +148,7 @@ class ValidateSmsCodeFragment : DialogFragment() {
     private fun sendSMSToValidate() {
         // The request is skipped and an offline message is shown when there is no network.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            NetworkUtils.showConnectionError(0, getString(R.string.offline), null, context)
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, context)
             return
         }
 
@@ -185,7 +185,7 @@ class ValidateSmsCodeFragment : DialogFragment() {
                         e.printStackTrace()
                     }
                 } else if (response.message().equals("Unauthorized", true))
-                    NetworkUtils.showConnectionError(1, getString(R.string.tokenInvalid), null, context)
+                    NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, getString(R.string.tokenInvalid), null, context)
             }
         })
     }

@@ -98,7 +98,7 @@ class AchievementsListItem(
                                                 }
 
                                             } else if (response.message().equals("Unauthorized", ignoreCase = true)) {
-                                                NetworkUtils.showConnectionError(1, activity.getString(R.string.tokenInvalid), null, activity)
+                                                NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, activity.getString(R.string.tokenInvalid), null, activity)
                                                 loadingDialog.dismiss()
                                             } else {
                                                 Log.d("onResponse", response.code().toString() + " " + response.message())

@@ -466,7 +466,7 @@ public class ProfileMatches extends AbstractItem<ProfileMatches, ProfileMatches.
                             e.printStackTrace();
                         }
                     } else if (response.message().equalsIgnoreCase("Unauthorized")) {
-                        NetworkUtils.showConnectionError(1, activity.getString(R.string.tokenInvalid), null, context);
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, activity.getString(R.string.tokenInvalid), null, context);
                     }
                 }
 
@@ -477,7 +477,7 @@ public class ProfileMatches extends AbstractItem<ProfileMatches, ProfileMatches.
             });
         }
         else {
-            NetworkUtils.showConnectionError(0, this.activity.getString(R.string.offline), null, this.context);
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, this.activity.getString(R.string.offline), null, this.context);
         }
     }
 
@@ -499,7 +499,7 @@ public class ProfileMatches extends AbstractItem<ProfileMatches, ProfileMatches.
                                 holder.matchCard.setCardStyle(MatchCardWidget.Style.getSEE_RESULTS());
                             }
                         }else if( response.message().equalsIgnoreCase("Unauthorized") ){
-                            NetworkUtils.showConnectionError(1, activity.getString(R.string.tokenInvalid), null, context);
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, activity.getString(R.string.tokenInvalid), null, context);
                         }
                     }
                     @Override
@@ -509,7 +509,7 @@ public class ProfileMatches extends AbstractItem<ProfileMatches, ProfileMatches.
                 });
         }
         else {
-            NetworkUtils.showConnectionError(0, this.activity.getString(R.string.offline), null, this.context);
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, this.activity.getString(R.string.offline), null, this.context);
         }
     }
     /**

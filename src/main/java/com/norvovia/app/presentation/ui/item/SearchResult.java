@@ -226,7 +226,7 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
                         // Only an "Unauthorized" status message raises the invalid-token error;
                         // other failures are silent.
                         if (response.message().equalsIgnoreCase("Unauthorized")) {
-                            NetworkUtils.showConnectionError(1, activity.getString(R.string.tokenInvalid), null, activity);
+                            NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, activity.getString(R.string.tokenInvalid), null, activity);
                         }
                     }
 
@@ -237,11 +237,11 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
                     // Network failures are logged, the spinner is hidden and an error is shown.
                     Log.d("onFailure", t.toString());
                     holder.progress.setVisibility(View.GONE);
-                    NetworkUtils.showConnectionError(0, activity.getString(R.string.offline), null, activity);
+                    NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, activity.getString(R.string.offline), null, activity);
                 }
             });
         } else {
-            NetworkUtils.showConnectionError(0, activity.getString(R.string.offline), null, activity);
+            NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, activity.getString(R.string.offline), null, activity);
         }
     }
 
@@ -291,7 +291,7 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
 
                         } else {
                             if (response.message().equalsIgnoreCase("Unauthorized")) {
-                                NetworkUtils.showConnectionError(1, activity.getString(R.string.tokenInvalid), null, activity);
+                                NetworkUtils.showConnectionError(NetworkUtils.TYPE_INVALID_TOKEN, activity.getString(R.string.tokenInvalid), null, activity);
                             }
                         }
 
@@ -301,11 +301,11 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
                     public void onFailure(Call<EstablishmentCard> call, Throwable t) {
                         Log.d("onFailure", t.toString());
                         holder.progress.setVisibility(View.GONE);
-                        NetworkUtils.showConnectionError(0, activity.getString(R.string.offline), null, activity);
+                        NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, activity.getString(R.string.offline), null, activity);
                     }
                 });
             } else {
-                NetworkUtils.showConnectionError(0, activity.getString(R.string.offline), null, activity);
+                NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, activity.getString(R.string.offline), null, activity);
             }
         }
     }
