@@ -84,7 +84,7 @@ class GroupPlayersFragment : Fragment() {
         val selectedDate = dateFormat.format(calendar.time)
         if (resultCode == Activity.RESULT_OK) {
             // request that returns a selected group date
-            if (requestCode == 483) {
+            if (requestCode == GroupPaymentsFragment.REQUEST_SELECTED_MONTH) {
                 if (data != null) {
                     val date = data.getStringExtra("com.norvovia.app.Utils.GROUP_SELECTED_DATE")
                     skipNextResumeLoad = true
@@ -630,8 +630,9 @@ class GroupPlayersFragment : Fragment() {
 
     companion object {
         /**
-         * Must stay distinct from each other and from 483, because onActivityResult dispatches on
-         * these values. They can be read from outside but set only in the companion.
+         * Must stay distinct from each other and from GroupPaymentsFragment.REQUEST_SELECTED_MONTH,
+         * because onActivityResult dispatches on these values. They can be read from outside but
+         * set only in the companion.
          */
         var REQUEST_ADD_MONTHLY_PLAYER = 228
             private set

@@ -111,7 +111,7 @@ class NavCentralFootbuddiesFragment : Fragment() {
                                             skip -= take
                                             lastSkip = skip
                                             footerAdapter.clear()
-                                            footerAdapter.add(UserFriendsList(null, activity, 1, 0))
+                                            footerAdapter.add(UserFriendsList(null, activity, UserFriendsList.INBOX_SEEMORE, 0))
                                         } else {
                                             lastSkip = -1
                                         }
@@ -146,14 +146,14 @@ class NavCentralFootbuddiesFragment : Fragment() {
             friends.forEach {
                 // The last argument is a running number across pages. With skip = 20, the third
                 // friend gets 20 + 2 + 1 = 23.
-                fastItemAdapter.add(UserFriendsList(it, activity,0,skip+i+1))
+                fastItemAdapter.add(UserFriendsList(it, activity,UserFriendsList.INBOX_LISTITEM,skip+i+1))
                 i += 1
             }
             // A full page of take (20) entries is the only sign that more may follow. A last page
             // of exactly 20 still shows the footer, and the next request then comes back empty.
             if (friends.size == take) {
                 footerAdapter.add(UserFriendsList(null, activity,
-                        1, 0))
+                        UserFriendsList.INBOX_SEEMORE, 0))
             }
             // The empty-state texts are hidden when at least one entry arrives. They are
             // shown again only on the first page.

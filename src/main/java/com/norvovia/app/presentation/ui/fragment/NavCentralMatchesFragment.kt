@@ -475,15 +475,14 @@ class NavCentralMatchesFragment : DaggerFragment() {
     }
 
     private fun openFilterScreen() {
-        // The request code 352 must match the check in onActivityResult.
-        startActivityForResult(FilterActivity.provideFilterIntent(context!!, filterData), 352)
+        startActivityForResult(FilterActivity.provideFilterIntent(context!!, filterData), FilterActivity.RC_FILTER)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // This only updates filterData and the buttons. Suggestions reload with the new filter the
         // next time getSuggestions runs, for example in onResume when the tab is visible.
-        if (requestCode == 352 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FilterActivity.RC_FILTER && resultCode == Activity.RESULT_OK) {
             if (null != data && data.hasExtra("INTENT_FILTER_DATA")){
 
                 filterData = data.getParcelableExtra("INTENT_FILTER_DATA")

@@ -515,7 +515,7 @@ class SearchFragment : DialogFragment(), TextWatcher {
                     if (skip > 0) {
                         skip -= take
                         footerAdapter.clear()
-                        footerAdapter.add(SearchPlayers(null, activity, 1, context))
+                        footerAdapter.add(SearchPlayers(null, activity, SearchPlayers.MODE_SEEMORE, context))
                     }
                 }
 
@@ -543,7 +543,7 @@ class SearchFragment : DialogFragment(), TextWatcher {
                                             SearchPlayers(
                                                 bean,
                                                 activity,
-                                                0,
+                                                SearchPlayers.MODE_LISTITEM,
                                                 context
                                             )
                                         )
@@ -553,13 +553,13 @@ class SearchFragment : DialogFragment(), TextWatcher {
                                     // a shorter page is taken as the last one.
                                     if (usersFound.size >= take) {
                                         footerAdapter.clear()
-                                        // A row with a null player and type 1 is the see-more
-                                        // footer; the clear above keeps at most one.
+                                        // A row with a null player is the see-more footer; the
+                                        // clear above keeps at most one.
                                         footerAdapter.add(
                                             SearchPlayers(
                                                 null,
                                                 activity,
-                                                1,
+                                                SearchPlayers.MODE_SEEMORE,
                                                 context
                                             )
                                         )

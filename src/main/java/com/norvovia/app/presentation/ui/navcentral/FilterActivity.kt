@@ -365,9 +365,7 @@ class FilterActivity : BaseActivity() {
     private fun setupListeners(){
         distanceLocationValue.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
-                // Request code 355 is the one matched in onActivityResult, and it differs from
-                // RC_FILTER.
-                startActivityForResult(FilterLocationActivity.provideFilterLocationActivity(this@FilterActivity), 355)
+                startActivityForResult(FilterLocationActivity.provideFilterLocationActivity(this@FilterActivity), FilterLocationActivity.RC_LOCATION)
             }
         })
         //DAYS OF WEEK
@@ -1165,7 +1163,7 @@ class FilterActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful result with data changes anything, so a cancelled pick keeps the
         // previous location.
-        if(requestCode == 355 && resultCode == Activity.RESULT_OK && data != null){
+        if(requestCode == FilterLocationActivity.RC_LOCATION && resultCode == Activity.RESULT_OK && data != null){
             // Missing coordinate extras fall back to the current position held in AppConstants.
             val latitude = data.getDoubleExtra("INTENT_LOCATION_LATITUDE",AppConstants.CURRENT_LATITUDE_DOUBLE)
             val longitude = data.getDoubleExtra("INTENT_LOCATION_LONGITUDE",AppConstants.CURRENT_LONGITUDE_DOUBLE)
