@@ -7,6 +7,8 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
@@ -27,6 +29,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.PlacesClient
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -68,7 +71,7 @@ class BookingSearchLocationActivity : CustomAppCompatActivity() {
     }
 
     private fun setupAdapter(){
-        // mToAdapter is never assigned in this class, so the field passes null here.
+        mToAdapter = PlaceAutocompleteAdapter(this)
         fullAddress.setAdapter(mToAdapter)
         fullAddress.setDropDownBackgroundResource(R.color.colorAccent)
     }
@@ -91,6 +94,20 @@ class BookingSearchLocationActivity : CustomAppCompatActivity() {
         cancelSearch.setOnClickListener {
             fullAddress.text.clear()
         }
+
+        // From the third character, each typed change asks for the places that match and hands
+        // them to the adapter, which shows them under the field. A picked suggestion asks nothing.
+        fullAddress.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable) {
+                if (s.length > 2 && !fullAddress.isPerformingCompletion) {
+                    val request = FindAutocompletePredictionsRequest.builder().setQuery(s.toString()).build()
+                    Places.createClient(this@BookingSearchLocationActivity).findAutocompletePredictions(request)
+                            .addOnSuccessListener { mToAdapter?.setList(it.autocompletePredictions) }
+                }
+            }
+        })
 
         useCurrentLocation.setOnClickListener {
             AppConstants.hideKeyboard(this, fullAddress)
