@@ -128,6 +128,7 @@ class MatchParticipantsList : CustomAppCompatActivity() {
         if (savedInstanceState != null) {
             playersConfirmed = savedInstanceState.getParcelable("com.norvovia.app.AppConstants.PLAYERS_CONFIRMED")
             playersNotConfirmed = savedInstanceState.getParcelable("com.norvovia.app.AppConstants.PLAYERS_NOT_CONFIRMED")
+            publicMatch = savedInstanceState.getBoolean("com.norvovia.app.AppConstants.PUBLIC_MATCH")
             tabToOpen = savedInstanceState.getInt("com.norvovia.app.Fragment.EXTRA_TAB_TO_OPEN")
         } else {
             setupIntentExtras()
@@ -147,6 +148,9 @@ class MatchParticipantsList : CustomAppCompatActivity() {
         }
         outState?.apply {
             putParcelable("com.norvovia.app.AppConstants.PLAYERS_NOT_CONFIRMED", playersNotConfirmed)
+        }
+        outState?.apply {
+            putBoolean("com.norvovia.app.AppConstants.PUBLIC_MATCH", publicMatch)
         }
         outState?.apply {
             putInt("com.norvovia.app.Fragment.EXTRA_TAB_TO_OPEN", tabToOpen)
