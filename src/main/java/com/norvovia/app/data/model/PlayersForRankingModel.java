@@ -67,6 +67,10 @@ public class PlayersForRankingModel {
             return stars;
         }
 
+        public void setStars(float stars) {
+            this.stars = stars;
+        }
+
         public int getGoals() {
             return goals;
         }

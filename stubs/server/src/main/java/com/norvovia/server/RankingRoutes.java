@@ -61,6 +61,17 @@ final class RankingRoutes {
             mine.rated = true;
             return ProfileRoutes.ok(m.id);
         });
+        s.on("Ranking/RankingPlayer", r -> {
+            State.Match m = r.match("matchID");
+            String me = r.me().id;
+            if (!"X".equals(MatchRoutes.player(m, me).state)) throw new Fail("Only the match's players can rank it");
+            if (m.status() < 40 || m.rankingClosed) throw new Fail("The ranking is not open");
+            String id = r.need("userVotedID");
+            if (id.equals(me) || !"X".equals(MatchRoutes.player(m, id).state)) throw new Fail("This player can't be rated");
+            if (!m.votes.containsKey(me)) st.users.get(me).xp += 5;
+            m.votes.computeIfAbsent(me, k -> new LinkedHashMap<>()).put(id, Math.max(0, Math.min(5, r.integer("stars", 0))));
+            return ProfileRoutes.ok(m.id);
+        });
         s.on("Ranking/SetNoShow_v2", r -> {
             State.Match m = MatchRoutes.managed(r, "matchID");
             MatchRoutes.player(m, r.need("noShowId")).noShow = true;

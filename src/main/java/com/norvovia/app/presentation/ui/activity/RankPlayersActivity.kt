@@ -14,6 +14,7 @@ import com.norvovia.app.common.ui.widgets.CustomDialog
 import com.norvovia.app.common.utils.AnalyticsUtils2
 import com.norvovia.app.data.model.GenericResponse
 import com.norvovia.app.data.model.NoShow
+import com.norvovia.app.data.model.PlayerRanking
 import com.norvovia.app.data.model.PlayersForRankingModel
 import com.norvovia.app.data.model.SetScorePost
 import com.norvovia.app.data.store.remote.service.MatchService
@@ -33,7 +34,7 @@ import java.util.TimerTask
 
 /**
  * Shows a match's players one at a time in a carousel for rating, entering goals/assists/saves and
- * marking no-shows. Edits are sent to the server as the user scrolls away from a player.
+ * marking no-shows. Edits are sent to the server as the user scrolls away from a player or leaves.
  */
 class RankPlayersActivity : CustomAppCompatActivity() {
 
@@ -79,6 +80,9 @@ class RankPlayersActivity : CustomAppCompatActivity() {
     }
 
     override fun onBackPressed() {
+        if (playersToRankAdapter.adapterItemCount > 0) {
+            sendPlayerEdits()
+        }
         // Counts real player rows that hold a rating. Layout-only rows have a null item and are
         // dropped here.
         val totalVotes = (0..playersToRankAdapter.getAdapterItemCount() - 1)
@@ -223,25 +227,7 @@ class RankPlayersActivity : CustomAppCompatActivity() {
         playersList.addOnItemChangedListener(object : DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder> {
             override fun onCurrentItemChanged(holder: RecyclerView.ViewHolder?, position: Int) {
                 //Update previous player info
-                if (!playersToRankAdapter.getAdapterItem(currentPosition).isRankingCompleteLayout
-                        && !playersToRankAdapter.getAdapterItem(currentPosition).isKeepRankingLayout) {
-                    // A request is sent only when a value differs from what was loaded by
-                    // setScoreValues.
-                    if (currentGoals != newGoalValue || currentAssists != newAssistValue || currentSaves != newSaveValue) {
-                        //Was there a change in any score?
-                        playersToRankAdapter.getAdapterItem(currentPosition).item.goals = newGoalValue
-                        playersToRankAdapter.getAdapterItem(currentPosition).item.assists = newAssistValue
-                        playersToRankAdapter.getAdapterItem(currentPosition).item.saves = newSaveValue
-                        // updatePlayerScore reads newGoalValue/newAssistValue/newSaveValue at call
-                        // time. It must therefore run before setScoreValues below overwrites them
-                        // for the next row.
-                        updatePlayerScore(playersToRankAdapter.getAdapterItem(currentPosition).item.id)
-                    }
-                    if (currentNoShow != newNoShowValue) {
-                        playersToRankAdapter.getAdapterItem(currentPosition).item.isNoShow = newNoShowValue
-                        updateNoShowState(playersToRankAdapter.getAdapterItem(currentPosition).item.id)
-                    }
-                }
+                sendPlayerEdits()
                 //Update scroll position
                 val previousPosition = currentPosition
                 currentPosition = position
@@ -284,6 +270,34 @@ class RankPlayersActivity : CustomAppCompatActivity() {
         getPlayersForRanking()
     }
 
+
+    /**
+     * Sends the shown player's changed scores and no-show, on scrolling away from them and on
+     * leaving. What was sent then counts as loaded, so it is not sent twice.
+     */
+    private fun sendPlayerEdits() {
+        if (!playersToRankAdapter.getAdapterItem(currentPosition).isRankingCompleteLayout
+                && !playersToRankAdapter.getAdapterItem(currentPosition).isKeepRankingLayout) {
+            // A request is sent only when a value differs from what was loaded by
+            // setScoreValues.
+            if (currentGoals != newGoalValue || currentAssists != newAssistValue || currentSaves != newSaveValue) {
+                //Was there a change in any score?
+                playersToRankAdapter.getAdapterItem(currentPosition).item.goals = newGoalValue
+                playersToRankAdapter.getAdapterItem(currentPosition).item.assists = newAssistValue
+                playersToRankAdapter.getAdapterItem(currentPosition).item.saves = newSaveValue
+                // updatePlayerScore reads newGoalValue/newAssistValue/newSaveValue at call
+                // time. It must therefore run before setScoreValues overwrites them for the next
+                // row.
+                updatePlayerScore(playersToRankAdapter.getAdapterItem(currentPosition).item.id)
+            }
+            if (currentNoShow != newNoShowValue) {
+                playersToRankAdapter.getAdapterItem(currentPosition).item.isNoShow = newNoShowValue
+                updateNoShowState(playersToRankAdapter.getAdapterItem(currentPosition).item.id)
+            }
+            setScoreValues(newGoalValue, newAssistValue, newSaveValue)
+            currentNoShow = newNoShowValue
+        }
+    }
 
     private fun setNoShow(isNoShow: Boolean, withClickFunction: Boolean) {
         newNoShowValue = isNoShow
@@ -347,7 +361,16 @@ class RankPlayersActivity : CustomAppCompatActivity() {
 
     private fun setVoteAndResetRating(rating: Float, position: Int) {
         if (playersToRankAdapter.getAdapterItem(position).item != null) {
-            playersToRankAdapter.getAdapterItem(position).item.id
+            // The vote is kept on the row, where leaving counts it, and sent for this player.
+            playersToRankAdapter.getAdapterItem(position).item.stars = rating
+            disposables.add(rankingService.rankingPlayer(RankPlayersActivity::class.java.name, PlayerRanking(matchID, playersToRankAdapter.getAdapterItem(position).item.id, rating))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ result ->
+                        genericResponseApiSuccess(result)
+                    }, { error ->
+                        apiError(error)
+                    }))
             if (playersList.currentItem + 1 < playersToRankAdapter.adapterItemCount) {
                 playersList.smoothScrollToPosition(playersList.currentItem + 1)
             }
