@@ -125,6 +125,20 @@ final class ProfileRoutes {
         s.on("Profile/EditUserAccount_v2", r -> editAccount(st, r));
         s.on("Profile/EditUserAccount", r -> editAccount(st, r));
 
+        // A new number for an account found by its network and key, or by its e-mail (the stand-in keeps no passwords).
+        s.on("Profile/UpdatePhoneVersionOne", r -> {
+            State.User found = null;
+            for (State.User u : st.users.values()) {
+                if (r.str("socialKey") != null ? r.str("socialKey").equals(u.socialKey) && String.valueOf(r.str("socialNetwork")).equalsIgnoreCase(u.socialNetwork)
+                        : !u.manual && r.need("email").equalsIgnoreCase(u.s("email"))) found = u;
+            }
+            if (found == null) throw new Fail("Account not found");
+            State.User other = st.findUser(r.need("phone"));
+            if (other != null && other != found) throw new Fail("This number belongs to another account");
+            found.p.addProperty("phone", r.need("phone"));
+            return ok(found.id);
+        });
+
         s.on("Profile/GetNationalities", r -> nationalities(st, false));
         s.on("Profile/GetNationalitiesWithSupportedTeams", r -> nationalities(st, true));
         s.on("Profile/GetSupportedTeams", r -> {

@@ -79,15 +79,18 @@ class ChangePhoneNumberFragment : DialogFragment() {
 
             val map = HashMap<String, String>()
 
-            // Email accounts (0 and 3) send email and password. Facebook (1) and Google (2) send
-            // the stored network id as socialKey.
+            // Email accounts (0 and 3) send email and password, or their network and key when the
+            // account is social. Facebook (1) and Google (2) send the stored network id as socialKey.
             when (loginMode) {
 
                 // Email account: needs the password to confirm the change
                 0, 3 -> {
 
                     if (user!!.isSocial) {
-                        Toast.makeText(context, "IS SOCIAL TRUE", Toast.LENGTH_SHORT).show()
+                        // A social account has no password: it is known by its network and key.
+                        map["socialNetwork"] = user!!.socialMode
+                        map["socialKey"] = user!!.networkId
+                        map["phone"] = ccp.fullNumberWithPlus
                     } else {
                         map["socialNetwork"] = "EML"
                         map["phone"] = ccp.fullNumberWithPlus
