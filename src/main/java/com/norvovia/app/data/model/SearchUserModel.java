@@ -60,5 +60,9 @@ public class SearchUserModel {
         public boolean isFriend() {
             return isFriend;
         }
+
+        public void setFriend(boolean friend) {
+            isFriend = friend;
+        }
     }
 }

@@ -106,7 +106,7 @@ class SearchFragment : DialogFragment(), TextWatcher {
         ProfileService.create(context!!)
     }
 
-    private fun addFriend(userId: String, addFriend: ImageView) {
+    private fun addFriend(player: SearchUserModel.UsersFoundBean, addFriend: ImageView) {
 
         if (NetworkUtils.isNetworkAvailable(context)) {
 
@@ -117,10 +117,10 @@ class SearchFragment : DialogFragment(), TextWatcher {
 
             val className = DetailProfileActivity::class.java.name
             disposables.add(
-                profileService.addFriendV2(className, RemovePlayerPost(null, userId))
+                profileService.addFriendV2(className, RemovePlayerPost(null, player.userID))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ apiResult(it, true, addFriend) },
+                    .subscribe({ apiResult(it, true, addFriend, player) },
                         { apiError(it) })
             )
         }
@@ -135,9 +135,11 @@ class SearchFragment : DialogFragment(), TextWatcher {
         }
     }
 
-    private fun apiResult(result: GenericResponse, adding: Boolean, addFriend: ImageView) {
+    private fun apiResult(result: GenericResponse, adding: Boolean, addFriend: ImageView, player: SearchUserModel.UsersFoundBean) {
         if (!result.error) {
-            // adding true shows the added icon, false restores the add icon.
+            // adding true shows the added icon, false restores the add icon. The player keeps the
+            // new state, so the next tap on the same button sends the other request.
+            player.setFriend(adding)
             addFriend.setImageResource(if (adding) R.drawable.friend_added_white else R.drawable.add_friend_white)
         } else {
             val text = result.message!!
@@ -255,12 +257,12 @@ class SearchFragment : DialogFragment(), TextWatcher {
                 // the new state.
                 if (player.isFriend()) {
                     removeFriend(
-                        searchPlayerViewHolder.player.userID,
+                        searchPlayerViewHolder.player,
                         searchPlayerViewHolder.ViewHolder(v).addFriend
                     )
                 } else {
                     addFriend(
-                        searchPlayerViewHolder.player.userID,
+                        searchPlayerViewHolder.player,
                         searchPlayerViewHolder.ViewHolder(v).addFriend
                     )
                 }
@@ -268,7 +270,7 @@ class SearchFragment : DialogFragment(), TextWatcher {
         })
     }
 
-    private fun removeFriend(userId: String, addFriend: ImageView) {
+    private fun removeFriend(player: SearchUserModel.UsersFoundBean, addFriend: ImageView) {
 
         if (NetworkUtils.isNetworkAvailable(context)) {
 
@@ -279,10 +281,10 @@ class SearchFragment : DialogFragment(), TextWatcher {
 
             val className = DetailProfileActivity::class.java.name
             disposables.add(
-                profileService.removeFriendV2(className, RemovePlayerPost(null, userId))
+                profileService.removeFriendV2(className, RemovePlayerPost(null, player.userID))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ apiResult(it, false, addFriend) },
+                    .subscribe({ apiResult(it, false, addFriend, player) },
                         { apiError(it) })
             )
         }
