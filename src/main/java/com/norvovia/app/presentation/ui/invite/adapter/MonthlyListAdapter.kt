@@ -39,15 +39,10 @@ class MonthlyListAdapter(private val context: Context,
                 profileHeader?.let {
                     it.setTeam(ProfileHeader.availableTeams.BLACK_BACKGROUND)
                 }
-                item.fullName?.let {
-                    playerName?.text = it
-                }
-                item.nickname?.let {
-                    playerNickname?.text = it
-                }
-                item.position?.let {
-                    profileHeader?.addPosition(it)
-                }
+                // Set even when null, so a recycled row keeps nothing of the member it showed.
+                playerName?.text = item.fullName
+                playerNickname?.text = item.nickname
+                profileHeader?.addPosition(item.position)
 
                 profileHeader?.addProfileImage(item.pictureHash, item.userID, item.fullName,
                         item.pictureFile)
