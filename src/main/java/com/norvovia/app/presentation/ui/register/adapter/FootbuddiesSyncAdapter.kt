@@ -1,6 +1,7 @@
 package com.norvovia.app.presentation.ui.register.adapter
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +13,7 @@ import com.norvovia.app.common.constant.AppConstants
 import com.norvovia.app.data.model.SyncContactsModel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.signature.ObjectKey
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -41,6 +43,7 @@ class FootbuddiesSyncAdapter(private val context: Context, private val data: Arr
 
         val photo: CircleImageView = view.findViewById(R.id.photo)
         val initial: TextView = view.findViewById(R.id.initial)
+        var photoTarget: Target<Bitmap>? = null
     }
 
     /*** Manages if you already has a photo or show you the initials*/
@@ -59,11 +62,16 @@ class FootbuddiesSyncAdapter(private val context: Context, private val data: Arr
             positionString?.let { AppConstants.translatePositionToShow(it, context) } ?: ""
 
         val hasPhoto = footbuddyData.pictureHash != null
+        // A recycled row drops the load it started for its previous contact and shows this
+        // contact's initials until a picture, if any, arrives.
+        holder.photoTarget?.let { Glide.with(context).clear(it) }
+        holder.photoTarget = null
+        AppConstants.setImageInitials(holder.photo, holder.initial, footbuddyData.fullName)
         /*** If a picture hash exists, load the profile picture keyed by that hash*/
         if (hasPhoto) {
             // The URL depends only on userID, so the pictureHash signature makes a changed hash
             // miss Glide's cache. A 10%-size thumbnail is shown while the full bitmap loads.
-            Glide.with(context)
+            holder.photoTarget = Glide.with(context)
                 .asBitmap()
                 .load(AppConstants.generateProfileURL(context, footbuddyData.userID))
                 .thumbnail(0.1f)
