@@ -577,7 +577,11 @@ class BookingDetailAndConfirmationActivity: CustomAppCompatActivity(){
     private fun apiError(error: Throwable) {
         if (error is UnknownHostException) {
             Toast.makeText(this, this.getString(R.string.offline), Toast.LENGTH_SHORT).show()
+        } else {
+            Toast.makeText(this, this.getString(R.string.apiErrorMessage), Toast.LENGTH_SHORT).show()
         }
+        // A price that could not be had stops its loader; the footer stays off until one comes.
+        enablePriceLoader(bookingDetail?.bookingType, false)
     }
 
 //   GOOGLE ANALYTICS
