@@ -307,6 +307,12 @@ public class SearchResult extends AbstractItem<SearchResult, SearchResult.ViewHo
             } else {
                 NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, activity.getString(R.string.offline), null, activity);
             }
+        } else {
+            // Without a location no field can be searched: the section goes as with no result.
+            holder.progress.setVisibility(View.GONE);
+            holder.resultsList.setVisibility(View.GONE);
+            holder.title.setVisibility(View.GONE);
+            fragment.noResultOnField();
         }
     }
 
