@@ -223,9 +223,14 @@ class EstablishmentMatchesFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<EstablishmentMatches>, t: Throwable) {
-                // Network failures are only logged. Progress stays visible and alreadyLoadedData
-                // stays true, so there is no retry.
+                // A network failure is shown and progress stops; the page asks again the next
+                // time it becomes visible.
                 Log.d("onFailure", t.toString())
+                alreadyLoadedData = false
+                if (isAdded) {
+                    progress?.visibility = View.GONE
+                    NetworkUtils.showConnectionError(NetworkUtils.TYPE_OFFLINE, getString(R.string.offline), null, context)
+                }
             }
 
         })
