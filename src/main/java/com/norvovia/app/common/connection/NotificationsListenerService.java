@@ -33,18 +33,19 @@ public class NotificationsListenerService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
 
     /**
-     * Returns true when this process has foreground importance or the keyguard is in restricted
-     * input mode. In either case onMessageReceived posts no notification.
+     * Returns true when this process has foreground importance and the keyguard is not in
+     * restricted input mode. Only then does onMessageReceived post no notification: a locked
+     * device gets one.
      */
     private boolean isAppInForeground(Context context) {
         ActivityManager.RunningAppProcessInfo task = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(task);
-        if (task.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-            return true;
+        if (task.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            return false;
         }
 
         KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        return myKM.inKeyguardRestrictedInputMode();
+        return !myKM.inKeyguardRestrictedInputMode();
     }
 
 
