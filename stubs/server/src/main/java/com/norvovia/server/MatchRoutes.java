@@ -635,17 +635,14 @@ final class MatchRoutes {
                 || (mine != null && "X".equals(mine.state))) {
             o.addProperty("phone", organizer.s("phone"));
         }
+        // playersLevel is the organizer's chosen level codes (0-4), kept as sent among INFO_KEYS above.
         int levels = 0, count = 0;
-        JsonArray playersLevel = new JsonArray();
         for (State.Player p : m.players.values()) {
             if (!"X".equals(p.state)) continue;
-            int level = st.users.get(p.userId).level();
-            levels += level;
+            levels += st.users.get(p.userId).level();
             count++;
-            playersLevel.add(level);
         }
         o.addProperty("matchLevel", count == 0 ? 0 : Math.round((float) levels / count));
-        o.add("playersLevel", playersLevel);
         o.addProperty("timeToRank", m.status() < 40 ? until(m.end()) : null);
         if (mine != null && "I".equals(mine.state)) o.addProperty("invitorNickname", State.name(organizer));
         return o;

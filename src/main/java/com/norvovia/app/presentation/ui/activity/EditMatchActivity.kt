@@ -248,7 +248,11 @@ class EditMatchActivity : CustomAppCompatActivity() {
                                 Toast.makeText(this@EditMatchActivity, genericResponse?.message, Toast.LENGTH_SHORT).show()
                             }
                         } catch (ex: Exception) {
+                            // The server saved the edit, so the screen still closes with OK; with no
+                            // details to copy, the caller shows the saved match when it loads again.
                             ex.printStackTrace()
+                            setResult(Activity.RESULT_OK)
+                            finish()
                         }
 
                     } else {
@@ -413,7 +417,8 @@ class EditMatchActivity : CustomAppCompatActivity() {
             selectedMatchType = matchDetails?.matchType
             selectedNumberOfSpots = matchDetails?.spots!!
 
-            // Paints the label of every level code already in selectedLevel.
+            // The match's own levels are the chosen ones; the label of each is painted.
+            selectedLevel = matchDetails?.playersLevel?.filterNotNull()?.toMutableList() ?: ArrayList()
             for (level in selectedLevel!!) {
                 playerLevelOK = true
                 if (level == EXPERT)

@@ -56,6 +56,9 @@ data class MatchDetailDTO(
         @SerializedName("matchLevel")
         @Expose
         var matchLevel: Int? = null,
+        @SerializedName("playersLevel")
+        @Expose
+        var playersLevel: List<Int?>? = null,
         @SerializedName("matchDay")
         @Expose
         var matchDay: String? = null,
