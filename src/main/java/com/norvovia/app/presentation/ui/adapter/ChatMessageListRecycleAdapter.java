@@ -170,9 +170,15 @@ public class ChatMessageListRecycleAdapter extends RecyclerView.Adapter<ChatMess
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, ImageViewerActivity.class);
-                // Only the attachment URI is passed to the viewer. The tapped image is the shared
-                // element under the name "TRANSITION_NAME_PHOTO".
-                intent.putExtra("EXTRA_IMAGE_ARRAY", message.getAttachmentUri());
+                // The viewer takes a URI: an inline attachment is first saved as a file in the
+                // cache. The tapped image is the shared element under the name
+                // "TRANSITION_NAME_PHOTO".
+                String image = message.getAttachmentUri();
+                if (TextUtils.isEmpty(image)) {
+                    Uri saved = ImageUtil.getImageUri(activity, ImageUtil.convert(message.getAttachment()));
+                    image = saved != null ? saved.toString() : null;
+                }
+                intent.putExtra("EXTRA_IMAGE_ARRAY", image);
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, attachmentImage, "TRANSITION_NAME_PHOTO");
                 activity.startActivity(intent, options.toBundle());
 
