@@ -180,25 +180,20 @@ class MatchInfoFragment : DaggerFragment() {
 
             val shortMonthName = monthShortNameFormat.format(date)
 
-            // Spanish leaves the date view untouched
-            if (AppConstants.getCurrentLanguage() != "es-US") {
+            var dateString = ""
+            // Portuguese and Spanish put the day before the month with "de", as in "Sábado, 5 de
+            // jan". Other languages put the month first, as in "Saturday, Jan 5".
+            if (AppConstants.getCurrentLanguage() == "pt-BR" || AppConstants.getCurrentLanguage() == "es-US") {
 
-                var dateString = ""
-                // Portuguese puts the day before the month with "de", as in "Sábado, 5 de jan".
-                // Other languages put the month first, as in "Saturday, Jan 5".
-                if (AppConstants.getCurrentLanguage() == "pt-BR") {
+                dateString = "$dayNameWithFirstCapitalized, $day de $shortMonthName"
 
-                    dateString = "$dayNameWithFirstCapitalized, $day de $shortMonthName"
+            } else {
 
-                } else {
-
-                    dateString = "$dayNameWithFirstCapitalized, $shortMonthName $day"
-
-                }
-
-                view!!.findViewById<AppCompatTextView>(R.id.matchDetailsDate).text = dateString
+                dateString = "$dayNameWithFirstCapitalized, $shortMonthName $day"
 
             }
+
+            view!!.findViewById<AppCompatTextView>(R.id.matchDetailsDate).text = dateString
 
         } else {
 
