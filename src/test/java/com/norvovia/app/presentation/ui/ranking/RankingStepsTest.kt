@@ -3,6 +3,8 @@ package com.norvovia.app.presentation.ui.ranking
 import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import com.norvovia.app.R
 import com.norvovia.app.common.constant.AppConstants
@@ -119,5 +121,24 @@ class RankingStepsTest {
         activity.findViewById<View>(R.id.footer).performClick()
         StandIn.waitFor { activity.isFinishing }
         assertEquals(RankPlayersActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aReleasedRatingIsSentAndTheShownPlayersGoalsAreSentOnLeaving() {
+        val match = TestMatches.matchWithPlayers(context, 2, LocalDateTime.now().minusMinutes(30)).first
+        TestMatches.blocking { MatchService.create(context).finishMatch("test", FinishMatchPost(match)).blockingFirst() }
+        val activity = Robolectric.buildActivity(RankPlayersActivity::class.java, Intent(context, RankPlayersActivity::class.java)
+                .putExtra(AppConstants.EXTRA_MATCH_ID, match).putExtra("com.norvovia.app.presentation.ui.activity.MATCH_ORGANIZER", true)).setup().get()
+        StandIn.waitFor { activity.findViewById<View>(R.id.progress).visibility == View.GONE }
+        val stars = activity.findViewById<MaterialRatingBar>(R.id.stars)
+        stars.rating = 4f
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.addGoal).performClick()
+        activity.onBackPressed()
+
+        val players = { TestMatches.blocking { RankingService.create(context).getAllPlayersForRanking_v3("test", match).blockingFirst().players } }
+        StandIn.waitFor { players()[1].goals == 1 }
+        assertEquals(listOf(4f, 0f), players().map { it.stars })
     }
 }
