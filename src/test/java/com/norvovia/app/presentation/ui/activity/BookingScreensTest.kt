@@ -6,9 +6,11 @@ import android.os.Bundle
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import com.norvovia.app.R
+import com.norvovia.app.common.constant.ServerSetting
 import com.norvovia.app.common.ui.widgets.CustomDialog
 import com.norvovia.app.data.model.Booking
 import com.norvovia.app.data.model.LatLongPost
@@ -19,7 +21,9 @@ import com.norvovia.app.data.store.remote.repository.creatematchandgroup.CreateM
 import com.norvovia.app.data.store.remote.service.BookingService
 import com.norvovia.app.data.store.remote.service.CreateMatchService
 import com.norvovia.app.data.store.remote.tool.RetrofitApiCreator
+import com.norvovia.app.presentation.ui.creatematchandgroup.OneStreetGeocoder
 import com.norvovia.app.presentation.ui.fragment.ValidateSmsCodeFragment
+import com.google.android.libraries.places.api.model.AutocompletePrediction
 import io.reactivex.android.plugins.RxAndroidPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +34,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Calendar
@@ -173,5 +179,35 @@ class BookingScreensTest {
         courts.adapter!!.notifyItemChanged(0)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(shown, slots())
+    }
+
+    @Test
+    @Config(shadows = [OneStreetGeocoder::class])
+    fun anAddressTypedInTheCourtSearchIsSuggested() {
+        val search = Robolectric.buildActivity(BookingSearchLocationActivity::class.java, Intent(context, BookingSearchLocationActivity::class.java)
+                .putExtra("comeFrom", "com.norvovia.app.AppConstants.COME_FROM_MAIN")).setup().get()
+        val field = search.findViewById<AutoCompleteTextView>(R.id.fullAddress)
+        field.setText("Rua Augusta")
+        // The adapter counts nothing before the first answer fills it.
+        StandIn.waitFor { runCatching { field.adapter.count }.getOrNull() == 1 }
+        assertEquals("Arena Augusta", (field.adapter.getItem(0) as AutocompletePrediction).getPrimaryText(null).toString())
+    }
+
+    @Test
+    fun aPriceThatCannotBeHadStopsItsLoaderWithAMessage() {
+        val slot = Booking(dateFormat = tomorrow.time, startTime = "20:00", finishTime = "21:00", establishmentName = "Arena Central",
+                fieldName = "Court 1", capacity = 10, fieldType = "S", bookingType = 1, price = 120.0, bookingDuration = 60,
+                fieldID = "9201", placeID = "9001", establishmentID = "9001")
+        // The screen's service is made where no server answers; the setting points back at the stand-in after.
+        System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:1")
+        val booking = try {
+            Robolectric.buildActivity(BookingDetailAndConfirmationActivity::class.java, Intent(context, BookingDetailAndConfirmationActivity::class.java)
+                    .putExtra("comeFrom", "com.norvovia.app.AppConstants.COME_FROM_MAIN")
+                    .putExtra("com.norvovia.app.presentation.ui.activity.BOOKING_DETAILS", slot)).setup().get()
+        } finally {
+            StandIn.server
+        }
+        StandIn.waitFor { booking.findViewById<View>(R.id.singlePriceLoader).visibility == View.GONE }
+        assertEquals(booking.getString(R.string.apiErrorMessage), ShadowToast.getTextOfLatestToast())
     }
 }
