@@ -1,5 +1,6 @@
 package com.norvovia.app.presentation.ui.editmatch
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The organizer edits and cancels a match, names a co-organizer, and the cancelled match tells why. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,5 +114,31 @@ class EditMatchScreensTest {
         screen.findViewById<View>(R.id.saveChanges).performClick()
         StandIn.waitFor { screen.isFinishing }
         assertEquals(listOf(18, 40), TestMatches.details(context, match).let { listOf(it.minAge, it.maxAge) })
+    }
+
+    private fun oldEdit() = Robolectric.buildActivity(EditMatchActivity::class.java, Intent(context, EditMatchActivity::class.java)
+            .putExtra(DetailMatchActivity.EXTRA_MATCH_DETAIL, TestMatches.details(context, match).apply { hideToNoShowPlayers = false })).setup().get()
+
+    @Test
+    fun theOldEditScreenSavesWithTheMatchsOwnPlayerLevels() {
+        match = TestMatches.matchWithPlayers(context, 1).first
+        StandIn.generic(context).editMatch("test", StandIn.json("matchId" to match, "playersLevel" to listOf(2, 3))).execute()
+        val screen = oldEdit()
+        screen.findViewById<View>(R.id.saveEdit).performClick()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        StandIn.waitFor { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(listOf(2, 3), TestMatches.details(context, match).playersLevel)
+    }
+
+    @Test
+    fun aPriceWithAThousandsSeparatorTheServerTookStillClosesTheOldEditScreenWithOk() {
+        match = TestMatches.matchWithPlayers(context, 1).first
+        val screen = oldEdit()
+        screen.findViewById<View>(R.id.expertLevel).performClick()
+        screen.findViewById<EditText>(R.id.matchPrice).setText("1.000,50")
+        screen.findViewById<View>(R.id.saveEdit).performClick()
+        StandIn.waitFor { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 }

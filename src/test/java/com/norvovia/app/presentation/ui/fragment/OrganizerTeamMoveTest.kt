@@ -2,11 +2,14 @@ package com.norvovia.app.presentation.ui.fragment
 
 import android.content.Context
 import android.content.Intent
+import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.norvovia.app.R
 import com.norvovia.app.data.model.ChangePlayerStatePost
 import com.norvovia.app.data.model.ChangeTeamPost
+import com.norvovia.app.data.model.ConfirmedPlayersModel
+import com.norvovia.app.data.model.NotConfirmedPlayersModel
 import com.norvovia.app.data.model.NewInvitePlayersToMatchPost
 import com.norvovia.app.data.store.remote.StandIn
 import com.norvovia.app.data.store.remote.dto.creatematch.CreateMatchDTO
@@ -20,6 +23,7 @@ import com.norvovia.app.data.store.remote.tool.RetrofitApiCreator
 import com.norvovia.app.data.store.remote.service.MatchService
 import com.norvovia.app.presentation.ui.TestMatches
 import com.norvovia.app.presentation.ui.activity.DetailMatchActivity
+import com.norvovia.app.presentation.ui.activity.MatchParticipantsList
 import com.norvovia.app.presentation.ui.item.HeaderTrackMatch
 import com.norvovia.app.presentation.ui.item.MatchPlayersIn
 import com.mikepenz.fastadapter.FastAdapter
@@ -118,5 +122,16 @@ class OrganizerTeamMoveTest {
         activity.changeFooterStatus("X")
         StandIn.waitFor { invited() >= 2 }
         assertEquals(2, invited())
+    }
+
+    @Test
+    fun aPublicMatchsParticipantsListKeepsItsInvitedTabWhenMadeAgain() {
+        val screen = Robolectric.buildActivity(MatchParticipantsList::class.java, Intent(context, MatchParticipantsList::class.java)
+                .putExtra("com.norvovia.app.AppConstants.PLAYERS_CONFIRMED", ConfirmedPlayersModel())
+                .putExtra("com.norvovia.app.AppConstants.PLAYERS_NOT_CONFIRMED", NotConfirmedPlayersModel())
+                .putExtra("com.norvovia.app.AppConstants.PUBLIC_MATCH", true)).setup()
+        assertEquals(3, screen.get().findViewById<TabLayout>(R.id.tabLayoutDetailMatch).tabCount)
+        screen.recreate()
+        assertEquals(3, screen.get().findViewById<TabLayout>(R.id.tabLayoutDetailMatch).tabCount)
     }
 }
