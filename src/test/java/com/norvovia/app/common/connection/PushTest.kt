@@ -1,6 +1,7 @@
 package com.norvovia.app.common.connection
 
 import android.app.ActivityManager
+import android.app.KeyguardManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -76,5 +77,26 @@ class PushTest {
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(NewAchievementActivity::class.java.name, opened.component!!.className)
         assertEquals(NewAchievementActivity.SCREEN_MODE.MODE_NEW_OVERALL, opened.getIntExtra("com.norvovia.app.Utils.EXTRA_ACHIEVEMENT_SCREEN_TYPE", -1))
+    }
+
+    @Test
+    fun aMatchMessageToALockedDeviceIsPostedThoughTheAppIsInFront() {
+        shadowOf(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(listOf(
+                ActivityManager.RunningAppProcessInfo(context.packageName, Process.myPid(), null).apply {
+                    uid = Process.myUid()
+                    importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                }))
+        // The screen is locked.
+        shadowOf(context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).apply {
+            setinRestrictedInputMode(true)
+            setKeyguardLocked(true)
+        }
+        val message = Intent("com.google.firebase.MESSAGING_EVENT").putExtra("notifType", "mpp").putExtra("title", "Thursday game")
+                .putExtra("body", "Are you in?").putExtra("notifData", "m1|Thursday game").putExtra("jsonData", "")
+        Robolectric.buildService(NotificationsListenerService::class.java, message).create().startCommand(0, 1)
+
+        val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        StandIn.waitFor { notifications.allNotifications.isNotEmpty() }
+        assertEquals("mpp", shadowOf(notifications.allNotifications.single().contentIntent).savedIntent.getStringExtra("notifyType"))
     }
 }

@@ -3,6 +3,8 @@ package com.norvovia.app.presentation.ui.activity
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -10,12 +12,14 @@ import android.widget.EditText
 import android.widget.TextView
 import com.norvovia.app.R
 import com.norvovia.app.common.connection.ChatController
+import com.norvovia.app.common.utils.ImageUtil
 import com.norvovia.app.data.model.ChatMessage
 import com.norvovia.app.data.model.ChatRoom
 import com.norvovia.app.data.store.local.sqlite.dao.DBLiteConnection
 import com.norvovia.app.data.store.remote.StandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPausedAsyncTask
+import java.io.File
 import java.util.Date
 import java.util.concurrent.Executors
 
@@ -99,5 +104,34 @@ class ChatActivityTest {
         assertEquals(listOf("<Are you in on Thursday?", ">Yes, at eight", "<Great"), shown())
         assertEquals(listOf("Are you in on Thursday?", "Yes, at eight", "Great"), db.getChatMessages(ana.id, bia.id).map { it.text })
         biaPhone.disconnect()
+    }
+
+    @Test
+    fun anInlinePictureWithNoUriOpensInTheViewerFromASavedFile() {
+        val bia = StandIn.signUp(context, "bia")
+        val ana = StandIn.signUp(context, "ana")
+        DBLiteConnection.getInstance(context).insertChatMessage(ChatMessage().apply {
+            userId = ana.id
+            chatRoomId = bia.id
+            senderUserId = bia.id
+            senderName = "bia"
+            attachment = ImageUtil.convert(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888))
+            setDateTime(Date(System.currentTimeMillis() - 60_000))
+            direction = ChatMessage.Direction.RECEIVED_MESSAGE
+        })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool())
+
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(context, ChatActivity::class.java)
+                .putExtra("com.norvovia.app.Utils.PROFILE_ID", bia.id)
+                .putExtra("com.norvovia.app.Utils.PROFILE_NAME", "Bia")).setup().get()
+        val list = chat.findViewById<RecyclerView>(R.id.chatList)
+        StandIn.waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_attachment_left).performClick()
+
+        val viewer = shadowOf(chat).nextStartedActivity
+        assertEquals(ImageViewerActivity::class.java.name, viewer.component!!.className)
+        val image = viewer.getStringExtra("EXTRA_IMAGE_ARRAY")
+        assertTrue("$image", image != null && File(Uri.parse(image).path!!).isFile)
     }
 }

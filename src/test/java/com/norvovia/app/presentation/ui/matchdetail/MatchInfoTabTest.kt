@@ -31,8 +31,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
+import java.time.LocalDateTime
 import java.util.concurrent.Executors
 
 /** The match detail's info tab, for its organizer and for a player. */
@@ -114,5 +116,15 @@ class MatchInfoTabTest {
         assertEquals("0", screen.findViewById<TextView>(R.id.organizerNumberOfRUp).text.toString())
         assertFalse(list.isShown)
         assertEquals(0, TestMatches.details(context, match).organizerReviews)
+    }
+
+    /** The qualifier is made the default locale (the app's language, es-US) and put back after the test by Robolectric. */
+    @Test
+    @Config(qualifiers = "es")
+    fun inSpanishTheDateIsWrittenDayFirst() {
+        val match = TestMatches.matchWithPlayers(context, 0, LocalDateTime.of(2031, 1, 4, 19, 30)).first
+        val detail = TestMatches.detail(context, match).get()
+        val date = detail.findViewById<AppCompatTextView>(R.id.matchDetailsDate).text.toString()
+        assertTrue(date, date.startsWith("Sábado, 4 de "))
     }
 }
