@@ -4,10 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import com.norvovia.app.R
 import com.norvovia.app.common.utils.NetworkUtils
+import com.norvovia.app.data.model.CheckVersionModel
 import com.norvovia.app.data.store.remote.StandIn
+import com.norvovia.app.presentation.ui.activity.ValidateSmsCodeActivity
+import com.norvovia.app.presentation.ui.fragment.ChangePhoneNumberFragment
 import com.norvovia.app.presentation.ui.register.api.Api
 import com.norvovia.app.presentation.ui.register.model.User
 import org.junit.After
@@ -55,5 +60,26 @@ class CodeScreenTest {
         val profile = Api.create(context).getUserData("test").blockingFirst()
         assertEquals("ruicosta", profile.nickname)
         assertNotNull(profile.pictureHash)
+    }
+
+    @Test
+    fun aSocialAccountLoggingInByEmailChangesItsNumberOnTheCodeScreen() {
+        val created = StandIn.generic(context).createAccount("test", StandIn.json("fullName" to "Lia Rocha", "nickname" to "liasocial",
+                "email" to "lia.social@example.com", "phone" to "+55 11 98888 0101", "socialNetwork" to "FAC", "socialKey" to "fb-lia", "position" to "M")).execute().body()!!
+        check(!created.isError) { created.message!! }
+        val user = CheckVersionModel.UserBean().apply {
+            email = "lia.social@example.com"; phone = "+55 11 98888 0101"; fullName = "Lia Rocha"; socialMode = "FAC"; isSocial = true; networkId = "fb-lia"
+        }
+        val screen = Robolectric.buildActivity(ValidateSmsCodeActivity::class.java, Intent(context, ValidateSmsCodeActivity::class.java)
+                .putExtra("mode", 0).putExtra("user", user)).setup().get()
+        screen.findViewById<View>(R.id.notMyNumber).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val change = screen.supportFragmentManager.fragments.filterIsInstance<ChangePhoneNumberFragment>().single().view!!
+        change.findViewById<EditText>(R.id.phoneNumber).setText("11 97777 0102")
+        change.findViewById<View>(R.id.changePhone).performClick()
+
+        fun exists(phone: String) = StandIn.generic(context).checkExistUser("test", StandIn.json("phone" to phone)).execute().body()!!.exists
+        StandIn.waitFor { exists("+5511977770102") == true }
+        assertEquals(false, exists("+5511988880101"))
     }
 }
