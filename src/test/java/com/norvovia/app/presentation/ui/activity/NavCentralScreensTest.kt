@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.norvovia.app.R
 import com.norvovia.app.data.model.ChangePlayerStatePost
@@ -219,6 +220,50 @@ class NavCentralScreensTest {
         assertTrue(row(3).findViewById<TextView>(R.id.playerName).text.startsWith("Arena"))
         row(3).findViewById<View>(R.id.addFriend).performClick()
         StandIn.waitFor { friends() == listOf(player.id) }
+    }
+
+    /** The search screen opened on the main screen, [text] searched. */
+    private fun search(text: String): View {
+        val screen = mainScreen()
+        screen.findViewById<View>(R.id.search).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = screen.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().view!!
+        search.findViewById<EditText>(R.id.searchField).apply { setText(text); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        return search
+    }
+
+    /** The search's row at [position]: matches, fields, the players' header, then the players. */
+    private fun row(search: View, position: Int): View {
+        val rows = search.findViewById<RecyclerView>(R.id.searchResult)
+        StandIn.waitFor { rows.adapter!!.itemCount > position }
+        rows.scrollToPosition(position)
+        StandIn.waitFor { rows.findViewHolderForAdapterPosition(position) != null }
+        return rows.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun aSecondTapOnAFoundPlayersAddIconRemovesTheFriendAgain() {
+        val player = StandIn.signUp(context, "Zilda")
+        StandIn.signUp(context, "me")
+        val icon = row(search("zilda"), 3).findViewById<ImageView>(R.id.addFriend)
+        fun shown() = shadowOf(icon.drawable).createdFromResId
+
+        icon.performClick()
+        StandIn.waitFor { friends() == listOf(player.id) && shown() == R.drawable.friend_added_white }
+        icon.performClick()
+        StandIn.waitFor { friends().isEmpty() }
+        StandIn.waitFor { shown() == R.drawable.add_friend_white }
+    }
+
+    @Test
+    fun aSearchMadeBeforeTheLocationIsKnownEndsItsFieldsSectionWithNoResult() {
+        // Location is allowed, but this device, lacking Play services, never tells it.
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        StandIn.signUp(context, "me")
+        val search = search("nobody")
+
+        assertEquals(View.GONE, row(search, 1).findViewById<View>(R.id.progress).visibility)
+        StandIn.waitFor { search.findViewById<View>(R.id.noResultFound).visibility == View.VISIBLE }
     }
 
     @Test

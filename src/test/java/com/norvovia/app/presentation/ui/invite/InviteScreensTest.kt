@@ -6,12 +6,15 @@ import android.os.Looper
 import android.support.design.widget.TextInputEditText
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.norvovia.app.R
 import com.norvovia.app.data.model.RemovePlayerPost
 import com.norvovia.app.data.store.remote.StandIn
 import com.norvovia.app.data.store.remote.dto.creatematch.CreateMatchDTO
 import com.norvovia.app.data.store.remote.dto.createselectplace.CreateNewPlaceDTO
+import com.norvovia.app.data.store.remote.dto.invite.GroupMembersItem
 import com.norvovia.app.data.store.remote.repository.creatematchandgroup.CreateMatchRepository
 import com.norvovia.app.data.store.remote.repository.createorselectplace.SelectAndCreatePlaceRepository
 import com.norvovia.app.data.store.remote.repository.matchdetail.MatchDetailRepository
@@ -21,6 +24,8 @@ import com.norvovia.app.data.store.remote.service.ProfileService
 import com.norvovia.app.data.store.remote.service.SelectOrCreatePlaceService
 import com.norvovia.app.data.store.remote.tool.RetrofitApiCreator
 import com.norvovia.app.presentation.ui.TestMatches
+import com.norvovia.app.presentation.ui.invite.adapter.MonthlyListAdapter
+import com.norvovia.app.presentation.ui.invite.adapter.MonthlyListAdapterListener
 import io.reactivex.android.plugins.RxAndroidPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -120,5 +125,18 @@ class InviteScreensTest {
         idle()
         assertEquals(0, picked.adapter!!.itemCount)
         assertTrue(!activity.findViewById<View>(R.id.inviteButton).isEnabled)
+    }
+
+    @Test
+    fun aMonthlyPlayerRowBoundAgainShowsNoNicknameOfTheMemberBefore() {
+        val adapter = MonthlyListAdapter(context, object : MonthlyListAdapterListener { override fun onSeeMoreClicked() {} })
+        adapter.setList(arrayListOf(GroupMembersItem(userID = "1", fullName = "Bia Silva", nickname = "bia", position = "M"),
+                GroupMembersItem(userID = "2", fullName = "Ana Souza")))
+        val holder = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        adapter.onBindViewHolder(holder, 0)
+
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals("Ana Souza", holder.itemView.findViewById<TextView>(R.id.playerName).text.toString())
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.playerNickname).text.toString())
     }
 }
