@@ -34,6 +34,13 @@ class PushTest {
     @After
     fun tearDown() = StandIn.tearDown(context)
 
+    /** The app's process as the system ranks it: in front, or cached in the background. */
+    private fun appAt(importance: Int) = shadowOf(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(listOf(
+            ActivityManager.RunningAppProcessInfo(context.packageName, Process.myPid(), null).also {
+                it.uid = Process.myUid()
+                it.importance = importance
+            }))
+
     @Test
     fun aMatchInvitePostsANotificationWhoseInAnswerJoinsTheMatch() {
         val (match, _) = TestMatches.matchWithPlayers(context, 0)
@@ -41,11 +48,7 @@ class PushTest {
         val message = Intent("com.google.firebase.MESSAGING_EVENT").putExtra("notifType", "mpp").putExtra("title", "Thursday game")
                 .putExtra("body", "Are you in?").putExtra("notifData", "$match|Thursday game").putExtra("jsonData", "")
         // The app is in the background, as when a push posts a notification.
-        shadowOf(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(listOf(
-                ActivityManager.RunningAppProcessInfo(context.packageName, Process.myPid(), null).apply {
-                    uid = Process.myUid()
-                    importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
-                }))
+        appAt(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)
         Robolectric.buildService(NotificationsListenerService::class.java, message).create().startCommand(0, 1)
 
         val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -64,11 +67,7 @@ class PushTest {
 
     @Test
     fun aNewLevelSentInCapitalsOpensItsScreenWhileTheAppIsInFront() {
-        shadowOf(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(listOf(
-                ActivityManager.RunningAppProcessInfo(context.packageName, Process.myPid(), null).apply {
-                    uid = Process.myUid()
-                    importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                }))
+        appAt(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
         val message = Intent("com.google.firebase.MESSAGING_EVENT").putExtra("notifType", "NLR").putExtra("title", "New level")
                 .putExtra("body", "You went up").putExtra("jsonData", "{}")
         Robolectric.buildService(NotificationsListenerService::class.java, message).create().startCommand(0, 1)
@@ -81,11 +80,7 @@ class PushTest {
 
     @Test
     fun aMatchMessageToALockedDeviceIsPostedThoughTheAppIsInFront() {
-        shadowOf(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(listOf(
-                ActivityManager.RunningAppProcessInfo(context.packageName, Process.myPid(), null).apply {
-                    uid = Process.myUid()
-                    importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                }))
+        appAt(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
         // The screen is locked.
         shadowOf(context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).apply {
             setinRestrictedInputMode(true)

@@ -47,29 +47,37 @@ class ChatActivityTest {
     @After
     fun tearDown() = StandIn.tearDown(context)
 
+    /** A message from Bia to Ana a minute ago, as the chat history keeps it. */
+    private fun receivedFromBia(ana: String, bia: String, content: ChatMessage.() -> Unit) =
+            DBLiteConnection.getInstance(context).insertChatMessage(ChatMessage().apply {
+                userId = ana
+                chatRoomId = bia
+                senderUserId = bia
+                senderName = "bia"
+                content()
+                setDateTime(Date(System.currentTimeMillis() - 60_000))
+                direction = ChatMessage.Direction.RECEIVED_MESSAGE
+            })
+
+    /** The chat screen with Bia, as her profile opens it. */
+    private fun chatWithBia(bia: String): ChatActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The chat screen and the other user's client each read their own socket.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool())
+        return Robolectric.buildActivity(ChatActivity::class.java, Intent(context, ChatActivity::class.java)
+                .putExtra("com.norvovia.app.Utils.PROFILE_ID", bia)
+                .putExtra("com.norvovia.app.Utils.PROFILE_NAME", "Bia")).setup().get()
+    }
+
     @Test
     fun theStoredHistoryIsShownAndEachNewMessageIsAddedAndStored() {
         val bia = StandIn.signUp(context, "bia")
         val ana = StandIn.signUp(context, "ana")
         val db = DBLiteConnection.getInstance(context)
-        db.insertChatMessage(ChatMessage().apply {
-            userId = ana.id
-            chatRoomId = bia.id
-            senderUserId = bia.id
-            senderName = "bia"
-            text = "Are you in on Thursday?"
-            setDateTime(Date(System.currentTimeMillis() - 60_000))
-            direction = ChatMessage.Direction.RECEIVED_MESSAGE
-        })
+        receivedFromBia(ana.id, bia.id) { text = "Are you in on Thursday?" }
         // Another user's history is not shown.
         db.insertChatMessage(ChatMessage().apply { userId = "someone"; chatRoomId = bia.id; text = "Hi"; setDateTime(Date()); direction = ChatMessage.Direction.SENT_MESSAGE })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // The chat screen and the other user's client each read their own socket.
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool())
-
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(context, ChatActivity::class.java)
-                .putExtra("com.norvovia.app.Utils.PROFILE_ID", bia.id)
-                .putExtra("com.norvovia.app.Utils.PROFILE_NAME", "Bia")).setup().get()
+        val chat = chatWithBia(bia.id)
         val list = chat.findViewById<RecyclerView>(R.id.chatList)
         fun shown(): List<String> {
             shadowOf(Looper.getMainLooper()).idle()
@@ -110,21 +118,8 @@ class ChatActivityTest {
     fun anInlinePictureWithNoUriOpensInTheViewerFromASavedFile() {
         val bia = StandIn.signUp(context, "bia")
         val ana = StandIn.signUp(context, "ana")
-        DBLiteConnection.getInstance(context).insertChatMessage(ChatMessage().apply {
-            userId = ana.id
-            chatRoomId = bia.id
-            senderUserId = bia.id
-            senderName = "bia"
-            attachment = ImageUtil.convert(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888))
-            setDateTime(Date(System.currentTimeMillis() - 60_000))
-            direction = ChatMessage.Direction.RECEIVED_MESSAGE
-        })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool())
-
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(context, ChatActivity::class.java)
-                .putExtra("com.norvovia.app.Utils.PROFILE_ID", bia.id)
-                .putExtra("com.norvovia.app.Utils.PROFILE_NAME", "Bia")).setup().get()
+        receivedFromBia(ana.id, bia.id) { attachment = ImageUtil.convert(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)) }
+        val chat = chatWithBia(bia.id)
         val list = chat.findViewById<RecyclerView>(R.id.chatList)
         StandIn.waitFor { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_attachment_left).performClick()
